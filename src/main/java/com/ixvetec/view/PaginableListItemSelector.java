@@ -1,0 +1,5 @@
+package com.ixvetec.view;
+
+public abstract class PaginableListItemSelector <E> {
+    public abstract E getItem(UpdatableArrayAdapter<E> adapter);
+}
