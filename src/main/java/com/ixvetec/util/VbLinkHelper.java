@@ -61,7 +61,7 @@ public class VbLinkHelper {
 		public String getEither(String key1, String key2) {
 			return getFirst(new String[]{key1, key2});
 		}
-		public String getFirst(String[] keys) {
+		public String getFirst(String... keys) {
 			return getFirst(Arrays.asList(keys));
 		}
 		public String getFirst(List<String> keys) {

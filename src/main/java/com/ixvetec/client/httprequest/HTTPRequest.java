@@ -150,8 +150,10 @@ public class HTTPRequest implements IHTTPRequest {
 	public void sendPostRequest(String uri, List<BasicNameValuePair> postParameters, List<BasicNameValuePair> headers) throws IOException {
 
 		HttpPost post = new HttpPost(uri);
-		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(postParameters, ENCODING);
-		post.setEntity(ent);
+		if (postParameters != null) {
+			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(postParameters, ENCODING);
+			post.setEntity(ent);
+		}
 
 		if (headers != null) {
 			for (BasicNameValuePair nameValue : headers) {

@@ -4,6 +4,7 @@ import com.ixvetec.model.beans.AlbumInfo;
 import com.ixvetec.model.beans.AlbumUserResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class AlbumUserResponseFactory implements ModelFactory
               RESPONSE_JSON_FIELD);
             ArrayList<AlbumInfo> items = new ArrayList<AlbumInfo>();
             
-            JSONObject[] tempObjects = JsonUtil.optJSONArray(jsonResponse.opt(
+            List<JSONObject> tempObjects = JsonUtil.optJSONArray(jsonResponse.opt(
               ALBUMBITS_JSON_FIELD));
             for (JSONObject o: tempObjects) {
                 AlbumInfo item = AlbumInfoFactory.getFactory().create(o);

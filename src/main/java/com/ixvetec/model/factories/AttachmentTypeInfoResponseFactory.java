@@ -4,6 +4,7 @@ import com.ixvetec.model.beans.AttachmentTypeInfo;
 import com.ixvetec.model.beans.AttachmentTypeInfoResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class AttachmentTypeInfoResponseFactory implements ModelFactory
 
                 ArrayList<AttachmentTypeInfo> typeinfos = new ArrayList<AttachmentTypeInfo>();
 
-                JSONObject[] obj = JsonUtil.optJSONArray(responseJSONObject.opt(ATTACHKEYBITS_JSON_FIELD));
+                List<JSONObject> obj = JsonUtil.optJSONArray(responseJSONObject.opt(ATTACHKEYBITS_JSON_FIELD));
                 for (JSONObject o : obj) {
                     typeinfos.add(AttachmentTypeInfoFactory.getFactory().create(o));
                 }

@@ -3,8 +3,8 @@ package com.ixvetec.util.bbcode;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ru.perm.kefir.bbcode.BBProcessorFactory;
-import ru.perm.kefir.bbcode.TextProcessor;
+import org.kefirsf.bb.BBProcessorFactory;
+import org.kefirsf.bb.TextProcessor;
 
 public class BBCodeHelper {
 

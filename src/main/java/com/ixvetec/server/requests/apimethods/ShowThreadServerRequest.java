@@ -111,7 +111,8 @@ public class ShowThreadServerRequest extends PaginableServerRequest<ShowThreadRe
 		return serverRequestParams;
 	}
 
-	protected String getSecundaryTotalItemsJSONFieldName() {
+	@Override
+	protected String getSecondaryTotalItemsJSONFieldName() {
 		return KEY_TOTAL_POSTS;
 	}
 }

@@ -1,0 +1,90 @@
+package com.ixvetec.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ixvetec.authentication.IAuthenticator;
+import com.ixvetec.build_506.R;
+import com.ixvetec.error.AppError;
+import com.ixvetec.util.NavigationActivityHelper;
+import com.ixvetec.util.NetworkConfig;
+import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.StringUtils;
+
+/**
+ * Activity for the demo mode: asks for the URL of a forum and its API key. The forum info is
+ * stored only when the forum accepts it (the app init succeeds); then the login screen is shown.
+ */
+public class Demo extends BaseActivity implements View.OnClickListener {
+
+    private EditText forumUrlEditText;
+    private EditText apiKeyEditText;
+    private Button submitButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.demo);
+
+        forumUrlEditText = (EditText) findViewById(R.id.username_edittext);
+        apiKeyEditText = (EditText) findViewById(R.id.password_edittext);
+        submitButton = (Button) findViewById(R.id.submit_button);
+        submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean showMainMenu() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == submitButton) {
+            final String forumUrl = forumUrlEditText.getText().toString().trim();
+            final String apiKey = apiKeyEditText.getText().toString().trim();
+
+            if (StringUtils.isEmpty(forumUrl) || StringUtils.isEmpty(apiKey)) {
+                showDialog(R.string.demo_invalid_foruminfo);
+            } else {
+                checkForumInfo(forumUrl, apiKey);
+            }
+        }
+    }
+
+    /**
+     * Points the app at the given forum and runs the app init; nothing is stored before the forum
+     * answers it.
+     */
+    private void checkForumInfo(final String forumUrl, final String apiKey) {
+        final Context context = getApplicationContext();
+        NetworkConfig.configure(context, forumUrl, apiKey);
+
+        showModalProgressDialog();
+        ServicesManager.getAuthenticator().appInit(new IAuthenticator.AuthenticatorListener() {
+
+            @Override
+            public void onSuccess() {
+                hideModalProgressDialog();
+                NetworkConfig.setDemoForumInfo(context, forumUrl, apiKey);
+                NavigationActivityHelper.startActivityWithClearTop(Demo.this, Login.class);
+            }
+
+            @Override
+            public void onError(AppError error) {
+                hideModalProgressDialog();
+                // back to the stored forum info
+                NetworkConfig.configure(context);
+                showDialog(R.string.demo_invalid_foruminfo);
+            }
+
+            @Override
+            public void onCanceled() {
+                hideModalProgressDialog();
+                NetworkConfig.configure(context);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.ixvetec.server.requests.apimethods;
+
+import com.ixvetec.client.httprequest.IHTTPRequest;
+import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.server.requests.ServerRequestResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This server request undeletes some threads
+ */
+public class InlinemodUndeleteThreadServerRequest extends InlinemodThreadServerRequest {
+
+  private static final String API_METHOD = "inlinemod_undeletethread";
+
+  /**
+   * Creates a new instance of {@link InlinemodUndeleteThreadServerRequest}
+   */
+  public InlinemodUndeleteThreadServerRequest() {
+    super(API_METHOD, HTTPMethod.POST);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected boolean isSuccessErrorCode(String errorCode) {
+    return ErrorCodes.REDIRECT_INLINE_UNDELETED_ERROR_CODE.equalsIgnoreCase(errorCode);
+  }
+  
+  /**
+   * No data is available in case of success
+   * {@inheritDoc}
+   */
+  @Override
+  protected ServerRequestResponse<Boolean> parseOutput(JSONObject jsonObject, IHTTPRequest iHTTPRequest) throws JSONException {
+    ServerRequestResponse<Boolean> serverRequestResponse = new ServerRequestResponse<Boolean>(true, null);
+
+    return serverRequestResponse;
+  }
+}
