@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ixvetec.standin.ForumStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README): runs the app in its host. It creates the manifest's Application, starts the
- * launcher activity from the manifest, prints the screen's visible texts and saves a screenshot.
+ * The start command (README): starts the forum stand-in and prints its URL and API key, then runs the app in its
+ * host. It creates the manifest's Application, starts the launcher activity from the manifest, prints the screen's
+ * visible texts and saves a screenshot.
  * Not a test: surefire's default includes skip it; run it with -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ import java.io.FileOutputStream;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        ForumStandIn forum = new ForumStandIn("standin-key");
+        forum.start();
+        System.out.println("=== forum stand-in: " + forum.url() + "  API key: " + forum.apiKey);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -60,6 +66,7 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+        forum.stop();
     }
 
     private static void printTexts(View view) {
