@@ -9,6 +9,18 @@ class CoreApi {
 
     CoreApi(ForumStandIn forum) {
         this.forum = forum;
+        forum.on("login_login", new ForumStandIn.Method() {
+            public JSONObject call(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
+                ForumStandIn.User user = CoreApi.this.forum.user(call.param("vb_login_username", ""));
+                if (user == null || !user.md5Password.equals(call.param("vb_login_md5password_utf"))) {
+                    throw new ForumStandIn.Fail("badlogin");
+                }
+                call.client.user = user;
+                call.client.sessionHash = java.util.UUID.randomUUID().toString().replace("-", "");
+                return ForumStandIn.success("redirect_login").put("session",
+                        new JSONObject().put("dbsessionhash", call.client.sessionHash).put("userid", String.valueOf(user.id)));
+            }
+        });
     }
 
     /** api_init's answer: the client's credentials and the forum's configuration, at the top level. */
