@@ -251,6 +251,7 @@ public class PrivateMessageActivity extends BaseActivity {
 			} catch (Exception e) {
 				this.hideInderterminateProgressBar();
 				this.showDialog(new AppError(e.getMessage()));
+				return null;
 			}
 
 		case R.string.pm_report_prompt:

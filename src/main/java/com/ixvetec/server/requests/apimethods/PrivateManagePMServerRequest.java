@@ -29,7 +29,7 @@ public class PrivateManagePMServerRequest extends ServerRequest<PrivateManagePMR
     public static final String DOWHAT_UNREAD = "unread";
 
     private static final String PARAM_DOWHAT = "dowhat";
-    private static final String PARAM_PM = "pm[%s]=1";
+    private static final String PARAM_PM = "pm[%s]";
     private static final String PARAM_FOLDERID = "folderid";
 
     public PrivateManagePMServerRequest() {
