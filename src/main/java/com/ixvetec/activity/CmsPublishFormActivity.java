@@ -23,6 +23,7 @@ import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.ArticlePublishOptions;
 import com.ixvetec.model.beans.CmsCategory;
+import com.ixvetec.model.beans.CmsSection;
 import com.ixvetec.model.beans.CmsViewResponse;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.NavigationActivityHelper;
@@ -90,6 +91,7 @@ public class CmsPublishFormActivity extends PublishFormActivity
 		{
 			// Mode 1 is the value displayOptions renders as "publish now".
 			options.setPublishMode(1);
+			options.setSection((CmsSection) intent.getSerializableExtra(INTENT_SECTION_DATA));
 		}
 		else if (INTENT_ACTION_EDIT_ARTICLE.equals(action))
 		{

@@ -395,7 +395,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 	
 	private int publishStatusToSpinnerIndex(int publishMode) {
 		
-		if (publishMode > 0 && publishMode < publishOptionsAdapter.getCount())
+		if (publishMode > 0 && publishMode <= publishOptionsAdapter.getCount())
 			return publishMode - 1;
 			else
 		return 0;

@@ -41,7 +41,7 @@ public class CmsTab extends BaseTabActivity {
 		
 		// Sections
 		label = getString(R.string.cms_sections_tab_text);
-		tabSpec = tabHost.newTabSpec("categories").setIndicator(label, res.getDrawable(R.drawable.pm_tab_folders)).setContent(
+		tabSpec = tabHost.newTabSpec("sections").setIndicator(label, res.getDrawable(R.drawable.pm_tab_folders)).setContent(
 				new Intent().setClass(this, CmsSectionList.class));
 		tabHost.addTab(tabSpec);
 	}

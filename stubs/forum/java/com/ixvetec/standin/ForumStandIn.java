@@ -189,9 +189,9 @@ public class ForumStandIn {
         System.out.println("forum stand-in: " + forum.url() + "  API key: " + forum.apiKey);
     }
 
-    /** Registers an API method. */
-    public void on(String apiMethod, Method method) {
-        methods.put(apiMethod, method);
+    /** Registers an API method ("_#" in its name stands for any number); answers the one it replaces, if any. */
+    public Method on(String apiMethod, Method method) {
+        return methods.put(apiMethod, method);
     }
 
     public User user(int id) {
@@ -259,7 +259,7 @@ public class ForumStandIn {
             String body;
             Client client = null;
             try {
-                Method method = methods.get(call.method);
+                Method method = methods.containsKey(call.method) ? methods.get(call.method) : methods.get(call.method.replaceAll("_[0-9]+", "_#"));
                 if (!"api_init".equals(call.method)) {
                     client = checkSignature(query);
                 }

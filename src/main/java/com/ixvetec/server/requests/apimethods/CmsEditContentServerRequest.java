@@ -2,6 +2,7 @@ package com.ixvetec.server.requests.apimethods;
 
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
+import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.ArticlePublishOptions;
 import com.ixvetec.model.beans.CmsCategory;
 import com.ixvetec.model.beans.CmsViewResponse;
@@ -148,7 +149,7 @@ public class CmsEditContentServerRequest extends ServerRequest<CmsViewResponse> 
 								poststarttime,
 								options.getPublishDate(),
 								options.canComment(),
-								options.getPublishMode() == 0 ? true : false));
+								options.getPublishMode() != Article.PUBLISH_STATUS_DRAFT));
 			
 			error = response.getError();
 			
