@@ -12,18 +12,31 @@ import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvetec.activity.CmsActivity;
+import com.ixvetec.activity.CmsCommentList;
+import com.ixvetec.activity.CmsPublishFormActivity;
+import com.ixvetec.activity.CmsPublishOptionsActivity;
 import com.ixvetec.activity.CmsTab;
 import com.ixvetec.build_506.R;
 import com.ixvetec.model.beans.Article;
+import com.ixvetec.model.beans.Comment;
+import com.ixvetec.standin.ArticlesApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -121,5 +134,253 @@ public class ArticlesTest extends StandInRun {
         assertEquals("com.ixvetec.activity.CmsSectionList", sections.getClass().getName());
         waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
         assertEquals(3, forum.articles.sections.size());
+    }
+
+    /** Job 2: a category's and a section's articles, page by page; Back returns to the categories. */
+    @Test
+    public void categoryAndSectionListArticlesWithPaging() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        ListActivity categories = tab(tabs, "categories");
+        waitFor(() -> categories.getListView().getAdapter().getCount() == 2);
+        tapRow(categories, position(categories, "Android"));
+        assertEquals(Arrays.asList("Phone review", "News item 6", "News item 5", "News item 4", "News item 3"),
+                waitForArticles(categories).subList(0, 5));
+        assertEquals(text(categories, R.string.cms_title_format, "Android"),
+                ((TextView) categories.findViewById(R.id.title_text)).getText().toString());
+        categories.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals("Community", categories.getListView().getAdapter().getItem(1).toString());
+
+        ListActivity sections = tab(tabs, "sections");
+        waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
+        tapRow(sections, position(sections, "News"));
+        List<String> first = waitForArticles(sections);
+        assertEquals("News item 7", first.get(0));
+        selectPage(sections, 2);
+        waitFor(() -> !waitForArticles(sections).contains("News item 7"));
+        List<ArticlesApi.Article> stored = new ArrayList<ArticlesApi.Article>();
+        for (ArticlesApi.Article a : forum.articles.articles) {
+            if (a.sectionId == 2) {
+                stored.add(a);
+            }
+        }
+        stored.sort((x, y) -> Long.compare(y.publishTime, x.publishTime));
+        List<String> secondPage = new ArrayList<String>();
+        for (ArticlesApi.Article a : stored.subList(ArticlesApi.PER_PAGE, stored.size())) {
+            secondPage.add(a.title);
+        }
+        assertEquals(Arrays.asList("News item 2", "News item 1"), secondPage);
+        assertEquals(secondPage, waitForArticles(sections));
+    }
+
+    /** Job 3: an article from the front page, read page by page, then shared. */
+    @Test
+    public void readAnArticlePageByPageAndShareIt() throws Exception {
+        CmsActivity article = openPhoneReview();
+        ArticlesApi.Article stored = forum.articles.articles.get(7);
+        assertEquals("Phone review", ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString());
+        assertTrue(shownText(article).contains("The phone is fast."));
+        int views = stored.views;
+
+        article.findViewById(R.id.page_button).performClick();
+        AlertDialog pages = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, pages.getListView().getAdapter().getCount());
+        assertEquals("Page 2", pages.getListView().getAdapter().getItem(1).toString());
+        shadowOf(pages).clickOnItem(1);
+        waitFor(() -> shownText(article).contains("The battery lasts two days."));
+        assertEquals(views + 1, stored.views);
+
+        article.findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(article).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Phone review", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(forum.url() + "/content.php?" + stored.id));
+    }
+
+    /** Job 4: an article's comments, and a new one written from them. */
+    @Test
+    public void readAnArticlesCommentsAndWriteOne() throws Exception {
+        CmsActivity article = openPhoneReview();
+        article.findViewById(R.id.comments_button).performClick();
+        ActivityController<CmsCommentList> controller = Robolectric.buildActivity(CmsCommentList.class,
+                shadowOf(article).getNextStartedActivity()).setup().visible();
+        CmsCommentList comments = controller.get();
+        waitFor(() -> comments(comments).size() == 2);
+        assertEquals("I bought one too.", comments(comments).get(1).getMessage_plain());
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.topbar_button).getVisibility());
+
+        comments.findViewById(R.id.topbar_button).performClick();
+        Activity form = next(comments);
+        ((EditText) form.findViewById(R.id.publish_body)).setText("A third comment.");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        waitFor(form::isFinishing);
+        ArticlesApi.Comment stored = forum.articles.articles.get(7).comments.get(2);
+        assertEquals("A third comment.", stored.text);
+        assertEquals("member", stored.username);
+
+        controller.pause().resume();
+        waitFor(() -> comments(comments).size() == 3);
+        assertEquals("A third comment.", comments(comments).get(2).getMessage_plain());
+    }
+
+    /** Job 5: a new article in the section being listed, with its category, without comments, published now. */
+    @Test
+    public void publishAnArticleInASectionWithItsOptions() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        ListActivity sections = tab(tabs, "sections");
+        waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
+        tapRow(sections, position(sections, "Reviews"));
+        waitForArticles(sections);
+        sections.findViewById(R.id.topbar_button).performClick();
+        CmsPublishFormActivity form = (CmsPublishFormActivity) next(sections);
+        ((EditText) form.findViewById(R.id.publish_title)).setText("Watch review");
+        ((EditText) form.findViewById(R.id.publish_body)).setText("It tells the time.");
+
+        CmsPublishOptionsActivity options = openOptions(form);
+        assertEquals("Reviews", ((Spinner) options.findViewById(R.id.cms_post_options_section_spinner)).getSelectedItem().toString());
+        checkCategory(options, "Android");
+        CheckBox comments = (CheckBox) options.findViewById(R.id.cms_post_options_comments_checkbox);
+        if (comments.isChecked()) {
+            comments.performClick();
+        }
+        closeOptions(form, options);
+        String shown = ((TextView) form.findViewById(R.id.publish_at_name)).getText().toString();
+        assertTrue(shown, shown.contains("Android") && shown.contains(text(form, R.string.options_selected_publish_now_text)));
+
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.cms_publish_success_dialog), waitForDialogMessage());
+        ArticlesApi.Article stored = last();
+        assertEquals("Watch review", stored.title);
+        assertEquals("It tells the time.", stored.text);
+        assertEquals(3, stored.sectionId);
+        assertEquals(Arrays.asList(1), stored.categoryIds);
+        assertFalse(stored.commentsAllowed);
+        assertTrue(stored.visible());
+        assertEquals("member", stored.authorName);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        CmsActivity article = (CmsActivity) next(form);
+        waitFor(() -> shownText(article).contains("It tells the time."));
+        assertEquals("Watch review", ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString());
+    }
+
+    /** Job 6: the author edits his article from its screen. */
+    @Test
+    public void editOnesArticle() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        ListActivity front = tab(tabs, "recent");
+        CmsActivity article = openArticle(front, "Tablet notes");
+        assertEquals(View.VISIBLE, article.findViewById(R.id.edit_button).getVisibility());
+        article.findViewById(R.id.edit_button).performClick();
+        CmsPublishFormActivity form = (CmsPublishFormActivity) next(article);
+        EditText body = (EditText) form.findViewById(R.id.publish_body);
+        assertEquals("My tablet notes.", body.getText().toString());
+        waitFor(() -> form.findViewById(R.id.publish_button_change).isEnabled());
+        body.setText("My tablet notes, revised.");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.cms_edit_success_dialog), waitForDialogMessage());
+        ArticlesApi.Article stored = forum.articles.articles.get(8);
+        assertEquals("My tablet notes, revised.", stored.text);
+        assertEquals("Tablet notes", stored.title);
+        assertTrue(stored.visible());
+        assertEquals(Arrays.asList(2), stored.categoryIds);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ more helpers
+
+    private CmsActivity openPhoneReview() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        return openArticle(tab(tabs, "recent"), "Phone review");
+    }
+
+    /** Taps the article's row in the list; answers the article's screen once it shows the article. */
+    private CmsActivity openArticle(ListActivity list, String title) throws Exception {
+        List<String> titles = waitForArticles(list);
+        ListView listView = list.getListView();
+        int pos = -1;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof Article && ((Article) item).getTitle().equals(title)) {
+                pos = i;
+            }
+        }
+        assertTrue(titles.toString(), pos >= 0);
+        listView.getAdapter().getView(pos, null, listView).performClick();
+        CmsActivity article = (CmsActivity) start(nextStarted(list));
+        waitFor(() -> ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString().equals(title));
+        return article;
+    }
+
+    /** The activity a tab's activity started (a tab's child starts through its parent). */
+    private Intent nextStarted(final Activity child) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(child).getNextStartedActivity();
+            if (next[0] == null && child.getParent() != null) {
+                next[0] = shadowOf(child.getParent()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    private static String shownText(CmsActivity article) {
+        android.webkit.WebView web = (android.webkit.WebView) article.findViewById(R.id.post_data);
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    private static List<Comment> comments(ListActivity list) {
+        List<Comment> found = new ArrayList<Comment>();
+        ListAdapter adapter = list.getListView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Comment) {
+                found.add((Comment) adapter.getItem(i));
+            }
+        }
+        return found;
+    }
+
+    private void selectPage(ListActivity list, int page) {
+        Gallery pages = (Gallery) list.findViewById(R.id.pages_view);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        View button = pages.getAdapter().getView(page - 1, null, pages);
+        pages.performItemClick(button, page - 1, page - 1);
+        idle();
+    }
+
+    private CmsPublishOptionsActivity openOptions(CmsPublishFormActivity form) throws Exception {
+        form.findViewById(R.id.publish_button_change).performClick();
+        CmsPublishOptionsActivity options = (CmsPublishOptionsActivity) next(form);
+        ListView categories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
+        waitFor(() -> categories.getAdapter() != null
+                && ((Spinner) options.findViewById(R.id.cms_post_options_section_spinner)).getAdapter() != null);
+        idle();
+        return options;
+    }
+
+    private static void checkCategory(CmsPublishOptionsActivity options, String title) {
+        ListView categories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if (categories.getAdapter().getItem(i).toString().equals(title)) {
+                View row = categories.getAdapter().getView(i, null, categories);
+                categories.performItemClick(row, i, i);
+            }
+        }
+    }
+
+    /** Leaves the options screen as Back does, handing its result to the form. */
+    private static void closeOptions(CmsPublishFormActivity form, CmsPublishOptionsActivity options) {
+        idle();
+        options.finish();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        idle();
+    }
+
+    private ArticlesApi.Article last() {
+        return forum.articles.articles.get(forum.articles.articles.size() - 1);
     }
 }

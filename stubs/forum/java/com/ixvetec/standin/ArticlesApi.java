@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ArticlesApi {
     /** Articles a list page shows. */
-    static final int PER_PAGE = 5;
+    public static final int PER_PAGE = 5;
     /** Comments a comment page shows. */
     static final int COMMENTS_PER_PAGE = 10;
     /** The front page is the root section's view. */
@@ -72,7 +72,7 @@ public class ArticlesApi {
         public String posthash;
         public long poststarttime;
 
-        List<String> pages() {
+        public List<String> pages() {
             List<String> pages = new ArrayList<String>();
             for (String page : text.split(java.util.regex.Pattern.quote(PAGE_MARK))) {
                 pages.add(page.trim());
@@ -80,7 +80,7 @@ public class ArticlesApi {
             return pages;
         }
 
-        boolean visible() {
+        public boolean visible() {
             return setPublish && publishTime <= now();
         }
     }
