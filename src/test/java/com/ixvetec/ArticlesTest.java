@@ -288,6 +288,88 @@ public class ArticlesTest extends StandInRun {
         assertTrue(form.isFinishing());
     }
 
+    // ------------------------------------------------------------------ rules
+
+    /** The form checks the title first, then the text; nothing reaches the forum until both are given. */
+    @Test
+    public void publishNeedsATitleAndAText() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        ListActivity front = tab(tabs, "recent");
+        waitForArticles(front);
+        front.findViewById(R.id.topbar_button).performClick();
+        CmsPublishFormActivity form = (CmsPublishFormActivity) start(nextStarted(front));
+        int before = forum.articles.articles.size();
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.cms_publish_title_empty), waitForDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.findViewById(R.id.publish_title)).setText("A title");
+        ((EditText) form.findViewById(R.id.publish_body)).setText("   ");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.cms_publish_message_empty), waitForDialogMessage());
+        assertEquals(before, forum.articles.articles.size());
+    }
+
+    /** An article kept as a draft is not published, and its options still say so when it is edited. */
+    @Test
+    public void aDraftStaysADraft() throws Exception {
+        TabActivity tabs = openArticles("member", "memberpass");
+        ListActivity sections = tab(tabs, "sections");
+        waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
+        tapRow(sections, position(sections, "News"));
+        waitForArticles(sections);
+        sections.findViewById(R.id.topbar_button).performClick();
+        CmsPublishFormActivity form = (CmsPublishFormActivity) next(sections);
+        ((EditText) form.findViewById(R.id.publish_title)).setText("Draft notes");
+        ((EditText) form.findViewById(R.id.publish_body)).setText("Not ready yet.");
+        CmsPublishOptionsActivity options = openOptions(form);
+        Spinner status = (Spinner) options.findViewById(R.id.cms_post_options_publish_status_spinner);
+        status.setSelection(2);
+        closeOptions(form, options);
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.cms_publish_success_dialog), waitForDialogMessage());
+        ArticlesApi.Article stored = last();
+        assertEquals("Draft notes", stored.title);
+        assertFalse(stored.setPublish);
+        assertFalse(stored.visible());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        CmsActivity article = (CmsActivity) next(form);
+        waitFor(() -> shownText(article).contains("Not ready yet."));
+        assertFalse(article.findViewById(R.id.comments_button).isEnabled());
+        article.findViewById(R.id.edit_button).performClick();
+        CmsPublishFormActivity edit = (CmsPublishFormActivity) next(article);
+        waitFor(() -> edit.findViewById(R.id.publish_button_change).isEnabled());
+        CmsPublishOptionsActivity editOptions = openOptions(edit);
+        Spinner editStatus = (Spinner) editOptions.findViewById(R.id.cms_post_options_publish_status_spinner);
+        assertEquals("Do not publish", editStatus.getSelectedItem().toString());
+        closeOptions(edit, editOptions);
+        edit.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(edit, R.string.cms_edit_success_dialog), waitForDialogMessage());
+        assertFalse(stored.setPublish);
+    }
+
+    /** A comment under three characters is refused by the form; an article closed to comments offers no form. */
+    @Test
+    public void commentRules() throws Exception {
+        CmsActivity article = openPhoneReview();
+        article.findViewById(R.id.comments_button).performClick();
+        CmsCommentList comments = (CmsCommentList) next(article);
+        waitFor(() -> comments(comments).size() == 2);
+        comments.findViewById(R.id.topbar_button).performClick();
+        Activity form = next(comments);
+        ((EditText) form.findViewById(R.id.publish_body)).setText(" ab ");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertEquals(text(form, R.string.comment_too_short), waitForDialogMessage());
+        assertEquals(2, forum.articles.articles.get(7).comments.size());
+
+        forum.articles.articles.get(7).commentsAllowed = false;
+        CmsCommentList closed = (CmsCommentList) start(CmsCommentList.class, comments.getIntent());
+        waitFor(() -> comments(closed).size() == 2);
+        assertEquals(View.GONE, closed.findViewById(R.id.topbar_button).getVisibility());
+        closed.onClickTopBarButton(null);
+        assertEquals(text(closed, R.string.comments_disabled), waitForDialogMessage());
+    }
+
     // ------------------------------------------------------------------ more helpers
 
     private CmsActivity openPhoneReview() throws Exception {
