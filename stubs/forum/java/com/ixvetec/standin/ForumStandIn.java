@@ -194,6 +194,11 @@ public class ForumStandIn {
         methods.put(apiMethod, method);
     }
 
+    /** The method registered under a name, or null (an area that shares a name hands other calls on to it). */
+    public Method method(String apiMethod) {
+        return methods.get(apiMethod);
+    }
+
     public User user(int id) {
         for (User user : users) {
             if (user.id == id) {
