@@ -14,16 +14,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class BlogsApi {
+public class BlogsApi {
     /** Entries on a page of a list, comments on a page of an entry. */
     static final int ENTRIES_PER_PAGE = 5;
     static final int COMMENTS_PER_PAGE = 10;
     static final int TITLE_MAX_CHARS = 85;
     static final int POST_MIN_CHARS = 3;
 
-    static class Category {
-        int id;
-        String title;
+    public static class Category {
+        public int id;
+        public String title;
 
         Category(int id, String title) {
             this.id = id;
@@ -31,46 +31,46 @@ class BlogsApi {
         }
     }
 
-    static class Comment {
-        int id;
-        int userid;
-        String username;
+    public static class Comment {
+        public int id;
+        public int userid;
+        public String username;
         /** BBCode, as written. */
-        String message;
-        long time;
+        public String message;
+        public long time;
     }
 
-    static class Attachment {
-        int id;
-        String filename;
-        String url;
-        long size;
-        long time;
+    public static class Attachment {
+        public int id;
+        public String filename;
+        public String url;
+        public long size;
+        public long time;
     }
 
     /** A blog entry. Its author's blog is the list of the entries with the same userid. */
-    static class Entry {
-        int id;
-        int userid;
-        String username;
-        String title;
+    public static class Entry {
+        public int id;
+        public int userid;
+        public String username;
+        public String title;
         /** BBCode, as written. */
-        String message;
-        List<String> tags = new ArrayList<String>();
-        List<Integer> categories = new ArrayList<Integer>();
+        public String message;
+        public List<String> tags = new ArrayList<String>();
+        public List<Integer> categories = new ArrayList<Integer>();
         /** Publication time (unix seconds); a time still to come means a scheduled entry. */
-        long time;
-        boolean draft;
-        boolean allowComments = true;
+        public long time;
+        public boolean draft;
+        public boolean allowComments = true;
         /** Times read: "popular" lists the most read first. */
-        int views;
-        List<Comment> comments = new ArrayList<Comment>();
-        List<Attachment> attachments = new ArrayList<Attachment>();
+        public int views;
+        public List<Comment> comments = new ArrayList<Comment>();
+        public List<Attachment> attachments = new ArrayList<Attachment>();
     }
 
     private final ForumStandIn forum;
-    final List<Category> categories = new ArrayList<Category>();
-    final List<Entry> entries = new ArrayList<Entry>();
+    public final List<Category> categories = new ArrayList<Category>();
+    public final List<Entry> entries = new ArrayList<Entry>();
     /** Files uploaded for an entry still being written, by the posthash of its form. */
     final Map<String, List<Attachment>> uploads = new HashMap<String, List<Attachment>>();
     private int nextEntryId = 1;
@@ -87,16 +87,7 @@ class BlogsApi {
         forum.on("blog.post_updateblog", this::updateBlog);
         forum.on("blog.post_comment", this::commentForm);
         forum.on("blog.post_postcomment", this::postComment);
-        final ForumStandIn.Method otherUploads = forum.method("newattachment_manageattach");
-        forum.on("newattachment_manageattach", call -> {
-            if ("15".equals(call.param("contenttypeid"))) {
-                return upload(call);
-            }
-            if (otherUploads == null) {
-                throw new ForumStandIn.Fail("invalid_api_method");
-            }
-            return otherUploads.call(call);
-        });
+        forum.on("newattachment_manageattach:15", this::upload);
     }
 
     private void seed() {
@@ -168,7 +159,7 @@ class BlogsApi {
         return System.currentTimeMillis() / 1000;
     }
 
-    Entry entry(int id) {
+    public Entry entry(int id) {
         for (Entry entry : entries) {
             if (entry.id == id) {
                 return entry;

@@ -194,11 +194,6 @@ public class ForumStandIn {
         methods.put(apiMethod, method);
     }
 
-    /** The method registered under a name, or null (an area that shares a name hands other calls on to it). */
-    public Method method(String apiMethod) {
-        return methods.get(apiMethod);
-    }
-
     public User user(int id) {
         for (User user : users) {
             if (user.id == id) {
@@ -264,7 +259,8 @@ public class ForumStandIn {
             String body;
             Client client = null;
             try {
-                Method method = methods.get(call.method);
+                // a method shared by areas (newattachment_manageattach) may be registered per content type: "name:typeid"
+                Method method = methods.getOrDefault(call.method + ":" + call.param("contenttypeid"), methods.get(call.method));
                 if (!"api_init".equals(call.method)) {
                     client = checkSignature(query);
                 }
@@ -331,7 +327,7 @@ public class ForumStandIn {
             return;
         }
         if (type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), call);
         } else {
             for (String[] pair : parseForm(new String(body, StandardCharsets.UTF_8))) {
                 add(call.params, pair[0], pair[1]);
