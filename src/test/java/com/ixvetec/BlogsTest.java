@@ -2,14 +2,15 @@ package com.ixvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 public class BlogsTest extends StandInRun {
@@ -169,12 +171,21 @@ public class BlogsTest extends StandInRun {
         category.setSelection(1);
         idle();
         Spinner status = (Spinner) options.findViewById(R.id.blog_post_options_publish_status_spinner);
-        status.setSelection(2);
+        status.setSelection(1);
+        idle();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, Calendar.MARCH, 15);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         options.findViewById(R.id.blog_post_options_comments_checkbox).performClick();
         shadowOf(form).receiveResult(optionsIntent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
         String chosen = shown(form, R.id.publish_at_name);
-        assertTrue(chosen, chosen.contains("Travel") && chosen.contains(status.getSelectedItem().toString()));
+        assertTrue(chosen, chosen.contains("Travel") && chosen.contains("3-15-" + year + ", 10:30"));
 
         File picture = temp.newFile("harbour.png");
         Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
@@ -196,7 +207,9 @@ public class BlogsTest extends StandInRun {
         BlogsApi.Entry saved = entry("Harbour lights");
         assertEquals("member", saved.username);
         assertEquals("Boats at night.", saved.message);
-        assertTrue(saved.draft);
+        Calendar publishOn = Calendar.getInstance();
+        publishOn.set(year, Calendar.MARCH, 15, 10, 30, 0);
+        assertEquals(publishOn.getTimeInMillis() / 1000, saved.time);
         assertFalse(saved.allowComments);
         assertEquals(Arrays.asList(2), saved.categories);
         assertEquals(1, saved.attachments.size());
