@@ -238,8 +238,8 @@ public class BlogsTest extends StandInRun {
         title.setText("Rainy Sunday afternoon");
         body.setText("Books, tea and a cat.");
         form.findViewById(R.id.publish_button_submit).performClick();
+        waitFor(() -> entry("Rainy Sunday afternoon") != null && form.isFinishing());
         BlogsApi.Entry rainy = entry("Rainy Sunday afternoon");
-        waitFor(() -> rainy != null && form.isFinishing());
         assertEquals("Books, tea and a cat.", rainy.message);
 
         shadowOf(entry).receiveResult(editIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
