@@ -56,7 +56,7 @@ public class NewAlbumFormActivity extends BaseActivity {
     public void onClickSubmit(View v) {
         // If any field converts to an empty string, the method returns without sending anything
         // and without any message.
-        if (description.getText().toString().equals("") || type.getSelectedView().toString().equals("")
+        if (description.getText().toString().equals("") || type.getSelectedItem().toString().equals("")
                 || title.getText().toString().equals("")) {
             // form is invalid
             return;
@@ -70,7 +70,7 @@ public class NewAlbumFormActivity extends BaseActivity {
         // The three form values are read again at send time and passed in the order title,
         // description, type.
         AlbumUpdateAlbumServerRequest req = ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
-                title.getText().toString(), description.getText().toString(), type.getSelectedView().toString(),
+                title.getText().toString(), description.getText().toString(), type.getSelectedItem().toString(),
                 new IServerRequest.ServerRequestListener<Boolean>() {
 
                     @Override
