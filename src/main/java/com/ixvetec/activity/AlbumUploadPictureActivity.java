@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Debug;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -41,9 +42,10 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 
     /**
      * One shared temp file: the compression task writes it, the progress dialog is sized from it,
-     * the upload sends it, and it is deleted after success.
+     * the upload sends it, and it is deleted after success. It lies on the external storage (the
+     * /sdcard of a phone), asked for when the screen is made.
      */
-    private static final String PATH_TEMP_JPEG_IMAGE = "/sdcard/ixvetec_temp_upload.png";
+    private final String PATH_TEMP_JPEG_IMAGE = new File(Environment.getExternalStorageDirectory(), "ixvetec_temp_upload.png").getPath();
     /**
      * These defaults apply when the server reports no picture limits, or reports no entry with a
      * "jpg" extension.
@@ -163,7 +165,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
             @Override
             protected Boolean doInBackground(Integer... params) {
                 try {
-                    File file = new File(AlbumUploadPictureActivity.PATH_TEMP_JPEG_IMAGE);
+                    File file = new File(PATH_TEMP_JPEG_IMAGE);
                     if ( !file.exists() ){
                         // FileOutputStream truncates an existing file, so a leftover from an
                         // earlier run is overwritten.

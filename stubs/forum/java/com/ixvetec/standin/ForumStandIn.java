@@ -259,7 +259,8 @@ public class ForumStandIn {
             String body;
             Client client = null;
             try {
-                Method method = methods.get(call.method);
+                // a method shared by areas (newattachment_manageattach) may be registered per content type: "name:typeid"
+                Method method = methods.getOrDefault(call.method + ":" + call.param("contenttypeid"), methods.get(call.method));
                 if (!"api_init".equals(call.method)) {
                     client = checkSignature(query);
                 }
@@ -326,7 +327,7 @@ public class ForumStandIn {
             return;
         }
         if (type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), call);
         } else {
             for (String[] pair : parseForm(new String(body, StandardCharsets.UTF_8))) {
                 add(call.params, pair[0], pair[1]);
