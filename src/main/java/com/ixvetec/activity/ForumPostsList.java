@@ -496,7 +496,7 @@ public class ForumPostsList extends BaseListActivity {
 		if (thread != null && jumpToPost != 0) {
 			final int jumpToPostConst = jumpToPost;
 			showInderterminateProgressBar();
-			ServicesManager.getServerRequestBuilder().buildShowThreadServerRequest(thread.getThreadid(), ForumPasswordHelper.Passwords.get(forumID), jumpToPost + "",
+			ServicesManager.getServerRequestBuilder().buildShowThreadServerRequest(thread.getThreadid(), jumpToPost + "", ForumPasswordHelper.Passwords.get(forumID),
 					new ServerRequestListener<PaginableServerResponse<ShowThreadResponse>>() {
 
 						@Override

@@ -129,6 +129,7 @@ public class PaginableListView extends LinearLayout {
     
     public void setPageNav(PageNav nav) {
         this.nav=nav;
+        pageCount = nav.getTotalpages();
         
         if(nav.getTotalpages()>1) {
             if (pages.getAdapter() == null) {

@@ -326,7 +326,7 @@ public class ForumStandIn {
             return;
         }
         if (type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replaceAll(";.*", "").replace("\"", "").trim(), call);
         } else {
             for (String[] pair : parseForm(new String(body, StandardCharsets.UTF_8))) {
                 add(call.params, pair[0], pair[1]);

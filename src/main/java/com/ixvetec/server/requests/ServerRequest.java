@@ -417,6 +417,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                     String tempCode = temperror.optString(0); // get the code
                                     String tempExtra = temperror.optString(1); // get the message
                                     // we use the dummy message as the extras
+                                    errors.put(tempCode, tempExtra);
                                     if (errorCode == null){
                                         errorCode = tempCode;
                                         errorExtra = tempExtra;
@@ -438,6 +439,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                         String tempCode = temperror.optString(0); // get the code
                                         String tempExtra = temperror.optString(1); // get the message
                                         // we use the dummy message as the extras
+                                        errors.put(tempCode, tempExtra);
                                         if (errorCode == null){
                                             errorCode = tempCode;
                                             errorExtra = tempExtra;
