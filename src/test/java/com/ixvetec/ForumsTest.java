@@ -291,6 +291,56 @@ public class ForumsTest extends StandInRun {
         assertEquals("1", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
     }
 
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void aMessageTheForumFindsTooShortGivesTheTooShortMessage() throws Exception {
+        ForumPostsList welcome = openThread(openForum(openForumIndex("member", "memberpass"), "Announcements"),
+                "Welcome to the Stand-in Forum");
+        int before = forum.forums.posts.size();
+        click(welcome, indexOf(rowTexts(welcome), text(welcome, R.string.forum_quick_reply)));
+        ((EditText) welcome.findViewById(R.id.text_quick_reply)).setText("Too short");
+        welcome.findViewById(R.id.submit_button).performClick();
+        assertEquals(text(welcome, R.string.new_thread_message_too_short), waitForDialogMessage());
+        assertEquals(before, forum.forums.posts.size());
+
+        welcome.findViewById(R.id.topbar_button).performClick();
+        ForumPublishFormActivity reply = (ForumPublishFormActivity) next(welcome);
+        submit(reply, "Short");
+        assertEquals(text(reply, R.string.forum_post_content_less_than_min), waitForDialogMessage());
+        assertEquals(before, forum.forums.posts.size());
+    }
+
+    @Test
+    public void newThreadFormChecksTitleMessageAndTags() throws Exception {
+        ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
+        news.findViewById(R.id.topbar_button).performClick();
+        ForumPublishFormActivity form = (ForumPublishFormActivity) next(news);
+        int threads = forum.forums.threads.size();
+        ((EditText) form.findViewById(R.id.publish_title)).setText(new String(new char[86]).replace('\0', 'x'));
+        ((EditText) form.findViewById(R.id.publish_tags)).setText("a1,b2,c3,d4,e5,f6");
+        submit(form, "Hi");
+        List<String> messages = new ArrayList<String>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = (TextView) d.findViewById(android.R.id.message);
+            if (m != null) {
+                messages.add(m.getText().toString());
+            }
+        }
+        assertTrue(messages.toString(), messages.containsAll(Arrays.asList(text(form, R.string.forum_post_title_exceeds_max),
+                text(form, R.string.new_thread_tags_too_many), text(form, R.string.forum_post_content_less_than_min))));
+        assertEquals(text(form, R.string.publish_tag_warning).replace("25", "5"),
+                ((TextView) form.findViewById(R.id.publish_tag_warn)).getText().toString());
+        assertEquals(threads, forum.forums.threads.size());
+    }
+
+    @Test
+    public void lastPageButtonSelectsTheLastPage() throws Exception {
+        ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
+        news.findViewById(R.id.last_page_button).performClick();
+        waitFor(() -> currentPage(news) == 2);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private ForumsMainList openForumIndex(String user, String pass) throws Exception {

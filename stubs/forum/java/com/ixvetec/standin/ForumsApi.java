@@ -580,7 +580,9 @@ public class ForumsApi {
     /** The post's BBCode as HTML (bold, italic, underline, links, images, quotes, line breaks). */
     static String html(String bbcode) {
         String s = bbcode.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        s = s.replaceAll("(?is)\\[(b|i|u)\\](.*?)\\[/\\1\\]", "<$1>$2</$1>");
+        for (String tag : new String[] {"b", "i", "u"}) {
+            s = s.replaceAll("(?is)\\[" + tag + "\\](.*?)\\[/" + tag + "\\]", "<" + tag + ">$1</" + tag + ">");
+        }
         s = s.replaceAll("(?is)\\[url=([^\\]]+)\\](.*?)\\[/url\\]", "<a href=\"$1\">$2</a>");
         s = s.replaceAll("(?is)\\[url\\](.*?)\\[/url\\]", "<a href=\"$1\">$1</a>");
         s = s.replaceAll("(?is)\\[img\\](.*?)\\[/img\\]", "<img src=\"$1\"/>");
