@@ -1,30 +1,33 @@
-// Stand-in for the Facebook Android SDK's Facebook class (the SDK is not served by any registry). There is no
-// Facebook sign-in service here: authorize() signs the device's one stand-in account in at once, and the Graph API
-// answers only "me", with that account.
+// Stand-in for the Facebook Android SDK's Facebook class (the SDK is not served by any registry): a plain sign-in
+// service. authorize() signs the device's one stand-in account in at once and hands back a "signed_request":
+// base64url(HMAC-SHA256 signature) "." base64url({"algorithm":"HMAC-SHA256","user_id":...,"issued_at":...}), signed
+// with the app's Facebook app id as the app secret. The Graph API answers only "me", with that account.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Facebook {
-    public static final String TOKEN = "access_token";
-    public static final String EXPIRES = "expires_in";
+    private static final String ACCOUNT_ID = "100001";
+    private static final String ACCOUNT_NAME = "Stand-in User";
+    private static final String ACCOUNT_EMAIL = "standin.user@example.com";
+    private static final String ACCOUNT_BIRTHDAY = "01/02/1990";
 
-    /** The stand-in account that authorize() signs in. */
-    public static final String ACCOUNT_ID = "100001";
-    public static final String ACCOUNT_NAME = "Stand-in User";
-    public static final String ACCOUNT_EMAIL = "standin.user@example.com";
-    public static final String ACCOUNT_BIRTHDAY = "01/02/1990";
-
-    private static final long SESSION_SECONDS = 3600;
+    private static final long SESSION_MILLIS = 3600 * 1000L;
+    private static final int BASE64URL = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
 
     private final String appId;
     private String accessToken;
@@ -36,10 +39,20 @@ public class Facebook {
 
     public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
         setAccessToken(appId + "-" + ACCOUNT_ID + "-" + System.currentTimeMillis());
-        setAccessExpiresIn(String.valueOf(SESSION_SECONDS));
+        setAccessExpires(System.currentTimeMillis() + SESSION_MILLIS);
         Bundle values = new Bundle();
-        values.putString(TOKEN, accessToken);
-        values.putString(EXPIRES, String.valueOf(SESSION_SECONDS));
+        try {
+            String payload = Base64.encodeToString(new JSONObject().put("algorithm", "HMAC-SHA256")
+                    .put("user_id", ACCOUNT_ID).put("issued_at", System.currentTimeMillis() / 1000)
+                    .toString().getBytes("UTF-8"), BASE64URL);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(appId.getBytes("UTF-8"), "HmacSHA256"));
+            values.putString("signed_request",
+                    Base64.encodeToString(mac.doFinal(payload.getBytes("UTF-8")), BASE64URL) + "." + payload);
+        } catch (JSONException | GeneralSecurityException | IOException e) {
+            listener.onError(new DialogError(String.valueOf(e)));
+            return;
+        }
         listener.onComplete(values);
     }
 
@@ -72,10 +85,6 @@ public class Facebook {
         }
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getAccessToken() {
         return accessToken;
     }
@@ -90,12 +99,6 @@ public class Facebook {
 
     public void setAccessExpires(long time) {
         accessExpires = time;
-    }
-
-    public void setAccessExpiresIn(String expiresIn) {
-        if (expiresIn != null && !expiresIn.equals("0")) {
-            setAccessExpires(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
-        }
     }
 
     public interface DialogListener {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.build_506.R;
 import com.ixvetec.error.AppError;
+import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
@@ -16,7 +17,8 @@ import com.ixvetec.util.StringUtils;
 
 /**
  * Activity for the demo mode: asks for the URL of a forum and its API key. The forum info is
- * stored only when the forum accepts it (the app init succeeds); then the login screen is shown.
+ * stored only when the forum accepts it (the app init and a first signed call succeed); then the login
+ * screen is shown.
  */
 public class Demo extends BaseActivity implements View.OnClickListener {
 
@@ -67,9 +69,25 @@ public class Demo extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess() {
-                hideModalProgressDialog();
-                NetworkConfig.setDemoForumInfo(context, forumUrl, apiKey);
-                NavigationActivityHelper.startActivityWithClearTop(Demo.this, Login.class);
+                // the app init is unsigned: the first signed call tells whether the forum takes the key
+                ServicesManager.getServerRequestBuilder().buildApiGetSessionHashServerRequest(new IServerRequest.ServerRequestListener<String>() {
+                    @Override
+                    public void onServerRequestSuccess(String sessionHash) {
+                        hideModalProgressDialog();
+                        NetworkConfig.setDemoForumInfo(context, forumUrl, apiKey);
+                        NavigationActivityHelper.startActivityWithClearTop(Demo.this, Login.class);
+                    }
+
+                    @Override
+                    public void onServerRequestError(AppError error) {
+                        onError(error);
+                    }
+
+                    @Override
+                    public void onServerRequestCanceled() {
+                        onCanceled();
+                    }
+                }).asyncExecute();
             }
 
             @Override

@@ -471,7 +471,7 @@ public class Register extends BaseActivity {
 			for (final CustomProfileField.OptionData option : field.getOptions()) {
 				final CheckBox check = new CheckBox(this);
 				check.setText(option.getValue());
-				check.setSelected(option.isSelected());
+				check.setChecked(option.isSelected());
 				check.setTag(R.id.register_custom_profile_field_0, option.getKey());
 				group.addView(check);
 			}
@@ -571,7 +571,7 @@ public class Register extends BaseActivity {
 		final Dialog dialog;
 		switch (id) {
 			case DATE_DIALOG_ID: {
-				dialog = new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
+				dialog = new DatePickerDialog(this, mDateSetListener, mYear, mMonth - 1, mDay);
 				break;
 			}
 			// The string resource id itself serves as the dialog id, so showDialog with this id

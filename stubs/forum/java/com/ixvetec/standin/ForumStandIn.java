@@ -264,6 +264,9 @@ public class ForumStandIn {
                     client = checkSignature(query);
                 }
                 call.client = client;
+                if (client != null && !client.tokenValid) { // refused, in an answer signed as the app checks it
+                    throw new Fail("invalid_access_token");
+                }
                 if (method == null) {
                     throw new Fail("invalid_api_method");
                 }
@@ -293,9 +296,6 @@ public class ForumStandIn {
         Client client = clients.get(first(query, "api_c"));
         if (client == null || !client.accessToken.equals(first(query, "api_s"))) {
             throw new Fail("apiclientinfomissing");
-        }
-        if (!client.tokenValid) {
-            throw new Fail("invalid_access_token");
         }
         List<String[]> signed = new ArrayList<String[]>();
         for (String[] pair : query) {

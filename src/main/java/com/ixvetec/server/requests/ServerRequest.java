@@ -416,6 +416,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                     // if it has code, message pair
                                     String tempCode = temperror.optString(0); // get the code
                                     String tempExtra = temperror.optString(1); // get the message
+                                    errors.put(tempCode, tempExtra);
                                     // we use the dummy message as the extras
                                     if (errorCode == null){
                                         errorCode = tempCode;
@@ -437,6 +438,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                         // if it has code, message pair
                                         String tempCode = temperror.optString(0); // get the code
                                         String tempExtra = temperror.optString(1); // get the message
+                                        errors.put(tempCode, tempExtra);
                                         // we use the dummy message as the extras
                                         if (errorCode == null){
                                             errorCode = tempCode;

@@ -271,11 +271,14 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
         // if error
         if (error != null) {
             if (taskParams.retry && taskParams.retryCount < 10) {
+                taskParams.retry = false; // flagged while the access token was renewed: runs again once
                 if (suspended) { // if suspended enqueue request without retryRequest counter increase
                     enqueueRequest(taskParams);
                 } else {
                     retryRequest(taskParams);
                 }
+                finalizeTask(asyncServerRequestTask);
+                return;
             }
             IErrorInterceptor errorInterceptor = RequestServicesManager.getErrorInterceptor();
             if (errorInterceptor != null) {
