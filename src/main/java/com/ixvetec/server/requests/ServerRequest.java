@@ -416,8 +416,8 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                     // if it has code, message pair
                                     String tempCode = temperror.optString(0); // get the code
                                     String tempExtra = temperror.optString(1); // get the message
-                                    errors.put(tempCode, tempExtra);
                                     // we use the dummy message as the extras
+                                    errors.put(tempCode, tempExtra);
                                     if (errorCode == null){
                                         errorCode = tempCode;
                                         errorExtra = tempExtra;
@@ -438,8 +438,8 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                                         // if it has code, message pair
                                         String tempCode = temperror.optString(0); // get the code
                                         String tempExtra = temperror.optString(1); // get the message
-                                        errors.put(tempCode, tempExtra);
                                         // we use the dummy message as the extras
+                                        errors.put(tempCode, tempExtra);
                                         if (errorCode == null){
                                             errorCode = tempCode;
                                             errorExtra = tempExtra;
