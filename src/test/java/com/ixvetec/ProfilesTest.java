@@ -3,6 +3,7 @@ package com.ixvetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,19 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.activity.AlbumListActivity;
+import com.ixvetec.activity.FriendListActivity;
 import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.ProfileVisitorMessagesList;
 import com.ixvetec.build_506.R;
+import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.NavigationActivityHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +61,37 @@ public class ProfilesTest extends StandInRun {
         Activity friends = selectTab(carol, "friends", ProfileFriendsList.class);
         assertTrue(texts((ListView) friends.findViewById(android.R.id.list)).contains("admin"));
         selectTab(carol, "photos", AlbumListActivity.class);
+    }
+
+
+    @Test
+    public void friendRequestAndAcceptingOrDecliningRequests() throws Exception {
+        Activity home = signIn("member", "memberpass");
+        NavigationActivityHelper.startProfile(home, "1");
+        TabActivity admin = (TabActivity) next(home);
+        Activity about = waitForTab(admin, "about", ProfileAboutList.class);
+        View add = about.findViewById(R.id.topbar_button);
+        add = add != null ? add : admin.findViewById(R.id.topbar_button);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        waitFor(() -> about.getString(R.string.profile_tab_friend_request_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(forum.social.request(2, 1));
+        add.performClick();
+        waitForDialog(about.getString(R.string.profile_tab_friends_pending_dialog));
+
+        forum.social.friendships.add(new SocialApi.Friendship(1, 2, false));
+        Activity friends = menu(home, R.string.main_menu_friends);
+        assertEquals(FriendListActivity.class, friends.getClass());
+        ListView list = friends.findViewById(android.R.id.list);
+        waitFor(() -> texts(list).contains("carol") && texts(list).contains("admin"));
+        rowOf(list, "carol").findViewById(R.id.friend_accept).performClick();
+        waitFor(() -> forum.social.friends(2, 3));
+        assertEquals(View.GONE, rowOf(list, "carol").findViewById(R.id.friend_accept).getVisibility());
+        rowOf(list, "admin").findViewById(R.id.friend_decline).performClick();
+        waitFor(() -> !texts(list).contains("admin"));
+        assertNull(forum.social.request(1, 2));
+        assertFalse(forum.social.friends(1, 2));
+        assertTrue(texts(list).contains("carol"));
     }
 
     // ---- helpers
@@ -102,6 +137,42 @@ public class ProfilesTest extends StandInRun {
 
     private Activity selectTab(TabActivity host, String tag, Class<?> type) throws Exception {
         return waitForTab(this, host, tag, type);
+    }
+
+    /** Waits for a dialog with the given message (other screens behind may show their own dialogs). */
+    static void waitForDialog(StandInRun run, final String message) throws Exception {
+        run.waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.isShowing() ? (TextView) d.findViewById(android.R.id.message) : null;
+                if (text != null && message.equals(text.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private void waitForDialog(String message) throws Exception {
+        waitForDialog(this, message);
+    }
+
+    /** The row of a list that shows the given text. */
+    static View rowOf(ListView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<String> texts(View row) {
+        List<String> texts = new ArrayList<String>();
+        collect(row, texts);
+        return texts;
     }
 
     static void layout(View view) {

@@ -54,7 +54,7 @@ public class SocialApi {
         public final int to;
         public boolean accepted;
 
-        Friendship(int from, int to, boolean accepted) {
+        public Friendship(int from, int to, boolean accepted) {
             this.from = from;
             this.to = to;
             this.accepted = accepted;
