@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -26,6 +27,7 @@ import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.ProfileVisitorMessagesList;
+import com.ixvetec.activity.VisitorMessagePublishFormActivity;
 import com.ixvetec.build_506.R;
 import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.NavigationActivityHelper;
@@ -70,8 +72,7 @@ public class ProfilesTest extends StandInRun {
         NavigationActivityHelper.startProfile(home, "1");
         TabActivity admin = (TabActivity) next(home);
         Activity about = waitForTab(admin, "about", ProfileAboutList.class);
-        View add = about.findViewById(R.id.topbar_button);
-        add = add != null ? add : admin.findViewById(R.id.topbar_button);
+        View add = topBarButton(admin, about);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         waitFor(() -> about.getString(R.string.profile_tab_friend_request_sent).equals(ShadowToast.getTextOfLatestToast()));
@@ -92,6 +93,41 @@ public class ProfilesTest extends StandInRun {
         assertNull(forum.social.request(1, 2));
         assertFalse(forum.social.friends(1, 2));
         assertTrue(texts(list).contains("carol"));
+    }
+
+
+    @Test
+    public void readAndPostVisitorMessages() throws Exception {
+        Activity home = signIn("member", "memberpass");
+        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        Activity messages = waitForTab(mine, "messages", ProfileVisitorMessagesList.class);
+        ListView list = messages.findViewById(android.R.id.list);
+        waitFor(() -> texts(list).contains("Welcome to the forum, member!"));
+        assertTrue(texts(list).contains("carol"));
+        assertTrue(forum.social.visitorMessages.get(0).read);
+
+        NavigationActivityHelper.startProfile(mine, "3");
+        TabActivity carol = (TabActivity) next(mine);
+        Activity carolMessages = waitForTab(carol, "messages", ProfileVisitorMessagesList.class);
+        topBarButton(carol, carolMessages).performClick();
+        Activity form = next(carol);
+        assertEquals(VisitorMessagePublishFormActivity.class, form.getClass());
+        EditText body = form.findViewById(R.id.publish_body);
+        body.setText(" hi ");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        waitForDialog(form.getString(R.string.visitor_message_too_short));
+        int stored = forum.social.visitorMessages.size();
+
+        body.setText("Thanks for the welcome, carol!");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        waitFor(() -> form.getString(R.string.visitor_message_sent_success).equals(ShadowToast.getTextOfLatestToast()));
+        SocialApi.VisitorMessage vm = forum.social.visitorMessages.get(forum.social.visitorMessages.size() - 1);
+        assertEquals(stored + 1, forum.social.visitorMessages.size());
+        assertEquals("Thanks for the welcome, carol!", vm.message);
+        assertEquals(2, vm.from);
+        assertEquals(3, vm.to);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(form.isFinishing());
     }
 
     // ---- helpers
@@ -137,6 +173,23 @@ public class ProfilesTest extends StandInRun {
 
     private Activity selectTab(TabActivity host, String tag, Class<?> type) throws Exception {
         return waitForTab(this, host, tag, type);
+    }
+
+    /** The top-bar button of a profile tab: still in the tab's screen, or moved into the profile's title bar. */
+    static View topBarButton(TabActivity host, Activity tab) {
+        idle();
+        View button = tab.findViewById(R.id.topbar_button);
+        if (button != null && button.getVisibility() == View.VISIBLE) {
+            return button;
+        }
+        ViewGroup bar = host.findViewById(R.id.title_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child.getId() == R.id.topbar_button && child.getVisibility() == View.VISIBLE) {
+                return child;
+            }
+        }
+        throw new AssertionError("no top-bar button");
     }
 
     /** Waits for a dialog with the given message (other screens behind may show their own dialogs). */
