@@ -11,7 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -26,20 +36,30 @@ import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
+import com.ixvetec.activity.ProfileUploadPictureActivity;
 import com.ixvetec.activity.ProfileVisitorMessagesList;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
 import com.ixvetec.build_506.R;
 import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.NavigationActivityHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ProfilesTest extends StandInRun {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void myProfileAndAnotherMembersProfileShowTheirTabs() throws Exception {
@@ -130,6 +150,41 @@ public class ProfilesTest extends StandInRun {
         assertTrue(form.isFinishing());
     }
 
+
+    @Test
+    public void changeAvatarFromTheLibrary() throws Exception {
+        File picture = tmp.newFile("me.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureProvider.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(PictureProvider.class, "com.ixvetec.test.pictures");
+
+        Activity home = signIn("member", "memberpass");
+        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        Activity about = waitForTab(mine, "about", ProfileAboutList.class);
+        ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.avatar).performClick();
+        Intent pick = waitForNextStarted(mine);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // the picker answers the tab's screen (the tab host passes results to the screen that asked)
+        ReflectionHelpers.callInstanceMethod(about, "onActivityResult",
+                ClassParameter.from(int.class, ProfileAboutList.GET_PHOTO_FROM_ALBUM_REQUEST_CODE),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.parse("content://com.ixvetec.test.pictures/1"))));
+        Intent uploadIntent = waitForNextStarted(mine);
+        Activity upload = start(uploadIntent);
+        assertEquals(ProfileUploadPictureActivity.class, upload.getClass());
+        firstButton(upload.findViewById(android.R.id.content)).performClick();
+        waitFor(() -> upload.isFinishing());
+        String url = forum.social.profile(2).avatarUrl;
+        assertNotNull(url);
+        Bitmap sent = BitmapFactory.decodeByteArray(forum.file(url).data, 0, forum.file(url).data.length);
+        assertEquals(sent.getWidth() * 48, sent.getHeight() * 64);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+    }
+
     // ---- helpers
 
     /** Opens the main menu of a screen and picks the entry with the given title; answers the screen it starts. */
@@ -173,6 +228,58 @@ public class ProfilesTest extends StandInRun {
 
     private Activity selectTab(TabActivity host, String tag, Class<?> type) throws Exception {
         return waitForTab(this, host, tag, type);
+    }
+
+    /** The gallery: one picture, whose file path is in the DATA column. */
+    public static class PictureProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static Button firstButton(View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = firstButton(((ViewGroup) view).getChildAt(i));
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     /** The top-bar button of a profile tab: still in the tab's screen, or moved into the profile's title bar. */

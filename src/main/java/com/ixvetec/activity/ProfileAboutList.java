@@ -171,8 +171,8 @@ public class ProfileAboutList extends BaseListActivity {
 	}
     
     /**
-     * Must be reached from the photo-source dialog, since it dismisses the dialog field after
-     * asking the system for any image content.
+     * Reached from the photo-source dialog, or directly on a device without a camera; asks the
+     * system for any image content.
      */
     public void doPhotoFromLibrary()
     {
@@ -180,7 +180,8 @@ public class ProfileAboutList extends BaseListActivity {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, GET_PHOTO_FROM_ALBUM_REQUEST_CODE);
-        dialog.dismiss();
+        // Without a camera the photo-source dialog is never created.
+        if (dialog != null) dialog.dismiss();
     }
     
     /**

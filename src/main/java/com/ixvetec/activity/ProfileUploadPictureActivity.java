@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ import java.io.FileOutputStream;
 
 public class ProfileUploadPictureActivity extends BaseActivity {
 
-	private static final String PATH_TEMP_JPEG_IMAGE = "/sdcard/ixvetec_temp_upload.png";
+	private final String PATH_TEMP_JPEG_IMAGE = Environment.getExternalStorageDirectory() + "/ixvetec_temp_upload.png";
 
 	/**
 	 * Limits for the uploaded copy: the longer side at most 1920 wide or 1200 high, and about
