@@ -31,6 +31,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.activity.AlbumListActivity;
+import com.ixvetec.activity.EditProfileActivity;
 import com.ixvetec.activity.FriendListActivity;
 import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.ProfileAboutList;
@@ -185,6 +186,47 @@ public class ProfilesTest extends StandInRun {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
     }
 
+
+    @Test
+    public void editProfileFromOwnAboutTab() throws Exception {
+        Activity home = signIn("member", "memberpass");
+        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        Activity about = waitForTab(mine, "about", ProfileAboutList.class);
+        Button edit = ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.sendpm_button);
+        assertEquals(about.getString(R.string.profile_edit_button), edit.getText().toString());
+        edit.performClick();
+        Activity form = next(mine);
+        assertEquals(EditProfileActivity.class, form.getClass());
+        ViewGroup fields = form.findViewById(R.id.register_fields_container);
+        waitFor(() -> texts(fields).contains("Paris"));
+        EditText location = null;
+        for (View v : all(fields)) {
+            if (v instanceof EditText && "Paris".equals(((EditText) v).getText().toString())) {
+                location = (EditText) v;
+            }
+        }
+        location.setText("Marseille");
+        for (View v : all(fields)) {
+            if (v instanceof EditText && "Interests".equals(String.valueOf(((EditText) v).getHint()))) {
+                ((EditText) v).setText("Chess");
+            }
+            if (v instanceof android.widget.RadioButton && "No".equals(((TextView) v).getText().toString())) {
+                ((android.widget.RadioButton) v).setChecked(true);
+            }
+            if (v instanceof android.widget.CheckBox && "German".equals(((TextView) v).getText().toString())) {
+                ((android.widget.CheckBox) v).setChecked(true);
+            }
+        }
+        firstButton(form.findViewById(android.R.id.content)).performClick();
+        waitFor(() -> form.isFinishing());
+        java.util.Map<String, String> values = forum.social.profile(2).values;
+        assertEquals("Marseille", values.get("field1"));
+        assertEquals("Chess", values.get("field2"));
+        assertEquals("1", values.get("field3"));
+        assertEquals("2", values.get("field4"));
+        assertEquals("0,1,2", values.get("field5"));
+    }
+
     // ---- helpers
 
     /** Opens the main menu of a screen and picks the entry with the given title; answers the screen it starts. */
@@ -267,8 +309,19 @@ public class ProfilesTest extends StandInRun {
         }
     }
 
+    static List<View> all(View view) {
+        List<View> views = new ArrayList<View>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
     static Button firstButton(View view) {
-        if (view instanceof Button) {
+        if (view instanceof Button && !(view instanceof android.widget.CompoundButton)) {
             return (Button) view;
         }
         if (view instanceof ViewGroup) {

@@ -180,11 +180,13 @@ public class EditProfileActivity extends BaseActivity {
             spinner.setPrompt(field.getTitle());
 
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.register_spinner_item);
+            int sel = 0;
             for (OptionData d : field.getOptions()) {
                 adapter.add(d.getValue());
+                if (d.isSelected()) sel = adapter.getCount() - 1;
             }
             spinner.setAdapter(adapter);
-            spinner.setSelection(0);
+            spinner.setSelection(sel);
             return spinner;
 
         } else if (field.getType().equals("select_multiple")) {

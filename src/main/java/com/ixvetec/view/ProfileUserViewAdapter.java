@@ -64,6 +64,8 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo> {
 					public void onClick(View v) {
 						if (!ServicesManager.getAuthenticator().getUserId().equals(userId)) {
 							NavigationActivityHelper.startPMNewMessageForm(getContext(), userId);
+		                } else {
+							NavigationActivityHelper.startEditProfile(getContext());
 		                }
 					}
 				});
@@ -83,7 +85,7 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo> {
                 viewHolder.userNameText.setText(field.getUsername());
                 viewHolder.userTitleText.setText(field.getUsertitle());
                 if (ServicesManager.getAuthenticator().getUserId().equals(userId))
-                        viewHolder.sendPMEditProfileButton.setVisibility(View.GONE);
+                        viewHolder.sendPMEditProfileButton.setText(R.string.profile_edit_button);
                 else
                         viewHolder.sendPMEditProfileButton.setText(R.string.profile_sendpm_button);
                 if (ServicesManager.isFacebookLoginEnabled() 
