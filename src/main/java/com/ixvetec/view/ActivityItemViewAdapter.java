@@ -291,7 +291,8 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
         	if(item.getThreadinfo()!=null){
         		NavigationActivityHelper.startForumsPostList(getContext(), item.getThreadinfo().getThreadid(), null);
         	} else if(item.getUserinfo()!=null) {
-        		NavigationActivityHelper.startProfile(getContext(), item.getUserinfo().getUserid(), "SHOW_VISITOR_MESSAGES_ACTION");
+        		// a visitor message is on the profile of the member it was left for (userinfo2)
+        		NavigationActivityHelper.startProfile(getContext(), (item.getUserinfo2() != null ? item.getUserinfo2() : item.getUserinfo()).getUserid(), "SHOW_VISITOR_MESSAGES_ACTION");
         	}
         } else if (ActivityItem.SECTION_ALBUM.equals(item.getActivity().getSection())) {
         	NavigationActivityHelper.startViewAlbum(getContext(),

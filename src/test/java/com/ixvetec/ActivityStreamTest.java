@@ -1,0 +1,107 @@
+package com.ixvetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvetec.activity.ActivityStream;
+import com.ixvetec.activity.BlogActivity;
+import com.ixvetec.activity.ForumPostsList;
+import com.ixvetec.activity.ProfileTab;
+import com.ixvetec.build_506.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ActivityStreamTest extends StandInRun {
+
+    @Test
+    public void activityStreamListsFiltersAndOpensItems() throws Exception {
+        forum.version = "4.2.0";
+        Activity stream = signIn("member", "memberpass");
+        assertEquals(ActivityStream.class, stream.getClass());
+        ListView list = stream.findViewById(android.R.id.list);
+        waitFor(() -> ProfilesTest.texts(list).contains("Holidays"));
+        List<String> texts = ProfilesTest.texts(list);
+        // newest first: carol's message to member, member's blog entry, ..., carol's album
+        assertTrue(texts.toString(), texts.indexOf("Welcome to the forum, member!") < texts.indexOf("My first blog entry"));
+        assertTrue(texts.toString(), texts.indexOf("Welcome to the stand-in forum") < texts.indexOf("Stand-in news"));
+        assertTrue(texts.toString(), texts.indexOf("Stand-in news") < texts.indexOf("Holidays"));
+
+        // Popular, Forums
+        filter(stream, R.id.button_popular, R.string.main_menu_forums);
+        assertEquals(stream.getString(R.string.activity_stream_popular) + " - " + stream.getString(R.string.main_menu_forums),
+                ((TextView) stream.findViewById(R.id.filter_bar_text)).getText().toString());
+        waitFor(() -> !ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Welcome to the stand-in forum"));
+        texts = ProfilesTest.texts(list);
+        assertFalse(texts.contains("My first blog entry") || texts.contains("Stand-in news"));
+        assertTrue(texts.toString(), texts.indexOf("Welcome to the stand-in forum") < texts.indexOf("Welcome to the forum, member!"));
+
+        // each item opens what it names: the thread, and the profile the visitor message is on
+        ProfilesTest.rowOf(list, "Welcome to the stand-in forum").performClick();
+        Intent thread = nextStarted(stream);
+        assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
+        assertEquals("1", thread.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
+        ProfilesTest.rowOf(list, "Hello carol, thanks for joining.").performClick();
+        Intent profile = nextStarted(stream);
+        assertEquals(ProfileTab.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3", profile.getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
+        assertEquals(ProfileTab.SHOW_VISITOR_MESSAGES_ACTION, profile.getAction());
+
+        // Recent, Blogs
+        filter(stream, R.id.button_recent, R.string.main_menu_blogs);
+        waitFor(() -> ProfilesTest.texts(list).contains("My first blog entry") && !ProfilesTest.texts(list).contains("Welcome to the stand-in forum"));
+        ProfilesTest.rowOf(list, "My first blog entry").performClick();
+        Intent blog = nextStarted(stream);
+        assertEquals(BlogActivity.class.getName(), blog.getComponent().getClassName());
+        assertEquals("1", blog.getStringExtra("INTENT_EXTRA_BLOG_ID"));
+
+        // closing the filter bar goes back to everything
+        stream.findViewById(R.id.close_filter_bar_button).performClick();
+        waitFor(() -> ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Stand-in news"));
+        assertEquals(View.GONE, stream.findViewById(R.id.filter_bar).getVisibility());
+    }
+
+    /** Opens the filter dialog, picks a sort button and a content type, and confirms. */
+    private void filter(Activity stream, int sortButton, int contentType) {
+        stream.findViewById(R.id.filter_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(sortButton).performClick();
+        ListView types = dialog.findViewById(android.R.id.list);
+        String title = stream.getString(contentType).toUpperCase();
+        ProfilesTest.layout(types);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            View row = types.getAdapter().getView(i, null, types);
+            if (title.equals(((TextView) row.findViewById(android.R.id.title)).getText().toString())) {
+                types.performItemClick(row, i, types.getAdapter().getItemId(i));
+            }
+        }
+        dialog.findViewById(R.id.ok_button).performClick();
+    }
+
+    /** The next activity started from a screen or from the application context (the list rows use the latter). */
+    private Intent nextStarted(final Activity from) throws Exception {
+        final AtomicReference<Intent> next = new AtomicReference<Intent>();
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            next.set(i);
+            return i != null;
+        });
+        return next.get();
+    }
+}
