@@ -34,6 +34,7 @@ import com.ixvetec.activity.AlbumListActivity;
 import com.ixvetec.activity.EditProfileActivity;
 import com.ixvetec.activity.FriendListActivity;
 import com.ixvetec.activity.MyProfileTab;
+import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
@@ -44,6 +45,7 @@ import com.ixvetec.build_506.R;
 import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.NavigationActivityHelper;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -225,6 +227,29 @@ public class ProfilesTest extends StandInRun {
         assertEquals("1", values.get("field3"));
         assertEquals("2", values.get("field4"));
         assertEquals("0,1,2", values.get("field5"));
+    }
+
+
+    @Test
+    public void notificationsListOpensWhatEachNames() throws Exception {
+        // the "forum" method that sends the notifications is the core area's; without it there is nothing to list
+        Assume.assumeTrue(((java.util.Map<?, ?>) ReflectionHelpers.getField(forum, "methods")).containsKey("forum"));
+        Activity home = signIn("member", "memberpass");
+        Activity notifications = menu(home, R.string.main_menu_notifications);
+        assertEquals(NotificationsListActivity.class, notifications.getClass());
+        ListView list = notifications.findViewById(android.R.id.list);
+        waitFor(() -> texts(list).contains("Unread Visitor Messages"));
+        assertTrue(texts(rowOf(list, "Unread Visitor Messages")).contains("1"));
+        assertTrue(texts(rowOf(list, "Incoming Friend Requests")).contains("1"));
+
+        View vm = rowOf(list, "Unread Visitor Messages");
+        list.performItemClick(vm, list.indexOfChild(vm), 0);
+        final TabActivity mine = (TabActivity) next(notifications);
+        assertEquals(MyProfileTab.class, mine.getClass());
+        waitFor(() -> mine.getLocalActivityManager().getCurrentActivity() instanceof ProfileVisitorMessagesList);
+        View requests = rowOf(list, "Incoming Friend Requests");
+        list.performItemClick(requests, list.indexOfChild(requests), 0);
+        assertEquals(FriendListActivity.class, next(notifications).getClass());
     }
 
     // ---- helpers

@@ -265,8 +265,8 @@ public class ProfileTab extends BaseTabActivity implements
 
 		tabHost = getTabHost();
 		// The selected tab's tag is saved before the tabs are cleared and restored at the end, so
-		// a rebuild keeps the same tab. A SHOW_VISITOR_MESSAGES_ACTION intent replaces the saved
-		// tag with the messages tab.
+		// a rebuild keeps the same tab. A SHOW_VISITOR_MESSAGES_ACTION (or the own profile's
+		// INTENT_ACTION_MESSAGES_TAB) intent replaces the saved tag with the messages tab.
 		currentTab = tabHost.getCurrentTabTag();
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
@@ -299,7 +299,8 @@ public class ProfileTab extends BaseTabActivity implements
 							res.getDrawable(R.drawable.ic_tab_messages))
 					.setContent(visitorMessagesIntent);
 			tabHost.addTab(tabSpec);
-			if (SHOW_VISITOR_MESSAGES_ACTION.equals(getIntent().getAction())) {
+			if (SHOW_VISITOR_MESSAGES_ACTION.equals(getIntent().getAction())
+					|| MyProfileTab.INTENT_ACTION_MESSAGES_TAB.equals(getIntent().getAction())) {
 				currentTab = MESSAGES_TAB_ID;
 				tabHost.setCurrentTabByTag(MESSAGES_TAB_ID);
 			}
