@@ -43,6 +43,7 @@ import com.ixvetec.activity.ProfileVisitorMessagesList;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
 import com.ixvetec.build_506.R;
 import com.ixvetec.standin.SocialApi;
+import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.NavigationActivityHelper;
 
 import org.junit.Assume;
@@ -250,6 +251,24 @@ public class ProfilesTest extends StandInRun {
         View requests = rowOf(list, "Incoming Friend Requests");
         list.performItemClick(requests, list.indexOfChild(requests), 0);
         assertEquals(FriendListActivity.class, next(notifications).getClass());
+    }
+
+
+    @Test
+    public void linkAndUnlinkFacebookFromOwnAboutTab() throws Exception {
+        // register_fbconnect / register_fbdisconnect are the core area's methods
+        java.util.Map<?, ?> methods = (java.util.Map<?, ?>) ReflectionHelpers.getField(forum, "methods");
+        Assume.assumeTrue(methods.containsKey("register_fbconnect") && methods.containsKey("register_fbdisconnect"));
+        Activity home = signIn("member", "memberpass");
+        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        Activity about = waitForTab(mine, "about", ProfileAboutList.class);
+        View facebook = ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.connect_facebook_button);
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+        facebook.performClick();
+        waitForDialog(about.getString(R.string.register_dialog_facebook_linked, about.getString(R.string.app_name)));
+        assertTrue(FacebookUtils.getInstance().get().isSessionValid());
+        facebook.performClick();
+        waitFor(() -> !FacebookUtils.getInstance().get().isSessionValid());
     }
 
     // ---- helpers
