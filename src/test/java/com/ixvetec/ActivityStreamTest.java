@@ -35,7 +35,7 @@ public class ActivityStreamTest extends StandInRun {
         ListView list = stream.findViewById(android.R.id.list);
         waitFor(() -> ProfilesTest.texts(list).contains("Holidays"));
         List<String> texts = ProfilesTest.texts(list);
-        // newest first: carol's message to member, member's blog entry, ..., carol's album
+        // newest first: nina's message to member, member's blog entry, ..., nina's album
         assertTrue(texts.toString(), texts.indexOf("Welcome to the forum, member!") < texts.indexOf("My first blog entry"));
         assertTrue(texts.toString(), texts.indexOf("Welcome to the stand-in forum") < texts.indexOf("Stand-in news"));
         assertTrue(texts.toString(), texts.indexOf("Stand-in news") < texts.indexOf("Holidays"));
@@ -54,10 +54,10 @@ public class ActivityStreamTest extends StandInRun {
         Intent thread = nextStarted(stream);
         assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
-        ProfilesTest.rowOf(list, "Hello carol, thanks for joining.").performClick();
+        ProfilesTest.rowOf(list, "Hello nina, thanks for joining.").performClick();
         Intent profile = nextStarted(stream);
         assertEquals(ProfileTab.class.getName(), profile.getComponent().getClassName());
-        assertEquals("3", profile.getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
+        assertEquals("9", profile.getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
         assertEquals(ProfileTab.SHOW_VISITOR_MESSAGES_ACTION, profile.getAction());
 
         // Recent, Blogs

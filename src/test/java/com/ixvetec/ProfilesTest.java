@@ -76,17 +76,17 @@ public class ProfilesTest extends StandInRun {
         assertTrue(texts.toString(), texts.contains("Paris"));
         assertTrue(texts.toString(), texts.contains("Blue"));
 
-        NavigationActivityHelper.startProfile(mine, "3");
-        TabActivity carol = (TabActivity) next(mine);
-        assertEquals(ProfileTab.class, carol.getClass());
-        about = waitForTab(carol, "about", ProfileAboutList.class);
+        NavigationActivityHelper.startProfile(mine, "9");
+        TabActivity nina = (TabActivity) next(mine);
+        assertEquals(ProfileTab.class, nina.getClass());
+        about = waitForTab(nina, "about", ProfileAboutList.class);
         texts = texts((ListView) about.findViewById(android.R.id.list));
-        assertTrue(texts.toString(), texts.contains("carol") && texts.contains("Berlin"));
-        Activity messages = selectTab(carol, "messages", ProfileVisitorMessagesList.class);
-        assertTrue(texts((ListView) messages.findViewById(android.R.id.list)).contains("Hello carol, thanks for joining."));
-        Activity friends = selectTab(carol, "friends", ProfileFriendsList.class);
-        assertTrue(texts((ListView) friends.findViewById(android.R.id.list)).contains("admin"));
-        selectTab(carol, "photos", AlbumListActivity.class);
+        assertTrue(texts.toString(), texts.contains("nina") && texts.contains("Berlin"));
+        Activity messages = selectTab(nina, "messages", ProfileVisitorMessagesList.class);
+        waitFor(() -> texts((ListView) messages.findViewById(android.R.id.list)).contains("Hello nina, thanks for joining."));
+        Activity friends = selectTab(nina, "friends", ProfileFriendsList.class);
+        waitFor(() -> texts((ListView) friends.findViewById(android.R.id.list)).contains("admin"));
+        selectTab(nina, "photos", AlbumListActivity.class);
     }
 
 
@@ -108,15 +108,15 @@ public class ProfilesTest extends StandInRun {
         Activity friends = menu(home, R.string.main_menu_friends);
         assertEquals(FriendListActivity.class, friends.getClass());
         ListView list = friends.findViewById(android.R.id.list);
-        waitFor(() -> texts(list).contains("carol") && texts(list).contains("admin"));
-        rowOf(list, "carol").findViewById(R.id.friend_accept).performClick();
-        waitFor(() -> forum.social.friends(2, 3));
-        assertEquals(View.GONE, rowOf(list, "carol").findViewById(R.id.friend_accept).getVisibility());
+        waitFor(() -> texts(list).contains("nina") && texts(list).contains("admin"));
+        rowOf(list, "nina").findViewById(R.id.friend_accept).performClick();
+        waitFor(() -> forum.social.friends(2, 9));
+        assertEquals(View.GONE, rowOf(list, "nina").findViewById(R.id.friend_accept).getVisibility());
         rowOf(list, "admin").findViewById(R.id.friend_decline).performClick();
         waitFor(() -> !texts(list).contains("admin"));
         assertNull(forum.social.request(1, 2));
         assertFalse(forum.social.friends(1, 2));
-        assertTrue(texts(list).contains("carol"));
+        assertTrue(texts(list).contains("nina"));
     }
 
 
@@ -127,14 +127,14 @@ public class ProfilesTest extends StandInRun {
         Activity messages = waitForTab(mine, "messages", ProfileVisitorMessagesList.class);
         ListView list = messages.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("Welcome to the forum, member!"));
-        assertTrue(texts(list).contains("carol"));
+        assertTrue(texts(list).contains("nina"));
         assertTrue(forum.social.visitorMessages.get(0).read);
 
-        NavigationActivityHelper.startProfile(mine, "3");
-        TabActivity carol = (TabActivity) next(mine);
-        Activity carolMessages = waitForTab(carol, "messages", ProfileVisitorMessagesList.class);
-        topBarButton(carol, carolMessages).performClick();
-        Activity form = next(carol);
+        NavigationActivityHelper.startProfile(mine, "9");
+        TabActivity nina = (TabActivity) next(mine);
+        Activity ninaMessages = waitForTab(nina, "messages", ProfileVisitorMessagesList.class);
+        topBarButton(nina, ninaMessages).performClick();
+        Activity form = next(nina);
         assertEquals(VisitorMessagePublishFormActivity.class, form.getClass());
         EditText body = form.findViewById(R.id.publish_body);
         body.setText(" hi ");
@@ -142,14 +142,14 @@ public class ProfilesTest extends StandInRun {
         waitForDialog(form.getString(R.string.visitor_message_too_short));
         int stored = forum.social.visitorMessages.size();
 
-        body.setText("Thanks for the welcome, carol!");
+        body.setText("Thanks for the welcome, nina!");
         form.findViewById(R.id.publish_button_submit).performClick();
         waitFor(() -> form.getString(R.string.visitor_message_sent_success).equals(ShadowToast.getTextOfLatestToast()));
         SocialApi.VisitorMessage vm = forum.social.visitorMessages.get(forum.social.visitorMessages.size() - 1);
         assertEquals(stored + 1, forum.social.visitorMessages.size());
-        assertEquals("Thanks for the welcome, carol!", vm.message);
+        assertEquals("Thanks for the welcome, nina!", vm.message);
         assertEquals(2, vm.from);
-        assertEquals(3, vm.to);
+        assertEquals(9, vm.to);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(form.isFinishing());
     }

@@ -129,7 +129,7 @@ public class SocialApi {
     }
 
     private void seed() {
-        forum.users.add(new ForumStandIn.User(3, "carol", "carolpass", "carol@example.com", false));
+        forum.users.add(new ForumStandIn.User(9, "nina", "ninapass", "nina@example.com", false));
         fields.add(new Field("field1", "Basics", "Location", "Where you live", "input"));
         fields.add(new Field("field2", "Basics", "Interests", "What you like to do", "textarea"));
         fields.add(new Field("field3", "Preferences", "Newsletter", "Receive the newsletter?", "radio", "Yes", "No"));
@@ -143,12 +143,12 @@ public class SocialApi {
         member.values.put("field3", "0");
         member.values.put("field4", "2");
         member.values.put("field5", "0,1");
-        profile(3).values.put("field1", "Berlin");
-        friendships.add(new Friendship(1, 3, true));
-        friendships.add(new Friendship(3, 2, false));
+        profile(9).values.put("field1", "Berlin");
+        friendships.add(new Friendship(1, 9, true));
+        friendships.add(new Friendship(9, 2, false));
         long now = System.currentTimeMillis() / 1000;
-        addVisitorMessage(3, 2, "Welcome to the forum, member!", now - 3600);
-        addVisitorMessage(1, 3, "Hello carol, thanks for joining.", now - 7200).read = true;
+        addVisitorMessage(9, 2, "Welcome to the forum, member!", now - 3600);
+        addVisitorMessage(1, 9, "Hello nina, thanks for joining.", now - 7200).read = true;
         try {
             activities.add(new Activity("forum", "thread", 1, now - 10800, 5, new JSONObject()
                     .put("threadinfo", new JSONObject().put("threadid", "1").put("title", "Welcome to the stand-in forum")
@@ -163,7 +163,7 @@ public class SocialApi {
                     .put("nodeinfo", new JSONObject().put("nodeid", "1").put("title", "Stand-in news")
                             .put("parenturl", "").put("parenttitle", "Front page").put("viewcount", 12))
                     .put("articleinfo", new JSONObject().put("fullurl", "").put("preview", "News of the forum."))));
-            activities.add(new Activity("album", "album", 3, now - 18000, 1, new JSONObject()
+            activities.add(new Activity("album", "album", 9, now - 18000, 1, new JSONObject()
                     .put("albuminfo", new JSONObject().put("albumid", 1).put("title", "Holidays"))));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
