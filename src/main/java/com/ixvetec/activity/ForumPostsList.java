@@ -935,7 +935,7 @@ public class ForumPostsList extends BaseListActivity {
 
 	/**
 	 * Same pattern as delete: a checked approve toggle means the posts are approved, so it sends
-	 * unapprove. On success each post's flag is flipped through setModerated(!isApproved()) and
+	 * unapprove. On success each post's flag is flipped through setModerated(isApproved()) and
 	 * the page reloads.
 	 */
 	private void executeApproveUnapprovePostAction() {
@@ -946,7 +946,7 @@ public class ForumPostsList extends BaseListActivity {
 				hideModalProgressDialog();
 				approveBtn.toggle();
 				for (Post p : listAdapter.getModerateItems()) {
-					p.setModerated(!p.isApproved());
+					p.setModerated(p.isApproved());
 				}
 				listAdapter.notifyDataSetChanged();
 				refreshData();
@@ -1003,7 +1003,7 @@ public class ForumPostsList extends BaseListActivity {
 				hideModalProgressDialog();
 				approveAttachBtn.toggle();
 				for (Post p : listAdapter.getModerateItems()) {
-					p.setModeratedattachment(!p.isAttachmentsApproved());
+					p.setModeratedattachment(p.isAttachmentsApproved());
 				}
 				listAdapter.notifyDataSetChanged();
 				refreshData();

@@ -155,6 +155,7 @@ public class ForumStandIn {
     private HttpServer server;
     public final CoreApi core;
     public final ForumsApi forums;
+    public final ModerationApi moderation;
     public final PrivateMessagesApi privateMessages;
     public final SocialApi social;
     public final AlbumsApi albums;
@@ -176,6 +177,7 @@ public class ForumStandIn {
         });
         core = new CoreApi(this);
         forums = new ForumsApi(this);
+        moderation = new ModerationApi(this);
         privateMessages = new PrivateMessagesApi(this);
         social = new SocialApi(this);
         albums = new AlbumsApi(this);
