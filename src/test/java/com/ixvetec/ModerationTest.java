@@ -44,6 +44,7 @@ public class ModerationTest extends StandInRun {
     @Test
     public void job1_threadsCloseOpenStickUnstickUnapproveApproveDeleteUndeleteSpamCopyAndMove() throws Exception {
         ForumsThreadList news = openForum(openForumIndex("admin", "adminpass"), "Announcements");
+        assertEquals(View.VISIBLE, news.findViewById(R.id.moderate).getVisibility());
         news.findViewById(R.id.moderate).performClick();
         ForumsApi.Thread t = thread("Release notes 11");
 
@@ -147,6 +148,14 @@ public class ModerationTest extends StandInRun {
     }
 
     // ---------------------------------------------------------------- rules
+
+    @Test
+    public void aMemberWhomTheForumDoesNotLetModerateSeesNoModerateButton() throws Exception {
+        ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
+        assertEquals(View.GONE, news.findViewById(R.id.moderate).getVisibility());
+        ForumPostsList welcome = openThread(news, "Welcome to the Stand-in Forum");
+        assertEquals(View.GONE, welcome.findViewById(R.id.moderate).getVisibility());
+    }
 
     @Test
     public void copyingSeveralThreadsMovingIntoTheSameForumAndAShortNewThreadTitleGiveTheirMessages() throws Exception {
