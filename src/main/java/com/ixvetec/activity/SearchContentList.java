@@ -106,7 +106,7 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 
 			@Override
 			public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
-				if (firstResponse && blogs == null) {
+				if (firstResponse && (blogs == null || blogs.getResponseContent() == null)) {
 					showDialog(5);
 					firstResponse = false;
 				}

@@ -159,6 +159,7 @@ public class ForumStandIn {
     public final SocialApi social;
     public final AlbumsApi albums;
     public final BlogsApi blogs;
+    public final SearchApi search;
     public final ArticlesApi articles;
 
     public ForumStandIn(String apiKey) {
@@ -180,6 +181,7 @@ public class ForumStandIn {
         social = new SocialApi(this);
         albums = new AlbumsApi(this);
         blogs = new BlogsApi(this);
+        search = new SearchApi(this);
         articles = new ArticlesApi(this);
     }
 
