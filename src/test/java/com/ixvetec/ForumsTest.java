@@ -158,7 +158,7 @@ public class ForumsTest extends StandInRun {
         Gallery pages = (Gallery) welcome.findViewById(R.id.pages_view);
         waitFor(() -> pages.getVisibility() == View.VISIBLE);
         pages.performItemClick(pages.getAdapter().getView(1, null, pages), 1, 1);
-        waitFor(() -> currentPage(welcome) == 2 && indexOf(rowTexts(welcome), "Last words in the welcome thread.") >= 0);
+        waitFor(() -> currentPage(welcome) == 2 && rowTexts(welcome).toString().contains("Last words in the welcome thread."));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class ForumsTest extends StandInRun {
 
         NavigationActivityHelper.startActivityFromInAppUrl(home, "vb:showthread/t=1/p=12");
         ForumPostsList jumped = (ForumPostsList) next(home);
-        waitFor(() -> currentPage(jumped) == 2 && indexOf(rowTexts(jumped), "Last words in the welcome thread.") >= 0);
+        waitFor(() -> currentPage(jumped) == 2 && rowTexts(jumped).toString().contains("Last words in the welcome thread."));
     }
 
     @Test
@@ -195,7 +195,8 @@ public class ForumsTest extends StandInRun {
         ((EditText) welcome.findViewById(R.id.text_quick_reply)).setText("A quick reply to all.");
         welcome.findViewById(R.id.submit_button).performClick();
         waitFor(() -> "A quick reply to all.".equals(lastPost(thread).text)
-                && welcome.findViewById(R.id.quick_reply_box).getVisibility() == View.GONE);
+                && welcome.findViewById(R.id.quick_reply_box).getVisibility() == View.GONE
+                && rowTexts(welcome).toString().contains("Welcome everyone!"));
 
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");
         first.findViewById(R.id.post_quote).performClick();
