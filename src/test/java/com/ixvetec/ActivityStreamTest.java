@@ -35,22 +35,25 @@ public class ActivityStreamTest extends StandInRun {
         ListView list = stream.findViewById(android.R.id.list);
         waitFor(() -> ProfilesTest.texts(list).contains("Holidays"));
         List<String> texts = ProfilesTest.texts(list);
-        // newest first: nina's message to member, member's blog entry, ..., nina's album
-        assertTrue(texts.toString(), texts.indexOf("Welcome to the forum, member!") < texts.indexOf("My first blog entry"));
-        assertTrue(texts.toString(), texts.indexOf("Welcome to the stand-in forum") < texts.indexOf("Stand-in news"));
-        assertTrue(texts.toString(), texts.indexOf("Stand-in news") < texts.indexOf("Holidays"));
+        // newest first, made from the stored content: nina's message to member, admin's blog entry, ..., member's album
+        assertTrue(texts.toString(), texts.indexOf("Welcome to the forum, member!") < texts.indexOf("Summer trip"));
+        assertTrue(texts.toString(), texts.indexOf("Phone review") < texts.indexOf("Holidays"));
+        ProfilesTest.rowOf(list, "Phone review").performClick();
+        assertEquals(String.valueOf(forum.articles.articles.get(7).id), nextStarted(stream).getStringExtra("INTENT_EXTRA_CONTENT_ID"));
+        ProfilesTest.rowOf(list, "Holidays").performClick();
+        assertEquals(forum.albums.albums.get(0).id, nextStarted(stream).getIntExtra("INTENT_EXTRA_ALBUM_ID", -1));
 
         // Popular, Forums
         filter(stream, R.id.button_popular, R.string.main_menu_forums);
         assertEquals(stream.getString(R.string.activity_stream_popular) + " - " + stream.getString(R.string.main_menu_forums),
                 ((TextView) stream.findViewById(R.id.filter_bar_text)).getText().toString());
-        waitFor(() -> !ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Welcome to the stand-in forum"));
+        waitFor(() -> !ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Welcome to the Stand-in Forum"));
         texts = ProfilesTest.texts(list);
-        assertFalse(texts.contains("My first blog entry") || texts.contains("Stand-in news"));
-        assertTrue(texts.toString(), texts.indexOf("Welcome to the stand-in forum") < texts.indexOf("Welcome to the forum, member!"));
+        assertFalse(texts.contains("Summer trip") || texts.contains("Phone review"));
+        assertTrue(texts.toString(), texts.indexOf("Welcome to the Stand-in Forum") < texts.indexOf("Welcome to the forum, member!"));
 
         // each item opens what it names: the thread, and the profile the visitor message is on
-        ProfilesTest.rowOf(list, "Welcome to the stand-in forum").performClick();
+        ProfilesTest.rowOf(list, "Welcome to the Stand-in Forum").performClick();
         Intent thread = nextStarted(stream);
         assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
@@ -62,15 +65,21 @@ public class ActivityStreamTest extends StandInRun {
 
         // Recent, Blogs
         filter(stream, R.id.button_recent, R.string.main_menu_blogs);
-        waitFor(() -> ProfilesTest.texts(list).contains("My first blog entry") && !ProfilesTest.texts(list).contains("Welcome to the stand-in forum"));
-        ProfilesTest.rowOf(list, "My first blog entry").performClick();
+        waitFor(() -> ProfilesTest.texts(list).contains("Summer trip") && !ProfilesTest.texts(list).contains("Welcome to the Stand-in Forum"));
+        ProfilesTest.rowOf(list, "Summer trip").performClick();
         Intent blog = nextStarted(stream);
         assertEquals(BlogActivity.class.getName(), blog.getComponent().getClassName());
-        assertEquals("1", blog.getStringExtra("INTENT_EXTRA_BLOG_ID"));
+        assertEquals(String.valueOf(forum.blogs.entries.get(9).id), blog.getStringExtra("INTENT_EXTRA_BLOG_ID"));
+
+        // Subscribed, Forums: the threads member follows
+        filter(stream, R.id.button_subscribed, R.string.main_menu_forums);
+        waitFor(() -> ProfilesTest.texts(list).contains("Welcome to the Stand-in Forum") && !ProfilesTest.texts(list).contains("Summer trip"));
+        ProfilesTest.rowOf(list, "Welcome to the Stand-in Forum").performClick();
+        assertEquals("1", nextStarted(stream).getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
 
         // closing the filter bar goes back to everything
         stream.findViewById(R.id.close_filter_bar_button).performClick();
-        waitFor(() -> ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Stand-in news"));
+        waitFor(() -> ProfilesTest.texts(list).contains("Holidays") && ProfilesTest.texts(list).contains("Phone review"));
         assertEquals(View.GONE, stream.findViewById(R.id.filter_bar).getVisibility());
     }
 

@@ -48,6 +48,7 @@ import com.ixvetec.facebook.SessionEvents;
 import com.ixvetec.model.beans.BasicContentItem;
 import com.ixvetec.server.requests.apimethods.RegisterAddMemberServerRequest;
 import com.ixvetec.standin.ForumStandIn;
+import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
@@ -234,26 +235,36 @@ public class CoreTest extends StandInRun {
     // job 6
     @Test
     public void homeShowsTheUserNoticesAndListsAndLogsOut() throws Exception {
+        // a friend request and an unread visitor message wait for the admin, who follows the welcome thread
+        forum.social.friendships.add(new SocialApi.Friendship(9, 1, false));
+        forum.social.addVisitorMessage(2, 1, "Hello admin!", System.currentTimeMillis() / 1000);
+        forum.forums.thread(1).subscribers.add(1);
         Home home = (Home) signIn("admin", "adminpass");
         LinearLayout notices = (LinearLayout) home.findViewById(R.id.notices_panel);
-        waitFor(() -> avatarWidth(home) == 7 && notices.getChildCount() == 2 && titles(home).size() == 4);
+        waitFor(() -> avatarWidth(home) == 7 && notices.getChildCount() == 2 && titles(home).size() == 10);
         assertEquals(text(home, R.string.home_logged_welcome_text, "admin"),
                 ((TextView) home.findViewById(R.id.logged_welcome_text)).getText().toString());
-        assertEquals(View.GONE, home.findViewById(R.id.notification_bar_panel).getVisibility());
-        assertEquals(Arrays.asList("Weekend ride", "My first blog entry", "Welcome to the forum", "Release notes"),
-                titles(home));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.notification_bar_panel).getVisibility());
+        assertEquals(text(home, R.string.home_many_notifications_tag, 2),
+                ((TextView) home.findViewById(R.id.notifications_text)).getText().toString());
+        // the newest of the stored threads, blog entries and articles, each row opening its own
+        assertEquals(Arrays.asList("Phone review", "Summer trip"), titles(home).subList(0, 2));
 
         assertEquals(Arrays.asList("All", "Articles", "Blogs", "Forums"), choose(home, R.id.type_filter_button, 2));
-        assertEquals(Arrays.asList("My first blog entry"), titles(home));
+        assertEquals(Arrays.asList("Summer trip", "Back to work", "Forum rules for blogs"), titles(home).subList(0, 3));
+        assertEquals(String.valueOf(forum.blogs.entries.get(9).id), open(home, 0).getStringExtra("INTENT_EXTRA_BLOG_ID"));
         choose(home, R.id.type_filter_button, 1);
-        assertEquals(Arrays.asList("Release notes"), titles(home));
+        assertEquals(Arrays.asList("Phone review", "Tablet notes"), titles(home).subList(0, 2));
+        assertEquals(String.valueOf(forum.articles.articles.get(7).id), open(home, 0).getStringExtra("INTENT_EXTRA_CONTENT_ID"));
         choose(home, R.id.type_filter_button, 3);
-        assertEquals(Arrays.asList("Weekend ride", "Welcome to the forum"), titles(home));
+        assertEquals(Arrays.asList("Favourite films", "Introduce yourself"), titles(home).subList(0, 2));
+        assertEquals(String.valueOf(forum.forums.threads.get(13).id),
+                open(home, 0).getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
+        choose(home, R.id.type_filter_button, 0);
         assertEquals(Arrays.asList("Newest", "Top", "Subscribed"), choose(home, R.id.filter_button, 1));
-        assertEquals(Arrays.asList("Welcome to the forum", "Weekend ride"), titles(home));
+        assertEquals("Phone review", titles(home).get(0));
         choose(home, R.id.filter_button, 2);
-        waitFor(() -> home.findViewById(R.id.indeterminate_progress_bar).getVisibility() != View.VISIBLE);
-        assertEquals(0, titles(home).size());
+        waitFor(() -> titles(home).equals(Arrays.asList("Welcome to the Stand-in Forum")));
         assertEquals(View.GONE, home.findViewById(R.id.type_filter_button).getVisibility());
 
         notices.getChildAt(0).findViewById(R.id.close_button).performClick();
@@ -379,7 +390,7 @@ public class CoreTest extends StandInRun {
      * Facebook listeners; drops them, keeping FacebookUtils' own and the given screen's.
      */
     @SuppressWarnings("unchecked")
-    private static void dropFacebookListenersOfEarlierTests(Activity screen) throws Exception {
+    static void dropFacebookListenersOfEarlierTests(Activity screen) throws Exception {
         Field field = SessionEvents.class.getDeclaredField("authListeners");
         field.setAccessible(true);
         ((List<Object>) field.get(null)).removeIf(listener ->
@@ -499,6 +510,12 @@ public class CoreTest extends StandInRun {
     private static int avatarWidth(Home home) {
         Drawable avatar = ((ImageView) home.findViewById(R.id.avatar)).getDrawable();
         return avatar instanceof BitmapDrawable ? ((BitmapDrawable) avatar).getBitmap().getWidth() : -1;
+    }
+
+    /** Clicks a row of Home's list; answers the screen it starts. */
+    private Intent open(Home home, int row) throws Exception {
+        home.getListView().getAdapter().getView(row, null, home.getListView()).performClick();
+        return waitForNextStarted(home);
     }
 
     private static List<String> titles(Home home) {

@@ -46,7 +46,6 @@ import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.NavigationActivityHelper;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -233,8 +232,6 @@ public class ProfilesTest extends StandInRun {
 
     @Test
     public void notificationsListOpensWhatEachNames() throws Exception {
-        // the "forum" method that sends the notifications is the core area's; without it there is nothing to list
-        Assume.assumeTrue(((java.util.Map<?, ?>) ReflectionHelpers.getField(forum, "methods")).containsKey("forum"));
         Activity home = signIn("member", "memberpass");
         Activity notifications = menu(home, R.string.main_menu_notifications);
         assertEquals(NotificationsListActivity.class, notifications.getClass());
@@ -256,19 +253,20 @@ public class ProfilesTest extends StandInRun {
 
     @Test
     public void linkAndUnlinkFacebookFromOwnAboutTab() throws Exception {
-        // register_fbconnect / register_fbdisconnect are the core area's methods
-        java.util.Map<?, ?> methods = (java.util.Map<?, ?>) ReflectionHelpers.getField(forum, "methods");
-        Assume.assumeTrue(methods.containsKey("register_fbconnect") && methods.containsKey("register_fbdisconnect"));
+        FacebookUtils.getInstance().get().logout(null); // a Facebook session an earlier test left
         Activity home = signIn("member", "memberpass");
         TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
         Activity about = waitForTab(mine, "about", ProfileAboutList.class);
+        CoreTest.dropFacebookListenersOfEarlierTests(about);
         View facebook = ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.connect_facebook_button);
         assertEquals(View.VISIBLE, facebook.getVisibility());
         facebook.performClick();
         waitForDialog(about.getString(R.string.register_dialog_facebook_linked, about.getString(R.string.app_name)));
         assertTrue(FacebookUtils.getInstance().get().isSessionValid());
+        assertEquals(java.util.Collections.singletonMap("100001", 2), forum.core.facebookLinks);
         facebook.performClick();
-        waitFor(() -> !FacebookUtils.getInstance().get().isSessionValid());
+        waitFor(() -> forum.core.facebookLinks.isEmpty());
+        assertFalse(FacebookUtils.getInstance().get().isSessionValid());
     }
 
     // ---- helpers

@@ -55,10 +55,7 @@ public class CoreApi {
         }
     }
 
-    /**
-     * A thread, blog entry or article as the home page's Newest and Top lists show it: the core's own small seed, as
-     * no other area of the stand-in stores such content yet.
-     */
+    /** A thread, blog entry or article as the home page's Newest and Top lists show it (made from the areas' stores). */
     static class Item {
         final String id;
         final String type;
@@ -81,6 +78,8 @@ public class CoreApi {
 
     private static final int MIN_USERNAME_LENGTH = 3;
     private static final int MAX_USERNAME_LENGTH = 25;
+    /** Items each of the home page's Newest and Top lists holds. */
+    private static final int NEWTOP_ITEMS = 10;
     /** A small PNG (7 x 5 pixels) that the seed gives each member as avatar. */
     private static final String AVATAR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAcAAAAFCAIAAAAG+GGPAAAAEUlEQVR4nGM4YaOBiRhoJAoA5qIpBcbtHiMAAAAASUVORK5CYII=";
 
@@ -101,7 +100,6 @@ public class CoreApi {
     public final Map<String, Integer> facebookLinks = new HashMap<String, Integer>();
     /** Each user's avatar URL (made from the seed picture when first asked for). */
     public final Map<Integer, String> avatarUrls = new HashMap<Integer, String>();
-    public final List<Item> items = new ArrayList<Item>();
 
     CoreApi(ForumStandIn forum) {
         this.forum = forum;
@@ -112,13 +110,6 @@ public class CoreApi {
                 new String[] {"Cycling", "Reading", "Music"}, 1));
         profileFields.add(new ProfileField("field7", "select", "Favourite section", "Where you read most", true,
                 new String[] {"Forums", "Blogs", "Articles"}));
-        long now = System.currentTimeMillis() / 1000;
-        ForumStandIn.User admin = forum.user(1);
-        ForumStandIn.User member = forum.user(2);
-        items.add(new Item("1", "thread", "Welcome to the forum", admin, now - 7200, 4, 120));
-        items.add(new Item("2", "thread", "Weekend ride", member, now - 600, 1, 15));
-        items.add(new Item("3", "blog", "My first blog entry", member, now - 3600, 2, 60));
-        items.add(new Item("4", "article", "Release notes", admin, now - 86400, 0, 300));
 
         forum.on("login_login", new ForumStandIn.Method() {
             public JSONObject call(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
@@ -140,11 +131,6 @@ public class CoreApi {
         forum.on("api_getsessionhash", new ForumStandIn.Method() {
             public JSONObject call(ForumStandIn.Call call) throws JSONException {
                 return new JSONObject().put("sessionhash", call.client.sessionHash);
-            }
-        });
-        forum.on("member", new ForumStandIn.Method() {
-            public JSONObject call(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
-                return member(call);
             }
         });
         forum.on("forum", new ForumStandIn.Method() {
@@ -174,14 +160,6 @@ public class CoreApi {
                         return Integer.compare(b.views, a.views);
                     }
                 }));
-            }
-        });
-        forum.on("subscription_viewsubscription", new ForumStandIn.Method() {
-            public JSONObject call(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
-                call.requireUser();
-                // the threads and blogs a user subscribes to are stored by their areas, none yet
-                return ForumStandIn.response(new JSONObject().put("HTML",
-                        new JSONObject().put("threadbits", new JSONArray())));
             }
         });
         forum.on("register", new ForumStandIn.Method() {
@@ -247,20 +225,7 @@ public class CoreApi {
         return java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** The member page: the user's prepared summary; other areas add their blocks to it. */
-    JSONObject member(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
-        ForumStandIn.User user = forum.user(call.intParam("userid", 0));
-        if (user == null) {
-            throw new ForumStandIn.Fail("invalidid");
-        }
-        JSONObject prepared = new JSONObject().put("userid", String.valueOf(user.id)).put("username", user.username)
-                .put("usertitle", user.moderator ? "Administrator" : "Member").put("avatarurl", avatarUrl(user))
-                .put("profilepicurl", "").put("canbefriend", call.user() != null && call.user() != user);
-        return ForumStandIn.response(new JSONObject().put("prepared", prepared).put("blocks", new JSONObject()))
-                .put("show", new JSONObject().put("post_visitor_message", false).put("vm_block", false)
-                        .put("addbuddylist", false));
-    }
-
+    /** The seed avatar of a user (SocialApi's "member" sends it until the user uploads one). */
     String avatarUrl(ForumStandIn.User user) {
         String url = avatarUrls.get(user.id);
         if (url == null) {
@@ -304,9 +269,36 @@ public class CoreApi {
         return null;
     }
 
-    /** One of api_getnewtop's lists: all items and each type's items, in the given order. */
+    /** The content anyone may read: the threads of open forums, the published blog entries and articles. */
+    List<Item> items() {
+        List<Item> items = new ArrayList<Item>();
+        for (ForumsApi.Thread t : forum.forums.threads) {
+            boolean open = ForumsApi.canSee(t, null);
+            for (ForumsApi.Forum f = forum.forums.forum(t.forumId); f != null; f = forum.forums.forum(f.parentId)) {
+                open &= f.password == null;
+            }
+            if (open) {
+                items.add(new Item(String.valueOf(t.id), "thread", t.title, forum.user(t.userId),
+                        forum.forums.lastPostTime(t), Math.max(0, forum.forums.postsOf(t, null).size() - 1), t.views));
+            }
+        }
+        for (BlogsApi.Entry e : forum.blogs.entries) {
+            if (BlogsApi.visibleTo(e, null)) {
+                items.add(new Item(String.valueOf(e.id), "blog", e.title, forum.user(e.userid), e.time, e.comments.size(), e.views));
+            }
+        }
+        for (ArticlesApi.Article a : forum.articles.articles) {
+            if (a.visible()) {
+                items.add(new Item(String.valueOf(a.id), "article", a.title, forum.user(a.authorId), a.publishTime,
+                        a.comments.size(), a.views));
+            }
+        }
+        return items;
+    }
+
+    /** One of api_getnewtop's lists: all items and each type's items, in the given order, the first few of each. */
     private JSONObject newTop(Comparator<Item> order) throws JSONException {
-        List<Item> sorted = new ArrayList<Item>(items);
+        List<Item> sorted = items();
         Collections.sort(sorted, order);
         JSONObject lists = new JSONObject();
         for (String list : new String[] {"all", "thread", "blog", "article"}) {
@@ -315,10 +307,13 @@ public class CoreApi {
         for (Item item : sorted) {
             JSONObject json = new JSONObject().put("id", item.id).put("type", item.type).put("title", item.title)
                     .put("userid", String.valueOf(item.author.id)).put("username", item.author.username)
-                    .put("avatarurl", avatarUrl(item.author)).put("lastposttime", item.time)
+                    .put("avatarurl", forum.social.avatarUrl(item.author)).put("lastposttime", item.time)
                     .put("replycount", item.replies).put("viewcount", item.views);
-            lists.getJSONArray("all").put(json);
-            lists.getJSONArray(item.type).put(json);
+            for (String list : new String[] {"all", item.type}) {
+                if (lists.getJSONArray(list).length() < NEWTOP_ITEMS) {
+                    lists.getJSONArray(list).put(json);
+                }
+            }
         }
         return lists;
     }

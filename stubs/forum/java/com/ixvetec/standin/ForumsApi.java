@@ -748,12 +748,15 @@ public class ForumsApi {
         return ForumStandIn.success((add ? "redirect_subsadd_" : "redirect_subsremove_") + what);
     }
 
-    /** subscription_viewsubscription: the threads the user subscribed to, the latest activity first (first page only). */
+    /**
+     * subscription_viewsubscription: the threads the user subscribed to, the latest activity first (first page only),
+     * for the "all" and "forum" folders; the "blog" folder lists none, as no blog subscription is ever stored.
+     */
     JSONObject viewSubscription(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
         ForumStandIn.User user = call.requireUser();
         List<Thread> subscribed = new ArrayList<Thread>();
         for (Thread t : threads) {
-            if (t.subscribers.contains(user.id) && canSee(t, user)) {
+            if (t.subscribers.contains(user.id) && canSee(t, user) && !"blog".equals(call.param("folderid"))) {
                 subscribed.add(t);
             }
         }

@@ -106,6 +106,8 @@ public class SocialApi {
     }
 
     private static final int PER_PAGE = 10;
+    /** Items the activity stream shows. */
+    private static final int ACTIVITY_ITEMS = 20;
 
     private final ForumStandIn forum;
     public final List<Field> fields = new ArrayList<Field>();
@@ -149,25 +151,6 @@ public class SocialApi {
         long now = System.currentTimeMillis() / 1000;
         addVisitorMessage(9, 2, "Welcome to the forum, member!", now - 3600);
         addVisitorMessage(1, 9, "Hello nina, thanks for joining.", now - 7200).read = true;
-        try {
-            activities.add(new Activity("forum", "thread", 1, now - 10800, 5, new JSONObject()
-                    .put("threadinfo", new JSONObject().put("threadid", "1").put("title", "Welcome to the stand-in forum")
-                            .put("forumid", "1").put("pollid", "0").put("replycount", 2).put("views", 40)
-                            .put("preview", "Say hello here."))
-                    .put("foruminfo", new JSONObject().put("forumid", "1").put("title", "General"))));
-            activities.add(new Activity("blog", "entry", 2, now - 5400, 2, new JSONObject()
-                    .put("bloginfo", new JSONObject().put("blogid", "1").put("title", "My first blog entry")
-                            .put("blog_title", "member's blog").put("comments_visible", 1).put("views", 3)
-                            .put("preview", "Starting a blog."))));
-            activities.add(new Activity("cms", "article", 1, now - 14400, 8, new JSONObject()
-                    .put("nodeinfo", new JSONObject().put("nodeid", "1").put("title", "Stand-in news")
-                            .put("parenturl", "").put("parenttitle", "Front page").put("viewcount", 12))
-                    .put("articleinfo", new JSONObject().put("fullurl", "").put("preview", "News of the forum."))));
-            activities.add(new Activity("album", "album", 9, now - 18000, 1, new JSONObject()
-                    .put("albuminfo", new JSONObject().put("albumid", 1).put("title", "Holidays"))));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The profile of a user, made on first use. */
@@ -199,18 +182,10 @@ public class SocialApi {
         return null;
     }
 
-    /** Leaves a visitor message, and an item of the activity stream that names it. */
+    /** Leaves a visitor message (the activity stream names it). */
     public VisitorMessage addVisitorMessage(int from, int to, String message, long time) {
         VisitorMessage vm = new VisitorMessage(visitorMessages.size() + 1, to, from, message, time);
         visitorMessages.add(vm);
-        try {
-            ForumStandIn.User recipient = forum.user(to);
-            activities.add(new Activity("forum", "visitormessage", from, time, 0, new JSONObject()
-                    .put("messageinfo", new JSONObject().put("vmid", String.valueOf(vm.id)).put("preview", message))
-                    .put("userinfo2", userInfo(recipient))));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
         return vm;
     }
 
@@ -219,10 +194,15 @@ public class SocialApi {
         activities.add(new Activity(section, type, userId, System.currentTimeMillis() / 1000, score, content));
     }
 
+    /** The avatar the user uploaded, else the one the forum gives each member. */
+    String avatarUrl(ForumStandIn.User user) {
+        String url = profile(user.id).avatarUrl;
+        return url != null ? url : forum.core.avatarUrl(user);
+    }
+
     private JSONObject userInfo(ForumStandIn.User user) throws JSONException {
-        Profile profile = profile(user.id);
         return new JSONObject().put("userid", String.valueOf(user.id)).put("username", user.username)
-                .put("usertitle", profile.usertitle).put("avatarurl", profile.avatarUrl == null ? "" : profile.avatarUrl);
+                .put("usertitle", profile(user.id).usertitle).put("avatarurl", avatarUrl(user));
     }
 
     private ForumStandIn.User userParam(ForumStandIn.Call call, String name) throws ForumStandIn.Fail {
@@ -291,7 +271,7 @@ public class SocialApi {
             ForumStandIn.User from = forum.user(vm.from);
             messageBits.put(new JSONObject().put("message", new JSONObject().put("vmid", vm.id)
                     .put("userid", String.valueOf(from.id)).put("username", from.username)
-                    .put("avatarurl", profile(from.id).avatarUrl == null ? "" : profile(from.id).avatarUrl)
+                    .put("avatarurl", avatarUrl(from))
                     .put("time", vm.time).put("message", vm.message)));
             if (self && "visitor_messaging".equals(tab)) {
                 vm.read = true;
@@ -299,7 +279,7 @@ public class SocialApi {
         }
 
         JSONObject prepared = new JSONObject().put("userid", String.valueOf(user.id)).put("username", user.username)
-                .put("usertitle", profile.usertitle).put("avatarurl", profile.avatarUrl == null ? "" : profile.avatarUrl)
+                .put("usertitle", profile.usertitle).put("avatarurl", avatarUrl(user))
                 .put("profilepicurl", "").put("canbefriend", canBeFriend ? 1 : 0);
         JSONObject blocks = new JSONObject()
                 .put("aboutme", new JSONObject().put("block_data", new JSONObject().put("fields", categories)))
@@ -509,12 +489,56 @@ public class SocialApi {
         return null;
     }
 
-    /** The activity stream: the items of a section ("all" for every one), newest or most popular first. */
+    /**
+     * The items of the activity stream, made from the stored content at each call: the items other areas added, and
+     * one for each visitor message, each thread, blog entry and article that anyone may read, and each album not private.
+     */
+    private List<Activity> activities() throws JSONException {
+        List<Activity> all = new ArrayList<Activity>(activities);
+        for (VisitorMessage vm : visitorMessages) {
+            all.add(new Activity("forum", "visitormessage", vm.from, vm.time, 0, new JSONObject()
+                    .put("messageinfo", new JSONObject().put("vmid", String.valueOf(vm.id)).put("preview", vm.message))
+                    .put("userinfo2", userInfo(forum.user(vm.to)))));
+        }
+        for (CoreApi.Item item : forum.core.items()) {
+            int id = Integer.parseInt(item.id);
+            int score = item.replies + item.views;
+            if (item.type.equals("thread")) {
+                ForumsApi.Thread t = forum.forums.thread(id);
+                ForumsApi.Forum f = forum.forums.forum(t.forumId);
+                all.add(new Activity("forum", "thread", item.author.id, item.time, score, new JSONObject()
+                        .put("threadinfo", new JSONObject().put("threadid", item.id).put("title", item.title)
+                                .put("forumid", String.valueOf(f.id)).put("pollid", "0").put("replycount", item.replies)
+                                .put("views", item.views).put("preview", ForumsApi.plain(forum.forums.firstPost(t).text)))
+                        .put("foruminfo", new JSONObject().put("forumid", String.valueOf(f.id)).put("title", f.title))));
+            } else if (item.type.equals("blog")) {
+                all.add(new Activity("blog", "entry", item.author.id, item.time, score, new JSONObject()
+                        .put("bloginfo", new JSONObject().put("blogid", item.id).put("title", item.title)
+                                .put("blog_title", item.author.username + "'s Blog").put("comments_visible", item.replies)
+                                .put("views", item.views).put("preview", BlogsApi.plain(forum.blogs.entry(id).message)))));
+            } else {
+                ArticlesApi.Article a = forum.articles.article(id);
+                all.add(new Activity("cms", "article", item.author.id, item.time, score, new JSONObject()
+                        .put("nodeinfo", new JSONObject().put("nodeid", item.id).put("title", item.title).put("parenturl", "")
+                                .put("parenttitle", forum.articles.section(a.sectionId).title).put("viewcount", item.views))
+                        .put("articleinfo", new JSONObject().put("fullurl", "").put("preview", a.pages().get(0)))));
+            }
+        }
+        for (AlbumsApi.Album album : forum.albums.albums) {
+            if (!"private".equals(album.type)) {
+                all.add(new Activity("album", "album", album.owner.id, album.lastPictureDate(), album.pictures.size(),
+                        new JSONObject().put("albuminfo", new JSONObject().put("albumid", album.id).put("title", album.title))));
+            }
+        }
+        return all;
+    }
+
+    /** The activity stream: the items of a section ("all" for every one), newest or most popular first, the first few. */
     private JSONObject activity(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
         String show = call.param("show", "all");
         String section = show.equals("photos") ? "album" : show;
         List<Activity> shown = new ArrayList<Activity>();
-        for (Activity a : activities) {
+        for (Activity a : activities()) {
             if (show.equals("all") || a.section.equals(section)) {
                 shown.add(a);
             }
@@ -527,7 +551,7 @@ public class SocialApi {
         SimpleDateFormat date = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.US);
         JSONArray bits = new JSONArray();
-        for (Activity a : shown) {
+        for (Activity a : shown.subList(0, Math.min(ACTIVITY_ITEMS, shown.size()))) {
             Date when = new Date(a.time * 1000);
             JSONObject bit = new JSONObject(a.content.toString())
                     .put("activity", new JSONObject().put("section", a.section).put("type", a.type)
