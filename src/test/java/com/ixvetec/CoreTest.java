@@ -318,7 +318,7 @@ public class CoreTest extends StandInRun {
     public void aRequestRefusedForAnInvalidTokenRenewsItAndRunsAgain() throws Exception {
         Home home = (Home) signIn("admin", "adminpass");
         LinearLayout notices = (LinearLayout) home.findViewById(R.id.notices_panel);
-        waitFor(() -> notices.getChildCount() == 2);
+        waitFor(() -> notices.getChildCount() == 2 && titles(home).size() > 0); // the first calls are answered
         ForumStandIn.Client old = clientOf("admin");
         int clients = forum.clients.size();
         int[] forumCalls = count("forum");

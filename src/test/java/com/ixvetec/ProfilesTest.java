@@ -109,8 +109,8 @@ public class ProfilesTest extends StandInRun {
         ListView list = friends.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("nina") && texts(list).contains("admin"));
         rowOf(list, "nina").findViewById(R.id.friend_accept).performClick();
-        waitFor(() -> forum.social.friends(2, 9));
-        assertEquals(View.GONE, rowOf(list, "nina").findViewById(R.id.friend_accept).getVisibility());
+        waitFor(() -> rowOf(list, "nina").findViewById(R.id.friend_accept).getVisibility() == View.GONE);
+        assertTrue(forum.social.friends(2, 9));
         rowOf(list, "admin").findViewById(R.id.friend_decline).performClick();
         waitFor(() -> !texts(list).contains("admin"));
         assertNull(forum.social.request(1, 2));
