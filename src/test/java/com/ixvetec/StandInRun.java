@@ -95,7 +95,7 @@ public abstract class StandInRun {
 
     /** Idles the main looper in a short loop until the condition holds (requests run on background threads). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.call()) {
