@@ -46,20 +46,7 @@ public class ArticlesTest extends StandInRun {
 
     /** Signs in, opens the main menu and picks its Articles entry; answers the Articles screen. */
     private TabActivity openArticles(String user, String password) throws Exception {
-        Activity home = signIn(user, password);
-        home.onPrepareOptionsMenu(null);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        int articles = -1;
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView row = (TextView) items.getView(i, null, menu.getListView());
-            if (row.getText().toString().equals(home.getString(R.string.main_menu_articles))) {
-                articles = i;
-            }
-        }
-        assertTrue("no Articles entry", articles >= 0);
-        shadowOf(menu).clickOnItem(articles);
-        Activity tab = next(home);
+        Activity tab = openFromMenu(signIn(user, password), R.string.main_menu_articles);
         assertTrue(tab instanceof CmsTab);
         return (TabActivity) tab;
     }
@@ -297,7 +284,7 @@ public class ArticlesTest extends StandInRun {
         ListActivity front = tab(tabs, "recent");
         waitForArticles(front);
         front.findViewById(R.id.topbar_button).performClick();
-        CmsPublishFormActivity form = (CmsPublishFormActivity) start(nextStarted(front));
+        CmsPublishFormActivity form = (CmsPublishFormActivity) start(nextStartedByTab(front));
         int before = forum.articles.articles.size();
         form.findViewById(R.id.publish_button_submit).performClick();
         assertEquals(text(form, R.string.cms_publish_title_empty), waitForDialogMessage());
@@ -390,22 +377,9 @@ public class ArticlesTest extends StandInRun {
         }
         assertTrue(titles.toString(), pos >= 0);
         listView.getAdapter().getView(pos, null, listView).performClick();
-        CmsActivity article = (CmsActivity) start(nextStarted(list));
+        CmsActivity article = (CmsActivity) start(nextStartedByTab(list));
         waitFor(() -> ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString().equals(title));
         return article;
-    }
-
-    /** The activity a tab's activity started (a tab's child starts through its parent). */
-    private Intent nextStarted(final Activity child) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            next[0] = shadowOf(child).getNextStartedActivity();
-            if (next[0] == null && child.getParent() != null) {
-                next[0] = shadowOf(child.getParent()).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     private static String shownText(CmsActivity article) {

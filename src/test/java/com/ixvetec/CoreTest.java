@@ -550,17 +550,4 @@ public class CoreTest extends StandInRun {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         return entries;
     }
-
-    private static String textsOf(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(textsOf(((ViewGroup) view).getChildAt(i))).append(' ');
-            }
-        }
-        return texts.toString();
-    }
 }

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.SubscribedListActivity;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.build_506.R;
-import com.ixvetec.menu.MainMenuBuilder;
 import com.ixvetec.standin.ForumsApi;
 import com.ixvetec.util.ForumPasswordHelper;
 import com.ixvetec.util.NavigationActivityHelper;
@@ -344,21 +342,6 @@ public class ForumsTest extends StandInRun {
 
     // ---------------------------------------------------------------- helpers
 
-    private ForumsMainList openForumIndex(String user, String pass) throws Exception {
-        Activity home = signIn(user, pass);
-        home.onPrepareOptionsMenu(null);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        int position = 0;
-        while (items.getItemId(position) != MainMenuBuilder.MAIN_MENU_FORUMS) {
-            position++;
-        }
-        shadowOf(menu).clickOnItem(position);
-        final ForumsMainList index = (ForumsMainList) next(home);
-        waitFor(() -> index.getListView().getAdapter().getCount() > 0);
-        return index;
-    }
-
     private ForumsThreadList openForum(ListActivity index, String title) throws Exception {
         click(index, indexOf(rowTexts(index), title));
         final ForumsThreadList list = (ForumsThreadList) next(index);
@@ -403,7 +386,7 @@ public class ForumsTest extends StandInRun {
         return posts.get(posts.size() - 1);
     }
 
-    private static int currentPage(Activity a) {
+    static int currentPage(Activity a) {
         return ((PaginableListView) a.findViewById(R.id.list_paginble)).getPaginableListAdapter().getCurrentPage();
     }
 
@@ -423,14 +406,14 @@ public class ForumsTest extends StandInRun {
     }
 
     /** Types the answer into the dialog's text field and presses OK. */
-    private static void answer(AlertDialog dialog, String text) {
+    static void answer(AlertDialog dialog, String text) {
         EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static <V extends View> V find(View v, Class<V> type) {
+    static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -445,28 +428,19 @@ public class ForumsTest extends StandInRun {
         return null;
     }
 
-    private static View row(ListActivity a, int position) {
+    static View row(ListActivity a, int position) {
         ListView list = a.getListView();
         return list.getAdapter().getView(position, null, list);
     }
 
     /** The row that has a text exactly equal to the title, or -1. */
-    private static int indexOfTitle(List<String> rows, String title) {
+    static int indexOfTitle(List<String> rows, String title) {
         for (int i = 0; i < rows.size(); i++) {
             if (Arrays.asList(rows.get(i).split(" \\| ")).contains(title)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private ForumsApi.Forum forum(String title) {
-        for (ForumsApi.Forum f : forum.forums.forums) {
-            if (f.title.equals(title)) {
-                return f;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     /** The visible texts of each row of the list, joined by " | ". */
@@ -480,7 +454,7 @@ public class ForumsTest extends StandInRun {
         return rows;
     }
 
-    private static String texts(View v) {
+    static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return "";
         }

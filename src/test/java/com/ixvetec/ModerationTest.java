@@ -1,5 +1,10 @@
 package com.ixvetec;
 
+import static com.ixvetec.ForumsTest.answer;
+import static com.ixvetec.ForumsTest.currentPage;
+import static com.ixvetec.ForumsTest.indexOfTitle;
+import static com.ixvetec.ForumsTest.row;
+import static com.ixvetec.ForumsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,21 +17,14 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumSimpleSelectListActivity;
-import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.build_506.R;
-import com.ixvetec.menu.MainMenuBuilder;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.standin.ForumsApi;
-import com.ixvetec.view.PaginableListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -261,44 +259,6 @@ public class ModerationTest extends StandInRun {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Types the answer into the dialog's text field and presses OK. */
-    private static void answer(AlertDialog dialog, String text) {
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
-        input.setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private ForumsMainList openForumIndex(String user, String pass) throws Exception {
-        Activity home = signIn(user, pass);
-        home.onPrepareOptionsMenu(null);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        int position = 0;
-        while (items.getItemId(position) != MainMenuBuilder.MAIN_MENU_FORUMS) {
-            position++;
-        }
-        shadowOf(menu).clickOnItem(position);
-        final ForumsMainList index = (ForumsMainList) next(home);
-        waitFor(() -> index.getListView().getAdapter().getCount() > 0);
-        return index;
-    }
-
     private ForumsThreadList openForum(ListActivity index, String title) throws Exception {
         click(index, indexOf(rowTexts(index), title));
         final ForumsThreadList list = (ForumsThreadList) next(index);
@@ -311,10 +271,6 @@ public class ModerationTest extends StandInRun {
         final ForumPostsList posts = (ForumPostsList) next(list);
         waitFor(() -> currentPage(posts) == 1 && rowTexts(posts).size() > 2 && !rowTexts(posts).get(0).isEmpty());
         return posts;
-    }
-
-    private static int currentPage(Activity a) {
-        return ((PaginableListView) a.findViewById(R.id.list_paginble)).getPaginableListAdapter().getCurrentPage();
     }
 
     private ForumsApi.Thread thread(String title) {
@@ -333,30 +289,6 @@ public class ModerationTest extends StandInRun {
             }
         }
         return null;
-    }
-
-    private ForumsApi.Forum forum(String title) {
-        for (ForumsApi.Forum f : forum.forums.forums) {
-            if (f.title.equals(title)) {
-                return f;
-            }
-        }
-        throw new AssertionError(title);
-    }
-
-    private static View row(ListActivity a, int position) {
-        ListView list = a.getListView();
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The row that has a text exactly equal to the title, or -1. */
-    private static int indexOfTitle(List<String> rows, String title) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (Arrays.asList(rows.get(i).split(" \\| ")).contains(title)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The first row whose texts contain the text, or -1. */
@@ -387,25 +319,6 @@ public class ModerationTest extends StandInRun {
             rows.add(texts);
         }
         return rows;
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) {
-                    s.append(s.length() == 0 ? "" : " | ").append(t);
-                }
-            }
-        }
-        return s.toString();
     }
 
     /** Taps a row as the user does: the row's own click listener (in moderate mode it toggles the row's check). */

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +25,6 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -131,8 +125,8 @@ public class PhotosTest extends StandInRun {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = folder.newFile("garden.png");
         Files.write(file.toPath(), AlbumsApi.png(120, 90, java.awt.Color.RED, java.awt.Color.YELLOW));
-        PickedPictures.path = file.getPath();
-        Robolectric.buildContentProvider(PickedPictures.class).create("com.ixvetec.test.picked");
+        PictureProvider.path = file.getPath();
+        Robolectric.buildContentProvider(PictureProvider.class).create("com.ixvetec.test.picked");
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.ixvetec.test.picked/images/1")));
 
@@ -287,59 +281,9 @@ public class PhotosTest extends StandInRun {
 
     // ------------------------------------------------------------------------------------------ helpers
 
-    /** Answers the picture's path for any uri, as the gallery's provider answers MediaStore's DATA column. */
-    public static class PickedPictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Signs the member in and opens Photos from the main menu; answers the album list once it has loaded. */
     private Activity photos() throws Exception {
-        Activity home = signIn("member", "memberpass");
-        home.onPrepareOptionsMenu(null);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        int photos = -1;
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView row = (TextView) items.getView(i, null, menu.getListView());
-            if (row.getText().toString().equals(home.getString(R.string.main_menu_photos))) {
-                photos = i;
-            }
-        }
-        assertTrue("Photos in the main menu", photos >= 0);
-        shadowOf(menu).clickOnItem(photos);
-        Activity albums = next(home);
+        Activity albums = openFromMenu(signIn("member", "memberpass"), R.string.main_menu_photos);
         assertEquals(AlbumListActivity.class, albums.getClass());
         waitFor(() -> !albumRows(albums).isEmpty());
         return albums;
@@ -432,9 +376,7 @@ public class PhotosTest extends StandInRun {
     }
 
     private static Button button(Activity activity, int textId) {
-        List<View> views = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (View v : views) {
+        for (View v : all(activity.getWindow().getDecorView())) {
             if (v instanceof Button && ((Button) v).getText().toString().equals(activity.getString(textId))) {
                 return (Button) v;
             }
@@ -443,9 +385,7 @@ public class PhotosTest extends StandInRun {
     }
 
     private static EditText findEditText(ViewGroup root) {
-        List<View> views = new ArrayList<View>();
-        collect(root, views);
-        for (View v : views) {
+        for (View v : all(root)) {
             if (v instanceof EditText) {
                 return (EditText) v;
             }
@@ -455,23 +395,12 @@ public class PhotosTest extends StandInRun {
 
     /** The texts a view shows, joined. */
     private static String texts(View view) {
-        List<View> views = new ArrayList<View>();
-        collect(view, views);
         StringBuilder text = new StringBuilder();
-        for (View v : views) {
+        for (View v : all(view)) {
             if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
                 text.append(((TextView) v).getText());
             }
         }
         return text.toString();
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }

@@ -8,24 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -67,7 +59,7 @@ public class ProfilesTest extends StandInRun {
     @Test
     public void myProfileAndAnotherMembersProfileShowTheirTabs() throws Exception {
         Activity home = signIn("member", "memberpass");
-        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         assertEquals(MyProfileTab.class, mine.getClass());
         Activity about = waitForTab(mine, "about", ProfileAboutList.class);
         List<String> texts = texts(((ListView) about.findViewById(android.R.id.list)));
@@ -81,11 +73,11 @@ public class ProfilesTest extends StandInRun {
         about = waitForTab(nina, "about", ProfileAboutList.class);
         texts = texts((ListView) about.findViewById(android.R.id.list));
         assertTrue(texts.toString(), texts.contains("nina") && texts.contains("Berlin"));
-        Activity messages = selectTab(nina, "messages", ProfileVisitorMessagesList.class);
+        Activity messages = waitForTab(nina, "messages", ProfileVisitorMessagesList.class);
         waitFor(() -> texts((ListView) messages.findViewById(android.R.id.list)).contains("Hello nina, thanks for joining."));
-        Activity friends = selectTab(nina, "friends", ProfileFriendsList.class);
+        Activity friends = waitForTab(nina, "friends", ProfileFriendsList.class);
         waitFor(() -> texts((ListView) friends.findViewById(android.R.id.list)).contains("admin"));
-        selectTab(nina, "photos", AlbumListActivity.class);
+        waitForTab(nina, "photos", AlbumListActivity.class);
     }
 
 
@@ -104,7 +96,7 @@ public class ProfilesTest extends StandInRun {
         waitForDialog(about.getString(R.string.profile_tab_friends_pending_dialog));
 
         forum.social.friendships.add(new SocialApi.Friendship(1, 2, false));
-        Activity friends = menu(home, R.string.main_menu_friends);
+        Activity friends = openFromMenu(home, R.string.main_menu_friends);
         assertEquals(FriendListActivity.class, friends.getClass());
         ListView list = friends.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("nina") && texts(list).contains("admin"));
@@ -122,7 +114,7 @@ public class ProfilesTest extends StandInRun {
     @Test
     public void readAndPostVisitorMessages() throws Exception {
         Activity home = signIn("member", "memberpass");
-        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         Activity messages = waitForTab(mine, "messages", ProfileVisitorMessagesList.class);
         ListView list = messages.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("Welcome to the forum, member!"));
@@ -166,7 +158,7 @@ public class ProfilesTest extends StandInRun {
         Robolectric.setupContentProvider(PictureProvider.class, "com.ixvetec.test.pictures");
 
         Activity home = signIn("member", "memberpass");
-        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         Activity about = waitForTab(mine, "about", ProfileAboutList.class);
         ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.avatar).performClick();
         Intent pick = waitForNextStarted(mine);
@@ -192,7 +184,7 @@ public class ProfilesTest extends StandInRun {
     @Test
     public void editProfileFromOwnAboutTab() throws Exception {
         Activity home = signIn("member", "memberpass");
-        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         Activity about = waitForTab(mine, "about", ProfileAboutList.class);
         Button edit = ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.sendpm_button);
         assertEquals(about.getString(R.string.profile_edit_button), edit.getText().toString());
@@ -233,7 +225,7 @@ public class ProfilesTest extends StandInRun {
     @Test
     public void notificationsListOpensWhatEachNames() throws Exception {
         Activity home = signIn("member", "memberpass");
-        Activity notifications = menu(home, R.string.main_menu_notifications);
+        Activity notifications = openFromMenu(home, R.string.main_menu_notifications);
         assertEquals(NotificationsListActivity.class, notifications.getClass());
         ListView list = notifications.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("Unread Visitor Messages"));
@@ -255,7 +247,7 @@ public class ProfilesTest extends StandInRun {
     public void linkAndUnlinkFacebookFromOwnAboutTab() throws Exception {
         FacebookUtils.getInstance().get().logout(null); // a Facebook session an earlier test left
         Activity home = signIn("member", "memberpass");
-        TabActivity mine = (TabActivity) menu(home, R.string.main_menu_my_profile);
+        TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         Activity about = waitForTab(mine, "about", ProfileAboutList.class);
         CoreTest.dropFacebookListenersOfEarlierTests(about);
         View facebook = ((ListView) about.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.connect_facebook_button);
@@ -270,26 +262,6 @@ public class ProfilesTest extends StandInRun {
     }
 
     // ---- helpers
-
-    /** Opens the main menu of a screen and picks the entry with the given title; answers the screen it starts. */
-    static Activity menu(StandInRun run, Activity from, int titleId) throws Exception {
-        from.onPrepareOptionsMenu(null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Adapter adapter = dialog.getListView().getAdapter();
-        String title = from.getString(titleId);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, new FrameLayout(from));
-            if (title.equals(((TextView) row).getText().toString())) {
-                shadowOf(dialog).clickOnItem(i);
-                return run.next(from);
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
-
-    private Activity menu(Activity from, int titleId) throws Exception {
-        return menu(this, from, titleId);
-    }
 
     /** Waits for the profile's tabs to be rebuilt with their activities; answers the activity of the given tab. */
     static Activity waitForTab(StandInRun run, final TabActivity host, final String tag, final Class<?> type) throws Exception {
@@ -308,58 +280,6 @@ public class ProfilesTest extends StandInRun {
 
     private Activity waitForTab(TabActivity host, String tag, Class<?> type) throws Exception {
         return waitForTab(this, host, tag, type);
-    }
-
-    private Activity selectTab(TabActivity host, String tag, Class<?> type) throws Exception {
-        return waitForTab(this, host, tag, type);
-    }
-
-    /** The gallery: one picture, whose file path is in the DATA column. */
-    public static class PictureProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    static List<View> all(View view) {
-        List<View> views = new ArrayList<View>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
     }
 
     static Button firstButton(View view) {

@@ -2,10 +2,8 @@ package com.ixvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -31,7 +29,6 @@ import com.ixvetec.activity.SearchCmsList;
 import com.ixvetec.activity.SearchPostList;
 import com.ixvetec.activity.SearchThreadList;
 import com.ixvetec.build_506.R;
-import com.ixvetec.menu.MainMenuBuilder;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.BasicContentItem;
 import com.ixvetec.model.beans.Blog;
@@ -59,7 +56,7 @@ public class SearchTest extends StandInRun {
     @Test
     public void globalSearchWithItsOptionsPagesItsResultsAndOpensEachKind() throws Exception {
         Activity home = signIn("member", "memberpass");
-        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, MainMenuBuilder.MAIN_MENU_SEARCH);
+        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, R.string.search_button);
         choose(options, R.string.global_search_sort_results_by, "title-ascending");
         GlobalSearchResultsActivity results = search(options, "notes");
         List<String> page1 = Arrays.asList("Garden notes", "Release notes 1", "Release notes 10", "Release notes 11",
@@ -137,9 +134,9 @@ public class SearchTest extends StandInRun {
     /** Job 4: the search button of the blog lists searches the blog entries. */
     @Test
     public void searchTheBlogs() throws Exception {
-        Activity recent = openTab(MainMenuBuilder.MAIN_MENU_BLOGS, "recent");
+        Activity recent = openTab(R.string.main_menu_blogs, "recent");
         recent.findViewById(R.id.search).performClick();
-        SearchBlogList search = (SearchBlogList) start(started(recent));
+        SearchBlogList search = (SearchBlogList) start(nextStartedByTab(recent));
         type(search, "river");
         waitFor(() -> items(search, Blog.class).size() == 1);
         assertEquals("A walk by the river", items(search, Blog.class).get(0).getTitle());
@@ -152,9 +149,9 @@ public class SearchTest extends StandInRun {
     /** Job 5: the search button of the article lists searches the articles (their text too). */
     @Test
     public void searchTheArticles() throws Exception {
-        Activity recent = openTab(MainMenuBuilder.MAIN_MENU_ARTICLES, "recent");
+        Activity recent = openTab(R.string.main_menu_articles, "recent");
         recent.findViewById(R.id.search).performClick();
-        SearchCmsList search = (SearchCmsList) start(started(recent));
+        SearchCmsList search = (SearchCmsList) start(nextStartedByTab(recent));
         type(search, "battery");
         waitFor(() -> items(search, Article.class).size() == 1);
         assertEquals("Phone review", items(search, Article.class).get(0).getTitle());
@@ -174,7 +171,7 @@ public class SearchTest extends StandInRun {
         SearchBlogList blogs = (SearchBlogList) next(home);
         type(blogs, "   ");
         assertDialogShows(text(blogs, R.string.dialog_enter_search_text));
-        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, MainMenuBuilder.MAIN_MENU_SEARCH);
+        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, R.string.search_button);
         setQuery(options, " abc ");
         assertDialogShows(text(options, R.string.global_search_query_too_short));
         assertTrue(forum.search.searches.isEmpty());
@@ -191,7 +188,7 @@ public class SearchTest extends StandInRun {
         type(blogs, "zebra");
         assertDialogShows(text(blogs, R.string.dialog_no_matches_text));
         assertTrue(lastSearch().found.isEmpty());
-        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, MainMenuBuilder.MAIN_MENU_SEARCH);
+        GlobalSearchOptionsActivity options = (GlobalSearchOptionsActivity) openFromMenu(home, R.string.search_button);
         setQuery(options, "this that");
         assertDialogShows(text(options, R.string.global_search_options_words_very_common_dialog));
     }
@@ -220,21 +217,9 @@ public class SearchTest extends StandInRun {
         }
     }
 
-    private Activity openFromMenu(Activity home, int item) throws Exception {
-        home.onPrepareOptionsMenu(null);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        int position = 0;
-        while (items.getItemId(position) != item) {
-            position++;
-        }
-        shadowOf(menu).clickOnItem(position);
-        return next(home);
-    }
-
     /** The tab of the Blogs or Articles screen, once its list shows something. */
-    private Activity openTab(int menuItem, String tag) throws Exception {
-        TabActivity tabs = (TabActivity) openFromMenu(signIn("member", "memberpass"), menuItem);
+    private Activity openTab(int menuTitle, String tag) throws Exception {
+        TabActivity tabs = (TabActivity) openFromMenu(signIn("member", "memberpass"), menuTitle);
         tabs.getTabHost().setCurrentTabByTag(tag);
         idle();
         Activity list = tabs.getLocalActivityManager().getCurrentActivity();
@@ -244,28 +229,14 @@ public class SearchTest extends StandInRun {
     }
 
     private ForumsThreadList openForum(String title) throws Exception {
-        ListActivity index = (ListActivity) openFromMenu(signIn("member", "memberpass"), MainMenuBuilder.MAIN_MENU_FORUMS);
-        waitFor(() -> index.getListView().getAdapter().getCount() > 0);
+        ListActivity index = openForumIndex("member", "memberpass");
         for (int i = 0; ; i++) {
             View row = index.getListView().getAdapter().getView(i, null, index.getListView());
-            if (texts(row).contains(title)) {
+            if (textsOf(row).contains(title)) {
                 row.performClick();
                 return (ForumsThreadList) next(index);
             }
         }
-    }
-
-    /** The activity that a tab's activity started (through its parent). */
-    private Intent started(Activity child) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            next[0] = shadowOf(child).getNextStartedActivity();
-            if (next[0] == null && child.getParent() != null) {
-                next[0] = shadowOf(child.getParent()).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** Types the query into a search list and presses its search button. */
@@ -361,18 +332,5 @@ public class SearchTest extends StandInRun {
             }
         }
         idle();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-            }
-        }
-        return s.toString();
     }
 }

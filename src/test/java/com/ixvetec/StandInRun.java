@@ -6,15 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.Login;
 import com.ixvetec.build_506.R;
 import com.ixvetec.standin.ForumStandIn;
+import com.ixvetec.standin.ForumsApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -125,5 +140,114 @@ public abstract class StandInRun {
 
     protected static String text(Activity a, int stringId, Object... args) {
         return a.getString(stringId, args);
+    }
+
+    /** Opens the main menu of a screen and picks the entry with the given title; answers the screen it starts. */
+    protected Activity openFromMenu(Activity from, int titleId) throws Exception {
+        from.onPrepareOptionsMenu(null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Adapter adapter = dialog.getListView().getAdapter();
+        String title = from.getString(titleId);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, new FrameLayout(from));
+            if (title.equals(((TextView) row).getText().toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                return next(from);
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Signs in and opens Forums from the main menu; answers the forum index once it lists something. */
+    protected ForumsMainList openForumIndex(String user, String pass) throws Exception {
+        final ForumsMainList index = (ForumsMainList) openFromMenu(signIn(user, pass), R.string.main_menu_forums);
+        waitFor(() -> index.getListView().getAdapter().getCount() > 0);
+        return index;
+    }
+
+    /** The stand-in's forum with that title. */
+    protected ForumsApi.Forum forum(String title) {
+        for (ForumsApi.Forum f : forum.forums.forums) {
+            if (f.title.equals(title)) {
+                return f;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** The activity a tab's activity started (a tab's child starts through its parent). */
+    protected Intent nextStartedByTab(final Activity child) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(child).getNextStartedActivity();
+            if (next[0] == null && child.getParent() != null) {
+                next[0] = shadowOf(child.getParent()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The view and all the views inside it. */
+    protected static List<View> all(View view) {
+        List<View> views = new ArrayList<View>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    /** The texts of the TextViews inside a view, each followed by a space. */
+    protected static String textsOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(textsOf(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The gallery: one picture, whose file path is in the DATA column, for any uri. */
+    public static class PictureProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
