@@ -5,6 +5,8 @@
 // album_updatepictures places it in the album with its caption. Pictures have comments and can be reported.
 package com.ixvetec.standin;
 
+import static com.ixvetec.standin.ForumStandIn.now;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -439,13 +441,13 @@ public class AlbumsApi {
     }
 
     private static int page(int requested, int perPage, int total) {
-        int pages = Math.max(1, (total + perPage - 1) / perPage);
+        int pages = ForumStandIn.pages(total, perPage);
         return Math.min(Math.max(1, requested), pages);
     }
 
     /** The page navigation: the page, the number of pages and a button per page. */
     private static JSONObject pageNav(int page, int perPage, int total) throws JSONException {
-        int pages = Math.max(1, (total + perPage - 1) / perPage);
+        int pages = ForumStandIn.pages(total, perPage);
         JSONArray buttons = new JSONArray();
         for (int i = 1; i <= pages; i++) {
             buttons.put(new JSONObject().put("curpage", i).put("total", total)
@@ -453,10 +455,6 @@ public class AlbumsApi {
         }
         return new JSONObject().put("pagenumber", page).put("totalpages", pages).put("total", total)
                 .put("perpage", perPage).put("pagenav", buttons);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static BufferedImage read(byte[] data) {

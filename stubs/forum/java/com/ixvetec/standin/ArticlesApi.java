@@ -1,6 +1,8 @@
 // The forum stand-in's API methods for articles, their sections, categories and comments.
 package com.ixvetec.standin;
 
+import static com.ixvetec.standin.ForumStandIn.now;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,10 +173,6 @@ public class ArticlesApi {
         return c;
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     Section section(int id) {
         for (Section s : sections) {
             if (s.id == id) {
@@ -293,7 +291,7 @@ public class ArticlesApi {
     private JSONObject listPage(List<Article> found, int page, JSONObject content, ForumStandIn.User user) throws JSONException {
         List<Article> sorted = new ArrayList<Article>(found);
         Collections.sort(sorted, (x, y) -> Long.compare(y.publishTime, x.publishTime));
-        int totalPages = Math.max(1, (sorted.size() + PER_PAGE - 1) / PER_PAGE);
+        int totalPages = ForumStandIn.pages(sorted.size(), PER_PAGE);
         page = Math.max(1, Math.min(page, totalPages));
         JSONArray contents = new JSONArray();
         for (Article a : sorted.subList((page - 1) * PER_PAGE, Math.min(sorted.size(), page * PER_PAGE))) {
@@ -347,7 +345,7 @@ public class ArticlesApi {
             pagelist.put(String.valueOf(i), new JSONObject().put("title", "Page " + i).put("selected", i == page ? 1 : 0));
         }
         content.put("pagelist", pagelist);
-        int totalPages = Math.max(1, (a.comments.size() + COMMENTS_PER_PAGE - 1) / COMMENTS_PER_PAGE);
+        int totalPages = ForumStandIn.pages(a.comments.size(), COMMENTS_PER_PAGE);
         commentPage = Math.max(1, Math.min(commentPage, totalPages));
         JSONArray comments = new JSONArray();
         for (Comment c : a.comments.subList((commentPage - 1) * COMMENTS_PER_PAGE,

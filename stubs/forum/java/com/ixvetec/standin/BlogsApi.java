@@ -1,6 +1,8 @@
 // The forum stand-in's API methods for blogs, their entries and comments.
 package com.ixvetec.standin;
 
+import static com.ixvetec.standin.ForumStandIn.now;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,10 +157,6 @@ public class BlogsApi {
         return comment;
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     public Entry entry(int id) {
         for (Entry entry : entries) {
             if (entry.id == id) {
@@ -272,7 +270,7 @@ public class BlogsApi {
     }
 
     static JSONObject pageNav(int page, int total, int perPage) throws JSONException {
-        int pages = Math.max(1, (total + perPage - 1) / perPage);
+        int pages = ForumStandIn.pages(total, perPage);
         JSONArray buttons = new JSONArray();
         for (int i = 1; i <= pages; i++) {
             buttons.put(new JSONObject().put("curpage", i).put("total", total)

@@ -450,4 +450,14 @@ public class ForumStandIn {
     public static JSONObject success(String code) throws JSONException {
         return response(new JSONObject().put("errormessage", new JSONArray().put(code)));
     }
+
+    /** The time now in unix seconds, as the forum's answers carry times. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** The number of pages that total items fill at perPage a page: at least one. */
+    static int pages(int total, int perPage) {
+        return Math.max(1, (total + perPage - 1) / perPage);
+    }
 }

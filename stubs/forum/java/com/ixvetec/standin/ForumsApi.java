@@ -626,7 +626,7 @@ public class ForumsApi {
         for (Thread t : threadsOf(f, user)) {
             (t.sticky ? sticky : normal).add(t);
         }
-        int totalPages = Math.max(1, (normal.size() + perPage - 1) / perPage);
+        int totalPages = ForumStandIn.pages(normal.size(), perPage);
         int page = Math.min(Math.max(1, call.intParam("pagenumber", 1)), totalPages);
         JSONArray threadbits = new JSONArray();
         for (Thread t : normal.subList((page - 1) * perPage, Math.min(normal.size(), page * perPage))) {
@@ -675,7 +675,7 @@ public class ForumsApi {
         String threadId = call.param("threadid", call.param("t"));
         Thread t = requireThread(call, threadId == null ? -1 : toInt(threadId));
         List<Post> list = postsOf(t, user);
-        int totalPages = Math.max(1, (list.size() + POSTS_PER_PAGE - 1) / POSTS_PER_PAGE);
+        int totalPages = ForumStandIn.pages(list.size(), POSTS_PER_PAGE);
         int read = lastRead(user, t);
         String firstUnreadId = "";
         int firstUnreadIndex = -1;

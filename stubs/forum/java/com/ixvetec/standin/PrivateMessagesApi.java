@@ -189,7 +189,7 @@ public class PrivateMessagesApi {
         }
         List<Copy> box = box(user, folderId);
         int perPage = Math.max(1, call.intParam("perpage", 10));
-        int totalPages = Math.max(1, (box.size() + perPage - 1) / perPage);
+        int totalPages = ForumStandIn.pages(box.size(), perPage);
         int page = Math.min(Math.max(1, call.intParam("pagenumber", 1)), totalPages);
         JSONArray bits = new JSONArray();
         for (Copy copy : box.subList(Math.min(box.size(), (page - 1) * perPage), Math.min(box.size(), page * perPage))) {

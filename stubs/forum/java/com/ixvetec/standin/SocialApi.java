@@ -215,7 +215,7 @@ public class SocialApi {
     }
 
     private static JSONObject pageNav(int page, int total) throws JSONException {
-        int pages = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
+        int pages = ForumStandIn.pages(total, PER_PAGE);
         return new JSONObject().put("pagenumber", page).put("totalpages", pages).put("total", total)
                 .put("nextpage", Math.min(page + 1, pages));
     }
