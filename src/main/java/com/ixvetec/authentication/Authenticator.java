@@ -114,21 +114,11 @@ public class Authenticator implements IAuthenticator {
             return;
         }
         final String md5PasswordUtf = Util.md5(password);
-        ServicesManager.getServerRequestBuilder().buildLoginServerRequest(new ServerRequestListener<LoginInfo>() {
+        ServicesManager.getServerRequestBuilder().buildLoginServerRequest(new ForwardingRequestListener<LoginInfo>(listener) {
             @Override
             public void onServerRequestSuccess(LoginInfo loginInfo) {
                 setLoggedUser(loginInfo.getUserId(), username, md5PasswordUtf, loginInfo.getSession());
                 listener.onSuccess();
-            }
-
-            @Override
-            public void onServerRequestError(AppError error) {
-                listener.onError(error);
-            }
-
-            @Override
-            public void onServerRequestCanceled() {
-                listener.onCanceled();
             }
         }, username, md5PasswordUtf).asyncExecute();
     }
@@ -160,29 +150,19 @@ public class Authenticator implements IAuthenticator {
             return;
         }
         ServicesManager.getServerRequestBuilder().buildLoginFacebookServerRequest(signedRequest,
-                new ServerRequestListener<LoginFacebookResponse>() {
+                new ForwardingRequestListener<LoginFacebookResponse>(listener) {
                     @Override
                     public void onServerRequestSuccess(LoginFacebookResponse response) {
                         // there are no credentials to sign in again with on a renewal
                         setLoggedUser(response.getUserid(), response.getUsername(), null, response.getSessionhash());
                         listener.onSuccess();
                     }
-
-                    @Override
-                    public void onServerRequestError(AppError error) {
-                        listener.onError(error);
-                    }
-
-                    @Override
-                    public void onServerRequestCanceled() {
-                        listener.onCanceled();
-                    }
                 }).asyncExecute();
     }
 
     @Override
     public void logout(final AuthenticatorListener listener) {
-        ServicesManager.getServerRequestBuilder().buildLogoutServerRequest(new ServerRequestListener<LoginInfo>() {
+        ServicesManager.getServerRequestBuilder().buildLogoutServerRequest(new ForwardingRequestListener<LoginInfo>(listener) {
             @Override
             public void onServerRequestSuccess(LoginInfo loginInfo) {
                 userId = GUEST_USER_ID;
@@ -194,16 +174,6 @@ public class Authenticator implements IAuthenticator {
                     authenticationInfo.setSession(loginInfo.getSession());
                 }
                 listener.onSuccess();
-            }
-
-            @Override
-            public void onServerRequestError(AppError error) {
-                listener.onError(error);
-            }
-
-            @Override
-            public void onServerRequestCanceled() {
-                listener.onCanceled();
             }
         }).asyncExecute();
     }
@@ -253,17 +223,26 @@ public class Authenticator implements IAuthenticator {
     /**
      * Stores the init data of a response and tells the listener.
      */
-    private class InitDataListener implements ServerRequestListener<InitData> {
-        private final AuthenticatorListener listener;
-
+    private class InitDataListener extends ForwardingRequestListener<InitData> {
         InitDataListener(AuthenticatorListener listener) {
-            this.listener = listener;
+            super(listener);
         }
 
         @Override
         public void onServerRequestSuccess(InitData initData) {
             setInitData(initData);
             listener.onSuccess();
+        }
+    }
+
+    /**
+     * Passes a request's errors and cancels on to an authenticator listener.
+     */
+    private abstract static class ForwardingRequestListener<T> implements ServerRequestListener<T> {
+        final AuthenticatorListener listener;
+
+        ForwardingRequestListener(AuthenticatorListener listener) {
+            this.listener = listener;
         }
 
         @Override
