@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixvetec.BrandConstants;
 import com.ixvetec.build_506.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.ActivityItem.Attach;
+import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
 
@@ -53,7 +53,7 @@ public class PhotoViewAdapter extends ViewAdapter<Attach> {
         private String buildAttachmentURL(int attachmentId) {
                 StringBuilder sb = new StringBuilder();
 
-                sb.append(BrandConstants.BRAND_URL).append("/attachment.php?api=1");
+                sb.append(NetworkConfig.getSafeForumURL(getContext())).append("/attachment.php?api=1");
 
                 sb.append("&thumb=1");
                 if (!StringUtils.isEmpty(ServicesManager.getAuthenticator().getAuthenticationInfo().getSession()))
