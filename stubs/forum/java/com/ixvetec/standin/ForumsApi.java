@@ -1,4 +1,4 @@
-// The forum stand-in's API methods for forums, threads and posts, subscriptions, inline moderation.
+// The forum stand-in's API methods for forums, threads and posts, subscriptions.
 // Its state (forums, threads, posts, attachments, subscriptions, read marks, reports) is kept in the plain lists and
 // fields below, so that other areas (moderation, search, home) can read and change it.
 package com.ixvetec.standin;
