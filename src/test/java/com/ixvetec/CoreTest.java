@@ -43,9 +43,14 @@ import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.activity.Register;
 import com.ixvetec.build_506.R;
+import com.ixvetec.client.httprequest.AuthenticationInfo;
+import com.ixvetec.client.httprequest.URIManager;
 import com.ixvetec.error.AppError;
 import com.ixvetec.facebook.SessionEvents;
 import com.ixvetec.model.beans.BasicContentItem;
+import com.ixvetec.server.requests.IServerRequestSigner;
+import com.ixvetec.server.requests.RequestServicesManager;
+import com.ixvetec.server.requests.ServerRequestSigner;
 import com.ixvetec.server.requests.apimethods.RegisterAddMemberServerRequest;
 import com.ixvetec.standin.ForumStandIn;
 import com.ixvetec.standin.SocialApi;
@@ -63,6 +68,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -383,6 +391,27 @@ public class CoreTest extends StandInRun {
         assertEquals("member", errors.get("usernametaken"));
         assertEquals("admin@example.com", errors.get("emailtaken"));
         assertEquals("Location", errors.get("required_field_x_missing_or_invalid"));
+    }
+
+    // rules: the signatures — a request signed with another API key is refused; an answer is checked against its
+    // Authorization header, and one altered on the way is refused
+    @Test
+    public void signaturesAreCheckedBothWays() throws Exception {
+        demoSetup();
+        waitFor(() -> ServicesManager.getAuthenticator().getAuthenticationInfo() != null);
+        AuthenticationInfo auth = ServicesManager.getAuthenticator().getAuthenticationInfo();
+        HttpURLConnection answer = (HttpURLConnection) new URL(
+                RequestServicesManager.getURIManager().buildFullURL("forum", auth, null)).openConnection();
+        String body = new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String signature = answer.getHeaderField("Authorization");
+        IServerRequestSigner signer = RequestServicesManager.getServerRequestSigner();
+        assertTrue(signer.checkServerResponseSignature(body, signature, auth));
+        assertFalse(signer.checkServerResponseSignature(body.replace("notices", "notiCes"), signature, auth));
+
+        URL otherKey = new URL(new URIManager(forum.url(), "7", new ServerRequestSigner("another-key"))
+                .buildFullURL("forum", auth, null));
+        String refused = new String(otherKey.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(refused, refused.contains("invalid_api_signature"));
     }
 
     /**
