@@ -110,33 +110,27 @@ public class ModerationApi {
     }
 
     private List<ForumsApi.Thread> threads(List<Integer> ids) throws ForumStandIn.Fail {
-        List<ForumsApi.Thread> threads = new ArrayList<ForumsApi.Thread>();
-        for (int id : ids) {
-            ForumsApi.Thread t = forums().thread(id);
-            if (t == null) {
-                throw new ForumStandIn.Fail("invalidid");
-            }
-            threads.add(t);
-        }
-        if (threads.isEmpty()) {
-            throw new ForumStandIn.Fail("invalidid");
-        }
-        return threads;
+        return find(ids, forums()::thread);
     }
 
     private List<ForumsApi.Post> posts(List<Integer> ids) throws ForumStandIn.Fail {
-        List<ForumsApi.Post> posts = new ArrayList<ForumsApi.Post>();
+        return find(ids, forums()::post);
+    }
+
+    /** The stored items of the given ids; an unknown id, or none at all, is the forum's invalidid. */
+    private static <T> List<T> find(List<Integer> ids, java.util.function.IntFunction<T> lookup) throws ForumStandIn.Fail {
+        List<T> items = new ArrayList<T>();
         for (int id : ids) {
-            ForumsApi.Post p = forums().post(id);
-            if (p == null) {
+            T item = lookup.apply(id);
+            if (item == null) {
                 throw new ForumStandIn.Fail("invalidid");
             }
-            posts.add(p);
+            items.add(item);
         }
-        if (posts.isEmpty()) {
+        if (items.isEmpty()) {
             throw new ForumStandIn.Fail("invalidid");
         }
-        return posts;
+        return items;
     }
 
     private void onThreads(String method, final String success, final Action<ForumsApi.Thread> action) {
