@@ -212,6 +212,10 @@ public class CoreTest extends StandInRun {
         Login login = (Login) next(demo);
         waitFor(() -> ServicesManager.getAuthenticator().getAuthenticationInfo() != null);
         dropFacebookListenersOfEarlierTests(login);
+        // Sign up opened and left again: its screen no longer hears the Facebook sign-in
+        login.findViewById(R.id.signup_button).performClick();
+        new Instrumentation().callActivityOnPause(next(login));
+        int[] facebookLogins = count("login_facebook");
         login.findViewById(R.id.connect_facebook_button).performClick();
         assertEquals(text(login, R.string.login_link_facebook_account, text(login, R.string.app_name)),
                 waitForDialogMessage());
@@ -224,6 +228,7 @@ public class CoreTest extends StandInRun {
         assertEquals(text(login, R.string.register_dialog_facebook_linked, text(login, R.string.app_name)),
                 waitForDialogMessage());
         assertEquals(Integer.valueOf(2), forum.core.facebookLinks.values().iterator().next());
+        assertEquals(1, facebookLogins[0]);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Home.class.getName(), waitForNextStarted(login).getComponent().getClassName());
 

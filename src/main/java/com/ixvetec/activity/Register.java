@@ -138,6 +138,8 @@ public class Register extends BaseActivity {
 	private Pattern email = Pattern.compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
 
 	private FacebookUtils facebookUtils;
+	private SessionEvents.AuthListener authListener = new FbAPIsAuthListener();
+	private SessionEvents.LogoutListener logoutListener = new FbAPIsLogoutListener();
 
 	/**
 	 * Built once in onCreate and reused, so every reload of the settings goes through the same
@@ -167,10 +169,6 @@ public class Register extends BaseActivity {
 		facebookButton = (FbLoginButton) findViewById(R.id.connect_facebook_button);
 		facebookUtils = FacebookUtils.getInstance();
 		final Facebook facebook = facebookUtils.get();
-		// The session listeners are registered on every onCreate and are never removed in this
-		// class.
-		SessionEvents.addAuthListener(new FbAPIsAuthListener());
-		SessionEvents.addLogoutListener(new FbAPIsLogoutListener());
 		facebookButton.init(this, AUTHORIZE_ACTIVITY_RESULT_CODE, facebook,
 				FacebookUtils.PERMISSIONS);
 		// The button is initialised whether or not Facebook login is enabled; only its visibility
@@ -238,9 +236,18 @@ public class Register extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		SessionEvents.addAuthListener(authListener);
+		SessionEvents.addLogoutListener(logoutListener);
 		// Brings the button state up to date on every resume, for example after returning from the
 		// Facebook authorize screen.
 		facebookButton.refresh(facebookUtils.get());
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SessionEvents.removeAuthListener(authListener);
+		SessionEvents.removeLogoutListener(logoutListener);
 	}
 
 	@Override
