@@ -367,7 +367,7 @@ public class CoreTest extends StandInRun {
         ((EditText) register.findViewById(R.id.register_confirmpassword)).setText("secret1");
         ((EditText) register.findViewById(R.id.register_emailaddress)).setText("newbie@");
         assertEquals(text(register, R.string.register_dialog_emailinvalid), submitRegister(register));
-        ((EditText) register.findViewById(R.id.register_emailaddress)).setText("newbie@example.com");
+        ((EditText) register.findViewById(R.id.register_emailaddress)).setText("Newbie@Example.com");
         assertEquals(text(register, R.string.register_dialog_dob), submitRegister(register));
 
         pickDate(register, 1990, 2, 5);

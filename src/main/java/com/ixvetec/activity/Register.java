@@ -132,10 +132,10 @@ public class Register extends BaseActivity {
 	private boolean isCheckingDate = false;
 	
 	/**
-	 * Email pattern applied with matches(), so the whole trimmed text must fit it; it lists only
-	 * lowercase letters and no case-insensitive flag is set.
+	 * Email pattern applied with matches(), so the whole trimmed text must fit it; it lists
+	 * lowercase letters and matches case-insensitively.
 	 */
-	private Pattern email = Pattern.compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+	private Pattern email = Pattern.compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", Pattern.CASE_INSENSITIVE);
 
 	private FacebookUtils facebookUtils;
 	private SessionEvents.AuthListener authListener = new FbAPIsAuthListener();
