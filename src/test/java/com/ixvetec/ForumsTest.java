@@ -199,6 +199,8 @@ public class ForumsTest extends StandInRun {
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");
         first.findViewById(R.id.post_quote).performClick();
         ForumPublishFormActivity quote = (ForumPublishFormActivity) next(first);
+        assertEquals(text(quote, R.string.publish_title_reply_thread),
+                ((TextView) quote.findViewById(R.id.title_text)).getText().toString());
         submit(quote, ((EditText) quote.findViewById(R.id.publish_body)).getText() + "I agree with that.");
         waitFor(() -> quote.isFinishing());
         assertTrue(lastPost(thread).text, lastPost(thread).text.startsWith("[QUOTE=admin;1]Welcome everyone!")

@@ -250,15 +250,14 @@ public class ForumPublishFormActivity extends PublishFormActivity {
   
   @Override
   protected int getActivityTitle() {
-    // Quote, and any unrecognized action, keep the new-thread title because no branch matches
-    // them.
+    // Any unrecognized action keeps the new-thread title because no branch matches it.
     int title = R.string.publish_title_new_thread;
     
     Intent intent = getIntent();
     String action = intent.getAction();
     if (INTENT_ACTION_NEW_THREAD.equals(action)) {
       title = R.string.publish_title_new_thread;
-    } else if (INTENT_ACTION_REPLY_THREAD.equals(action)) {
+    } else if (INTENT_ACTION_REPLY_THREAD.equals(action) || INTENT_ACTION_QUOTE_POST.equals(action)) {
       title = R.string.publish_title_reply_thread;
     } else if (INTENT_ACTION_EDIT_POST.equals(action)) {
       title = R.string.publish_title_edit_post;
