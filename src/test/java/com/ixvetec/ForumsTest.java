@@ -333,6 +333,17 @@ public class ForumsTest extends StandInRun {
         assertEquals(text(form, R.string.publish_tag_warning).replace("25", "5"),
                 ((TextView) form.findViewById(R.id.publish_tag_warn)).getText().toString());
         assertEquals(threads, forum.forums.threads.size());
+
+        // the forum finds a tag too short; with the tags box emptied the thread goes without tags
+        ((EditText) form.findViewById(R.id.publish_title)).setText("No tags here");
+        ((EditText) form.findViewById(R.id.publish_tags)).setText("a");
+        submit(form, "A message long enough.");
+        assertEquals(text(form, R.string.new_thread_tag_too_short), waitForDialogMessage());
+        ((EditText) form.findViewById(R.id.publish_tags)).setText("");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        toastThenFinish(form, R.string.new_thread_success);
+        assertEquals("No tags here", forum.forums.threads.get(threads).title);
+        assertTrue(forum.forums.threads.get(threads).tags.isEmpty());
     }
 
     @Test

@@ -686,11 +686,11 @@ public class ForumPublishFormActivity extends PublishFormActivity {
       String taglist = editorTags.getText().toString();
       // On check toutes les tags pour voir que chaque une est conforme
         String[] tags = taglist.split(",");
-        // Tags are split on commas. An empty field yields one empty tag, which fails only when
-        // tagMinLength is above 0. Example: "a, bb" gives "a" and " bb", trimmed lengths 1 and 2.
+        // Tags are split on commas; an empty piece, as an empty field gives, is no tag and is not
+        // checked. Example: "a, bb" gives "a" and " bb", trimmed lengths 1 and 2.
         // Only the first failing tag opens a dialog.
         for (String tag : tags) {
-        	if (tag.trim().length() < tagMinLength) {
+        	if (tag.trim().length() > 0 && tag.trim().length() < tagMinLength) {
 		      	showDialog(R.string.new_thread_tag_too_short);
 		      	validationError = true;
 		      	break;
