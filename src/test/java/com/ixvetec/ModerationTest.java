@@ -15,9 +15,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumSimpleSelectListActivity;
@@ -79,6 +82,11 @@ public class ModerationTest extends StandInRun {
         welcome.findViewById(R.id.moderate).performClick();
         ForumsApi.Post third = forum.forums.post(3);
         ForumsApi.Post first = forum.forums.post(1);
+        // the attachment list links each file name to the attachment's own URL
+        Spanned files = (Spanned) ((TextView) row(welcome, 0).findViewById(R.id.post_attach_other)).getText();
+        URLSpan rules = files.getSpans(0, files.length(), URLSpan.class)[0];
+        assertEquals(first.attachments.get(1).url, rules.getURL());
+        assertEquals("rules.pdf", files.subSequence(files.getSpanStart(rules), files.getSpanEnd(rules)).toString());
 
         act(welcome, "Reply number 3 ", R.id.moderate_delete, R.string.moderate_dialog_delete_post,
                 () -> third.deleted && "admin".equals(third.deletedBy));

@@ -28,6 +28,7 @@ import com.ixvetec.util.bbcode.HtmlHelper;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -177,8 +178,12 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements andr
                         iterator.hasNext() ? "\n" : "");
                 linkBuilder.append(filename);
                 if (attachment.getUrl() != null) {
-                    Linkify.addLinks(linkBuilder, Pattern.compile(file, Pattern.LITERAL),
-                            attachment.getUrl());
+                    Linkify.addLinks(linkBuilder, Pattern.compile(file, Pattern.LITERAL), null, null,
+                            new Linkify.TransformFilter() {
+                                public String transformUrl(Matcher match, String url) {
+                                    return attachment.getUrl();
+                                }
+                            });
                     addLinkMovementMethod(view);
                 }
             }
