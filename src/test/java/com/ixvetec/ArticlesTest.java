@@ -417,11 +417,12 @@ public class ArticlesTest extends StandInRun {
         return options;
     }
 
+    /** Taps the category's row as the list shows it. */
     private static void checkCategory(CmsPublishOptionsActivity options, String title) {
         ListView categories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             if (categories.getAdapter().getItem(i).toString().equals(title)) {
-                View row = categories.getAdapter().getView(i, null, categories);
+                View row = categories.getChildAt(i - categories.getFirstVisiblePosition());
                 categories.performItemClick(row, i, i);
             }
         }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -129,8 +128,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 					showToast("null");
 				}
 				
-				// The checked state still reflects the state before this click
-				if (!((CheckedTextView)view).isChecked()) {
+				if (cmsCategoryListView.isItemChecked(pos)) {
 					options.addCategory(cat);
 				} else {
 					options.removeCategory(cat);
