@@ -296,9 +296,9 @@ public class ArticlesTest extends StandInRun {
         assertEquals(before, forum.articles.articles.size());
     }
 
-    /** An article kept as a draft is not published, and its options still say so when it is edited. */
+    /** A draft is not published, and its options still say so when it is edited; Publish now there publishes it. */
     @Test
-    public void aDraftStaysADraft() throws Exception {
+    public void aDraftStaysADraftTillPublishedFromEdit() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
         ListActivity sections = tab(tabs, "sections");
         waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
@@ -329,10 +329,13 @@ public class ArticlesTest extends StandInRun {
         CmsPublishOptionsActivity editOptions = openOptions(edit);
         Spinner editStatus = (Spinner) editOptions.findViewById(R.id.cms_post_options_publish_status_spinner);
         assertEquals("Do not publish", editStatus.getSelectedItem().toString());
+        editStatus.setSelection(0);
         closeOptions(edit, editOptions);
+        assertTrue(((TextView) edit.findViewById(R.id.publish_at_name)).getText().toString()
+                .contains(text(edit, R.string.options_selected_publish_now_text)));
         edit.findViewById(R.id.publish_button_submit).performClick();
         assertEquals(text(edit, R.string.cms_edit_success_dialog), waitForDialogMessage());
-        assertFalse(stored.setPublish);
+        assertTrue(stored.visible());
     }
 
     /** A comment under three characters is refused by the form; an article closed to comments offers no form. */

@@ -76,6 +76,8 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 		outIntent = new Intent();
 		String action = inIntent.getAction();
 		options = (ArticlePublishOptions) inIntent.getSerializableExtra(INTENT_CMS_OPTION_DATA);
+		outIntent.putExtra(INTENT_CMS_OPTION_DATA, options);
+		setResult(RESULT_OK, outIntent);
 		
 		// Setting new layout
 		setContentView(R.layout.cms_post_options);
