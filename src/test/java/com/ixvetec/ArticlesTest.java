@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +234,12 @@ public class ArticlesTest extends StandInRun {
         closeOptions(form, options);
         String shown = ((TextView) form.findViewById(R.id.publish_at_name)).getText().toString();
         assertTrue(shown, shown.contains("Android") && shown.contains(text(form, R.string.options_selected_publish_now_text)));
+        shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        form.findViewById(R.id.insert_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_camera_button).performClick();
+        shadowOf(form).receiveResult(waitForNextStarted(form), Activity.RESULT_OK, null);
+        // the photo's result reaches the attachment code (no camera wrote a file here), not the options
+        assertEquals("Unable to find camera temporary file.", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.publish_button_submit).performClick();
         assertEquals(text(form, R.string.cms_publish_success_dialog), waitForDialogMessage());

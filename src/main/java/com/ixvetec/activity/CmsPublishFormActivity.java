@@ -34,7 +34,7 @@ import com.ixvetec.util.StringUtils;
 public class CmsPublishFormActivity extends PublishFormActivity
 {
 	// Request codes for child activities
-	public static final int ACTIVITY_ARTICLE_OPTIONS =	1002;
+	public static final int ACTIVITY_ARTICLE_OPTIONS =	2001;
 
 	// Intent actions and data
 	public static final String INTENT_ACTION_NEW_ARTICLE = "INTENT_ACTION_NEW_ARTICLE";
