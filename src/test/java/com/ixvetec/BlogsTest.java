@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -215,6 +216,23 @@ public class BlogsTest extends StandInRun {
         assertEquals(1, saved.attachments.size());
         assertEquals("harbour.png", saved.attachments.get(0).filename);
         assertEquals(8, forum.file(saved.attachments.get(0).url).data.length);
+    }
+
+    @Test
+    public void aPictureThatCannotBeUploadedShowsTheErrorOverTheForm() throws Exception {
+        BlogsTab blogs = openBlogs("member", "memberpass");
+        BlogPublishFormActivity form = openPublishForm(currentTab(blogs));
+        // a picture that is gone from the device by the time the entry is sent
+        File gone = new File(temp.getRoot(), "gone.png");
+        form.findViewById(R.id.insert_image).performClick();
+        shadowOf(form).receiveResult(waitForNextStarted(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        ((EditText) form.findViewById(R.id.publish_title)).setText("Harbour lights");
+        ((EditText) form.findViewById(R.id.publish_body)).setText("Boats at night.");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertDialogShows(text(form, R.string.connection_error_message));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -264,6 +264,7 @@ public class BlogPublishFormActivity extends PublishFormActivity<BlogPostEditBlo
 				
 					@Override
 					public void onServerRequestError(AppError error) {
+						dialog.dismiss();
 						showDialog(error);
 					}
 				
