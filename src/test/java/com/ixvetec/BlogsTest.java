@@ -262,6 +262,10 @@ public class BlogsTest extends StandInRun {
 
         shadowOf(entry).receiveResult(editIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitFor(() -> shown(entry, R.id.post_title_text).equals("Rainy Sunday afternoon"));
+        // back on the Blogs screen, My Blog lists the new title
+        blogs.getLocalActivityManager().dispatchPause(false);
+        blogs.getLocalActivityManager().dispatchResume();
+        waitFor(() -> titles(myBlog).contains("Rainy Sunday afternoon"));
     }
 
     @Test

@@ -119,8 +119,8 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 		// TODO save a code for the entire life cycle
 		String BLOG_ENTRY_DIRTY = "blogEntryItemDirty";
 		SharedPreferencesHelper.setPreference(getApplicationContext(), BLOG_ENTRY_DIRTY, true);
+		SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
 		setResult(RESULT_OK, getIntent());
-		// TODO Set information to the refresh BlogEntry or BlogEntryList Activity
 		finish();
 	}
 }
