@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +234,12 @@ public class ArticlesTest extends StandInRun {
         closeOptions(form, options);
         String shown = ((TextView) form.findViewById(R.id.publish_at_name)).getText().toString();
         assertTrue(shown, shown.contains("Android") && shown.contains(text(form, R.string.options_selected_publish_now_text)));
+        shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        form.findViewById(R.id.insert_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_camera_button).performClick();
+        shadowOf(form).receiveResult(waitForNextStarted(form), Activity.RESULT_OK, null);
+        // the photo's result reaches the attachment code (no camera wrote a file here), not the options
+        assertEquals("Unable to find camera temporary file.", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.publish_button_submit).performClick();
         assertEquals(text(form, R.string.cms_publish_success_dialog), waitForDialogMessage());
@@ -296,9 +304,9 @@ public class ArticlesTest extends StandInRun {
         assertEquals(before, forum.articles.articles.size());
     }
 
-    /** An article kept as a draft is not published, and its options still say so when it is edited. */
+    /** A draft is not published, and its options still say so when it is edited; Publish now there publishes it. */
     @Test
-    public void aDraftStaysADraft() throws Exception {
+    public void aDraftStaysADraftTillPublishedFromEdit() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
         ListActivity sections = tab(tabs, "sections");
         waitFor(() -> sections.getListView().getAdapter().getCount() == 3);
@@ -329,10 +337,13 @@ public class ArticlesTest extends StandInRun {
         CmsPublishOptionsActivity editOptions = openOptions(edit);
         Spinner editStatus = (Spinner) editOptions.findViewById(R.id.cms_post_options_publish_status_spinner);
         assertEquals("Do not publish", editStatus.getSelectedItem().toString());
+        editStatus.setSelection(0);
         closeOptions(edit, editOptions);
+        assertTrue(((TextView) edit.findViewById(R.id.publish_at_name)).getText().toString()
+                .contains(text(edit, R.string.options_selected_publish_now_text)));
         edit.findViewById(R.id.publish_button_submit).performClick();
         assertEquals(text(edit, R.string.cms_edit_success_dialog), waitForDialogMessage());
-        assertFalse(stored.setPublish);
+        assertTrue(stored.visible());
     }
 
     /** A comment under three characters is refused by the form; an article closed to comments offers no form. */
@@ -417,11 +428,12 @@ public class ArticlesTest extends StandInRun {
         return options;
     }
 
+    /** Taps the category's row as the list shows it. */
     private static void checkCategory(CmsPublishOptionsActivity options, String title) {
         ListView categories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             if (categories.getAdapter().getItem(i).toString().equals(title)) {
-                View row = categories.getAdapter().getView(i, null, categories);
+                View row = categories.getChildAt(i - categories.getFirstVisiblePosition());
                 categories.performItemClick(row, i, i);
             }
         }

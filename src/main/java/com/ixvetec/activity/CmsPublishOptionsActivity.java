@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,6 +76,8 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 		outIntent = new Intent();
 		String action = inIntent.getAction();
 		options = (ArticlePublishOptions) inIntent.getSerializableExtra(INTENT_CMS_OPTION_DATA);
+		outIntent.putExtra(INTENT_CMS_OPTION_DATA, options);
+		setResult(RESULT_OK, outIntent);
 		
 		// Setting new layout
 		setContentView(R.layout.cms_post_options);
@@ -129,8 +130,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 					showToast("null");
 				}
 				
-				// The checked state still reflects the state before this click
-				if (!((CheckedTextView)view).isChecked()) {
+				if (cmsCategoryListView.isItemChecked(pos)) {
 					options.addCategory(cat);
 				} else {
 					options.removeCategory(cat);
