@@ -406,7 +406,7 @@ public class PrivateMessagesTest extends StandInRun {
     }
 
     /** The page numbers the list's page bar offers (empty when it is hidden). */
-    private static List<String> pageButtons(Activity screen) {
+    static List<String> pageButtons(Activity screen) {
         Gallery pages = (Gallery) screen.findViewById(R.id.pages_view);
         List<String> numbers = new ArrayList<String>();
         for (int i = 0; pages.getVisibility() == View.VISIBLE && i < pages.getAdapter().getCount(); i++) {

@@ -34,6 +34,7 @@ import com.ixvetec.activity.ProfileUploadPictureActivity;
 import com.ixvetec.activity.ProfileVisitorMessagesList;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
 import com.ixvetec.build_506.R;
+import com.ixvetec.standin.ForumStandIn;
 import com.ixvetec.standin.SocialApi;
 import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.NavigationActivityHelper;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ProfilesTest extends StandInRun {
@@ -83,6 +85,10 @@ public class ProfilesTest extends StandInRun {
 
     @Test
     public void friendRequestAndAcceptingOrDecliningRequests() throws Exception {
+        for (int id = 20; id < 32; id++) {
+            forum.users.add(new ForumStandIn.User(id, "friend" + id, "pass", "friend" + id + "@example.com", false));
+            forum.social.friendships.add(new SocialApi.Friendship(2, id, true));
+        }
         Activity home = signIn("member", "memberpass");
         NavigationActivityHelper.startProfile(home, "1");
         TabActivity admin = (TabActivity) next(home);
@@ -99,7 +105,8 @@ public class ProfilesTest extends StandInRun {
         Activity friends = openFromMenu(home, R.string.main_menu_friends);
         assertEquals(FriendListActivity.class, friends.getClass());
         ListView list = friends.findViewById(android.R.id.list);
-        waitFor(() -> texts(list).contains("nina") && texts(list).contains("admin"));
+        waitFor(() -> texts(list).contains("nina") && texts(list).contains("admin") && texts(list).contains("friend31"));
+        assertEquals(Arrays.asList("1", "2"), PrivateMessagesTest.pageButtons(friends));
         rowOf(list, "nina").findViewById(R.id.friend_accept).performClick();
         waitFor(() -> rowOf(list, "nina").findViewById(R.id.friend_accept).getVisibility() == View.GONE);
         assertTrue(forum.social.friends(2, 9));
@@ -113,12 +120,16 @@ public class ProfilesTest extends StandInRun {
 
     @Test
     public void readAndPostVisitorMessages() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            forum.social.addVisitorMessage(1, 2, "Note " + i, System.currentTimeMillis() / 1000);
+        }
         Activity home = signIn("member", "memberpass");
         TabActivity mine = (TabActivity) openFromMenu(home, R.string.main_menu_my_profile);
         Activity messages = waitForTab(mine, "messages", ProfileVisitorMessagesList.class);
         ListView list = messages.findViewById(android.R.id.list);
         waitFor(() -> texts(list).contains("Welcome to the forum, member!"));
         assertTrue(texts(list).contains("nina"));
+        assertEquals(Arrays.asList("1", "2"), PrivateMessagesTest.pageButtons(messages));
         assertTrue(forum.social.visitorMessages.get(0).read);
 
         NavigationActivityHelper.startProfile(mine, "9");

@@ -181,6 +181,17 @@ public class PrivateMessagesApi {
         throw new ForumStandIn.Fail("invalidid", "folder");
     }
 
+    /** A list's page navigation: the page, the number of pages and a button a page (SocialApi's lists send it too). */
+    static JSONObject pageNav(int page, int totalPages, int total) throws JSONException {
+        JSONObject pagenav = new JSONObject().put("pagenumber", page).put("totalpages", totalPages)
+                .put("total", total).put("nextpage", Math.min(page + 1, totalPages));
+        JSONArray buttons = new JSONArray();
+        for (int i = 1; i <= totalPages; i++) {
+            buttons.put(new JSONObject().put("curpage", i).put("total", totalPages));
+        }
+        return pagenav.put("pagenav", buttons);
+    }
+
     private JSONObject messageList(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
         ForumStandIn.User user = call.requireUser();
         int folderId = call.intParam("folderid", INBOX);
@@ -204,16 +215,9 @@ public class PrivateMessagesApi {
                             .put("statusicon", copy.read ? "old" : "new"))
                     .put("userbit", userbit));
         }
-        JSONObject pagenav = new JSONObject().put("pagenumber", page).put("totalpages", totalPages)
-                .put("total", box.size()).put("nextpage", Math.min(page + 1, totalPages));
-        JSONArray buttons = new JSONArray();
-        for (int i = 1; i <= totalPages; i++) {
-            buttons.put(new JSONObject().put("curpage", i).put("total", totalPages));
-        }
-        pagenav.put("pagenav", buttons);
         return ForumStandIn.response(new JSONObject().put("HTML", new JSONObject()
                 .put("folderid", folderId)
-                .put("pagenav", pagenav)
+                .put("pagenav", pageNav(page, totalPages, box.size()))
                 .put("total", box.size())
                 .put("messagelist_periodgroups", new JSONArray().put(new JSONObject().put("messagelistbits", bits)))));
     }

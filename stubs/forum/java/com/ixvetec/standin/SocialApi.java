@@ -215,9 +215,7 @@ public class SocialApi {
     }
 
     private static JSONObject pageNav(int page, int total) throws JSONException {
-        int pages = ForumStandIn.pages(total, PER_PAGE);
-        return new JSONObject().put("pagenumber", page).put("totalpages", pages).put("total", total)
-                .put("nextpage", Math.min(page + 1, pages));
+        return PrivateMessagesApi.pageNav(page, ForumStandIn.pages(total, PER_PAGE), total);
     }
 
     /** A member's profile: its details and the page asked for of its friends and visitor messages. */
