@@ -243,7 +243,8 @@ public class CoreTest extends StandInRun {
     // job 6
     @Test
     public void homeShowsTheUserNoticesAndListsAndLogsOut() throws Exception {
-        // a friend request and an unread visitor message wait for the admin, who follows the welcome thread
+        // a friend request and an unread visitor message wait for the admin (beside the seed's unread private
+        // message), who follows the welcome thread
         forum.social.friendships.add(new SocialApi.Friendship(9, 1, false));
         forum.social.addVisitorMessage(2, 1, "Hello admin!", System.currentTimeMillis() / 1000);
         forum.forums.thread(1).subscribers.add(1);
@@ -253,7 +254,7 @@ public class CoreTest extends StandInRun {
         assertEquals(text(home, R.string.home_logged_welcome_text, "admin"),
                 ((TextView) home.findViewById(R.id.logged_welcome_text)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.notification_bar_panel).getVisibility());
-        assertEquals(text(home, R.string.home_many_notifications_tag, 2),
+        assertEquals(text(home, R.string.home_many_notifications_tag, 3),
                 ((TextView) home.findViewById(R.id.notifications_text)).getText().toString());
         // the newest of the stored threads, blog entries and articles, each row opening its own
         assertEquals(Arrays.asList("Phone review", "Summer trip"), titles(home).subList(0, 2));

@@ -27,6 +27,7 @@ import com.ixvetec.activity.EditProfileActivity;
 import com.ixvetec.activity.FriendListActivity;
 import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.NotificationsListActivity;
+import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
@@ -242,6 +243,7 @@ public class ProfilesTest extends StandInRun {
         waitFor(() -> texts(list).contains("Unread Visitor Messages"));
         assertTrue(texts(rowOf(list, "Unread Visitor Messages")).contains("1"));
         assertTrue(texts(rowOf(list, "Incoming Friend Requests")).contains("1"));
+        assertTrue(texts(rowOf(list, "Unread Private Messages")).contains("1"));
 
         View vm = rowOf(list, "Unread Visitor Messages");
         list.performItemClick(vm, list.indexOfChild(vm), 0);
@@ -251,6 +253,9 @@ public class ProfilesTest extends StandInRun {
         View requests = rowOf(list, "Incoming Friend Requests");
         list.performItemClick(requests, list.indexOfChild(requests), 0);
         assertEquals(FriendListActivity.class, next(notifications).getClass());
+        View pms = rowOf(list, "Unread Private Messages");
+        list.performItemClick(pms, list.indexOfChild(pms), 0);
+        assertEquals(PrivateMessagesTab.class, next(notifications).getClass());
     }
 
 

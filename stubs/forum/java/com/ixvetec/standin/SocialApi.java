@@ -584,7 +584,12 @@ public class SocialApi {
                 unread++;
             }
         }
+        int unreadPms = forum.privateMessages.unread(user);
         try {
+            if (unreadPms > 0) {
+                list.put(new JSONObject().put("notification", new JSONObject().put("name", "pmunread")
+                        .put("phrase", "Unread Private Messages").put("total", String.valueOf(unreadPms))));
+            }
             if (unread > 0) {
                 list.put(new JSONObject().put("notification", new JSONObject().put("name", "vmunreadcount")
                         .put("phrase", "Unread Visitor Messages").put("total", String.valueOf(unread))));
