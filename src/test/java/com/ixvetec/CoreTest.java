@@ -537,8 +537,8 @@ public class CoreTest extends StandInRun {
         }
     }
 
-    private static int avatarWidth(Home home) {
-        Drawable avatar = ((ImageView) home.findViewById(R.id.avatar)).getDrawable();
+    static int avatarWidth(Activity screen) {
+        Drawable avatar = ((ImageView) screen.findViewById(R.id.avatar)).getDrawable();
         return avatar instanceof BitmapDrawable ? ((BitmapDrawable) avatar).getBitmap().getWidth() : -1;
     }
 

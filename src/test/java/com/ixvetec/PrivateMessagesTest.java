@@ -79,6 +79,7 @@ public class PrivateMessagesTest extends StandInRun {
         Activity pm = next(inbox);
         waitFor(() -> pm.findViewById(R.id.reply).isEnabled());
         assertEquals("admin", text(pm, R.id.pm_username_text));
+        waitFor(() -> CoreTest.avatarWidth(pm) == 7);
         assertEquals("Welcome", text(pm, R.id.post_title_text));
         WebView body = (WebView) pm.findViewById(R.id.post_data);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Welcome to the forum, <b>member</b>!"));

@@ -245,6 +245,7 @@ public class PrivateMessagesApi {
                 .put("userid", String.valueOf(message.from.id))
                 .put("username", message.from.username)
                 .put("usertitle", message.from.moderator ? "Administrator" : "Member")
+                .put("avatarurl", forum.social.avatarUrl(message.from))
                 .put("title", message.title)
                 .put("posttime", message.sendTime)
                 .put("message", html(message.text))
