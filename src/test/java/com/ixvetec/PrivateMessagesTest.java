@@ -79,6 +79,7 @@ public class PrivateMessagesTest extends StandInRun {
         Activity pm = next(inbox);
         waitFor(() -> pm.findViewById(R.id.reply).isEnabled());
         assertEquals("admin", text(pm, R.id.pm_username_text));
+        waitFor(() -> CoreTest.avatarWidth(pm) == 7);
         assertEquals("Welcome", text(pm, R.id.post_title_text));
         WebView body = (WebView) pm.findViewById(R.id.post_data);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Welcome to the forum, <b>member</b>!"));
@@ -406,7 +407,7 @@ public class PrivateMessagesTest extends StandInRun {
     }
 
     /** The page numbers the list's page bar offers (empty when it is hidden). */
-    private static List<String> pageButtons(Activity screen) {
+    static List<String> pageButtons(Activity screen) {
         Gallery pages = (Gallery) screen.findViewById(R.id.pages_view);
         List<String> numbers = new ArrayList<String>();
         for (int i = 0; pages.getVisibility() == View.VISIBLE && i < pages.getAdapter().getCount(); i++) {

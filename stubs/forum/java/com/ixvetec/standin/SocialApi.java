@@ -215,9 +215,7 @@ public class SocialApi {
     }
 
     private static JSONObject pageNav(int page, int total) throws JSONException {
-        int pages = ForumStandIn.pages(total, PER_PAGE);
-        return new JSONObject().put("pagenumber", page).put("totalpages", pages).put("total", total)
-                .put("nextpage", Math.min(page + 1, pages));
+        return PrivateMessagesApi.pageNav(page, ForumStandIn.pages(total, PER_PAGE), total);
     }
 
     /** A member's profile: its details and the page asked for of its friends and visitor messages. */
@@ -586,7 +584,12 @@ public class SocialApi {
                 unread++;
             }
         }
+        int unreadPms = forum.privateMessages.unread(user);
         try {
+            if (unreadPms > 0) {
+                list.put(new JSONObject().put("notification", new JSONObject().put("name", "pmunread")
+                        .put("phrase", "Unread Private Messages").put("total", String.valueOf(unreadPms))));
+            }
             if (unread > 0) {
                 list.put(new JSONObject().put("notification", new JSONObject().put("name", "vmunreadcount")
                         .put("phrase", "Unread Visitor Messages").put("total", String.valueOf(unread))));
