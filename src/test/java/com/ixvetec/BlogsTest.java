@@ -187,15 +187,17 @@ public class BlogsTest extends StandInRun {
         String chosen = shown(form, R.id.publish_at_name);
         assertTrue(chosen, chosen.contains("Travel") && chosen.contains("3-15-" + year + ", 10:30"));
 
-        File picture = temp.newFile("harbour.png");
-        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        form.findViewById(R.id.insert_image).performClick();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+        for (String name : Arrays.asList("harbour.png", "boats.png")) {
+            File picture = temp.newFile(name);
+            Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+            form.findViewById(R.id.insert_image).performClick();
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+            }
+            Intent pick = waitForNextStarted(form);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
-        Intent pick = waitForNextStarted(form);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         ((EditText) form.findViewById(R.id.publish_title)).setText("Harbour lights");
         ((EditText) form.findViewById(R.id.publish_body)).setText("Boats at night.");
@@ -212,9 +214,10 @@ public class BlogsTest extends StandInRun {
         assertEquals(publishOn.getTimeInMillis() / 1000, saved.time);
         assertFalse(saved.allowComments);
         assertEquals(Arrays.asList(2), saved.categories);
-        assertEquals(1, saved.attachments.size());
+        assertEquals(2, saved.attachments.size());
         assertEquals("harbour.png", saved.attachments.get(0).filename);
-        assertEquals(8, forum.file(saved.attachments.get(0).url).data.length);
+        assertEquals("boats.png", saved.attachments.get(1).filename);
+        assertEquals(8, forum.file(saved.attachments.get(1).url).data.length);
     }
 
     @Test

@@ -234,17 +234,19 @@ public class ForumsTest extends StandInRun {
         idle();
         ((EditText) form.findViewById(R.id.publish_title)).setText("A picture of the office");
         ((EditText) form.findViewById(R.id.publish_tags)).setText("office,photo");
-        File picture = new File(temp.getRoot(), "office.png");
         byte[] bytes = "PNG picture bytes".getBytes(StandardCharsets.UTF_8);
-        Files.write(picture.toPath(), bytes);
-        form.findViewById(R.id.insert_image).performClick();
-        android.app.Dialog choose = ShadowDialog.getLatestDialog();
-        if (choose != null && choose.isShowing() && choose.findViewById(R.id.from_library_button) != null) {
-            choose.findViewById(R.id.from_library_button).performClick();
+        for (String name : Arrays.asList("office.png", "desk.png")) {
+            File picture = new File(temp.getRoot(), name);
+            Files.write(picture.toPath(), bytes);
+            form.findViewById(R.id.insert_image).performClick();
+            android.app.Dialog choose = ShadowDialog.getLatestDialog();
+            if (choose != null && choose.isShowing() && choose.findViewById(R.id.from_library_button) != null) {
+                choose.findViewById(R.id.from_library_button).performClick();
+            }
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         submit(form, "Here is what our office looks like.");
         toastThenFinish(form, R.string.new_thread_success);
         ForumsApi.Thread t = forum.forums.threads.get(forum.forums.threads.size() - 1);
@@ -252,8 +254,10 @@ public class ForumsTest extends StandInRun {
         assertEquals("question", t.prefixId);
         assertEquals(Arrays.asList("office", "photo"), t.tags);
         ForumsApi.Post p = forum.forums.firstPost(t);
+        assertEquals(2, p.attachments.size());
         assertEquals("office.png", p.attachments.get(0).filename);
-        assertTrue(Arrays.equals(bytes, p.attachments.get(0).upload.data));
+        assertEquals("desk.png", p.attachments.get(1).filename);
+        assertTrue(Arrays.equals(bytes, p.attachments.get(1).upload.data));
     }
 
     @Test

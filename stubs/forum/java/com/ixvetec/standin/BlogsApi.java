@@ -460,7 +460,7 @@ public class BlogsApi {
             throw new ForumStandIn.Fail("invalidid", "posthash");
         }
         JSONArray stored = new JSONArray();
-        for (ForumStandIn.Upload file : call.files.values()) {
+        for (ForumStandIn.Upload file : call.allFiles) {
             Attachment attachment = new Attachment();
             attachment.id = nextAttachmentId++;
             attachment.filename = file.filename;

@@ -97,6 +97,8 @@ public class ForumStandIn {
         public final String method;
         public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
         public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
+        /** Every file sent, in order: a part name sent more than once (attachment[]) keeps each of its files. */
+        public final List<Upload> allFiles = new ArrayList<Upload>();
         public Client client;
 
         Call(String method) {
@@ -358,6 +360,7 @@ public class ForumStandIn {
             if (filename != null) {
                 java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
                 call.files.put(name, new Upload(filename, type.find() ? type.group(1).trim() : "application/octet-stream", bytes));
+                call.allFiles.add(call.files.get(name));
             } else {
                 add(call.params, name, new String(bytes, StandardCharsets.UTF_8));
             }

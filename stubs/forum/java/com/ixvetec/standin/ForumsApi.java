@@ -830,7 +830,7 @@ public class ForumsApi {
             }
         }
         JSONArray stored = new JSONArray();
-        for (ForumStandIn.Upload upload : call.files.values()) {
+        for (ForumStandIn.Upload upload : call.allFiles) {
             Attachment a = attachment(upload.filename.replaceAll(".*[/\\\\]", ""), upload, Long.parseLong(now()));
             target.add(a);
             stored.put(new JSONObject().put("attachmentid", String.valueOf(a.id)).put("filename", a.filename));
