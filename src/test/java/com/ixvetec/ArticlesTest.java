@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,17 +32,23 @@ import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.Comment;
 import com.ixvetec.standin.ArticlesApi;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class ArticlesTest extends StandInRun {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     // ------------------------------------------------------------------ helpers
 
@@ -209,7 +217,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals("A third comment.", comments(comments).get(2).getMessage_plain());
     }
 
-    /** Job 5: a new article in the section being listed, with its category, without comments, published now. */
+    /** Job 5: a new article in the section being listed, with its category, without comments, published now, and a picture. */
     @Test
     public void publishAnArticleInASectionWithItsOptions() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
@@ -221,6 +229,13 @@ public class ArticlesTest extends StandInRun {
         CmsPublishFormActivity form = (CmsPublishFormActivity) next(sections);
         ((EditText) form.findViewById(R.id.publish_title)).setText("Watch review");
         ((EditText) form.findViewById(R.id.publish_body)).setText("It tells the time.");
+        File picture = temp.newFile("watch.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        form.findViewById(R.id.insert_image).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+        }
+        shadowOf(form).receiveResult(waitForNextStarted(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         CmsPublishOptionsActivity options = openOptions(form);
         assertEquals("Reviews", ((Spinner) options.findViewById(R.id.cms_post_options_section_spinner)).getSelectedItem().toString());
@@ -243,11 +258,14 @@ public class ArticlesTest extends StandInRun {
         assertFalse(stored.commentsAllowed);
         assertTrue(stored.visible());
         assertEquals("member", stored.authorName);
+        assertEquals("watch.png", stored.attachments.get(0).filename);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         CmsActivity article = (CmsActivity) next(form);
         waitFor(() -> shownText(article).contains("It tells the time."));
         assertEquals("Watch review", ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString());
+        article.findViewById(R.id.has_attach).performClick();
+        assertEquals(1, ((GridView) article.findViewById(R.id.attachments_gridview)).getAdapter().getCount());
     }
 
     /** Job 6: the author edits his article from its screen. */

@@ -71,6 +71,7 @@ public class ArticlesApi {
         /** The thread that holds the article's comments. */
         public int threadId;
         public List<Comment> comments = new ArrayList<Comment>();
+        public List<BlogsApi.Attachment> attachments = new ArrayList<BlogsApi.Attachment>();
         public String posthash;
         public long poststarttime;
 
@@ -106,6 +107,8 @@ public class ArticlesApi {
         forum.on("cms.list_category_#", this::categoryView);
         forum.on("cms.content_#_addcontent", this::addContent);
         forum.on("cms.content_#_edit", this::edit);
+        // Files for an article (contenttypeid 18) wait, as an entry's do, under its editor's posthash until it is saved.
+        forum.on("newattachment_manageattach:18", forum.blogs::upload);
         // Comments are replies to the article's thread; other threads stay with the method registered before.
         share("newreply_newreply", call -> articleOfThread(call.intParam("threadid", 0)) != null,
                 call -> newReply(call, articleOfThread(call.intParam("threadid", 0))));
@@ -345,6 +348,7 @@ public class ArticlesApi {
             pagelist.put(String.valueOf(i), new JSONObject().put("title", "Page " + i).put("selected", i == page ? 1 : 0));
         }
         content.put("pagelist", pagelist);
+        BlogsApi.putAttachments(content, a.attachments, a.id);
         int totalPages = ForumStandIn.pages(a.comments.size(), COMMENTS_PER_PAGE);
         commentPage = Math.max(1, Math.min(commentPage, totalPages));
         JSONArray comments = new JSONArray();
@@ -401,6 +405,7 @@ public class ArticlesApi {
         }
         a.posthash = ForumStandIn.md5(a.id + ":" + System.nanoTime());
         a.poststarttime = now();
+        forum.blogs.uploads.put(a.posthash, new ArrayList<BlogsApi.Attachment>());
         JSONArray cats = new JSONArray();
         for (Category c : categories) {
             cats.put(new JSONObject().put("categoryid", String.valueOf(c.id)).put("text", c.title)
@@ -425,6 +430,7 @@ public class ArticlesApi {
         if (a.posthash == null || !a.posthash.equals(call.param("posthash"))) {
             throw new ForumStandIn.Fail("invalidid");
         }
+        a.attachments.addAll(forum.blogs.uploads.remove(a.posthash));
         a.posthash = null;
         a.title = call.param("cms_node_title", a.title);
         a.text = call.param("message", a.text);

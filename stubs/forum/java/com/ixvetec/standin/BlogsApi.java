@@ -73,7 +73,7 @@ public class BlogsApi {
     private final ForumStandIn forum;
     public final List<Category> categories = new ArrayList<Category>();
     public final List<Entry> entries = new ArrayList<Entry>();
-    /** Files uploaded for an entry still being written, by the posthash of its form. */
+    /** Files uploaded for an entry (or an article) still being written, by the posthash of its form. */
     final Map<String, List<Attachment>> uploads = new HashMap<String, List<Attachment>>();
     private int nextEntryId = 1;
     private int nextCommentId = 1;
@@ -294,17 +294,7 @@ public class BlogsApi {
         if (html) {
             blog.put("message", html(entry.message)).put("message_bbcode", entry.message);
         }
-        JSONArray images = new JSONArray();
-        JSONArray others = new JSONArray();
-        for (Attachment attachment : entry.attachments) {
-            (isImage(attachment.filename) ? images : others).put(attachmentBit(attachment, entry));
-        }
-        if (images.length() > 0) {
-            blog.put("imageattachments", images);
-        }
-        if (others.length() > 0) {
-            blog.put("otherattachments", others);
-        }
+        putAttachments(blog, entry.attachments, entry.id);
         JSONObject bit = new JSONObject().put("blog", blog).put("show", show(entry, viewer));
         if (entry.draft) {
             bit.put("status", new JSONObject().put("type", "draft"));
@@ -321,12 +311,27 @@ public class BlogsApi {
                 .put("edit", viewer != null && viewer.id == entry.userid ? 1 : 0);
     }
 
-    private static JSONObject attachmentBit(Attachment attachment, Entry entry) throws JSONException {
+    /** Lists the attachments of an entry (or an article) in its JSON: pictures apart from other files. */
+    static void putAttachments(JSONObject json, List<Attachment> attachments, int contentId) throws JSONException {
+        JSONArray images = new JSONArray();
+        JSONArray others = new JSONArray();
+        for (Attachment attachment : attachments) {
+            (isImage(attachment.filename) ? images : others).put(attachmentBit(attachment, contentId));
+        }
+        if (images.length() > 0) {
+            json.put("imageattachments", images);
+        }
+        if (others.length() > 0) {
+            json.put("otherattachments", others);
+        }
+    }
+
+    private static JSONObject attachmentBit(Attachment attachment, int contentId) throws JSONException {
         String filename = attachment.filename;
         return new JSONObject().put("attachment", new JSONObject()
                         .put("attachmentid", String.valueOf(attachment.id))
                         .put("attachmentextension", filename.substring(filename.lastIndexOf('.') + 1).toLowerCase())
-                        .put("contentid", String.valueOf(entry.id))
+                        .put("contentid", String.valueOf(contentId))
                         .put("dateline", String.valueOf(attachment.time))
                         .put("filename", filename)
                         .put("filesize", String.valueOf(attachment.size))
@@ -452,8 +457,8 @@ public class BlogsApi {
                 .put("show", new JSONObject().put("blogid", String.valueOf(entry.id)));
     }
 
-    /** Files for an entry being written: kept under the form's posthash until the entry is saved. */
-    private JSONObject upload(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
+    /** Files for an entry (or an article) being written: kept under the form's posthash until it is saved. */
+    JSONObject upload(ForumStandIn.Call call) throws ForumStandIn.Fail, JSONException {
         call.requireUser();
         List<Attachment> pending = uploads.get(call.param("posthash", ""));
         if (pending == null) {
