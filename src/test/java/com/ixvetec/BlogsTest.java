@@ -259,14 +259,14 @@ public class BlogsTest extends StandInRun {
         body.setSelection(body.length());
         form.findViewById(R.id.insert_video).performClick();
         AlertDialog dialog = (AlertDialog) dialogShowing(form.getString(R.string.publish_add_video_title));
-        ((EditText) shadowOf(dialog).getView()).setText("http://www.youtube.com/watch?v=abc123");
+        ((EditText) shadowOf(dialog).getView()).setText("https://m.youtube.com/watch?v=abc123");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Watch this: [video]http://www.youtube.com/watch?v=abc123[/video]", body.getText().toString());
+        assertEquals("Watch this: [video]https://m.youtube.com/watch?v=abc123[/video]", body.getText().toString());
 
         form.findViewById(R.id.publish_button_submit).performClick();
         AlertDialog saved = (AlertDialog) dialogShowing(text(form, R.string.blog_publish_success_dialog));
-        assertEquals("Watch this: [video]http://www.youtube.com/watch?v=abc123[/video]", entry("A good film").message);
+        assertEquals("Watch this: [video]https://m.youtube.com/watch?v=abc123[/video]", entry("A good film").message);
         saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         Activity entry = next(form);
@@ -274,11 +274,11 @@ public class BlogsTest extends StandInRun {
 
         WebView content = (WebView) entry.findViewById(R.id.post_data);
         String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("<a href=\"http://www.youtube.com/watch?v=abc123\">"));
-        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://www.youtube.com/watch?v=abc123");
+        assertTrue(html, html.contains("<a href=\"http://www.youtube.com/embed/abc123\">"));
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://www.youtube.com/embed/abc123");
         Intent video = waitForNextStarted(entry);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals(Uri.parse("http://www.youtube.com/watch?v=abc123"), video.getData());
+        assertEquals(Uri.parse("http://www.youtube.com/embed/abc123"), video.getData());
     }
 
     @Test

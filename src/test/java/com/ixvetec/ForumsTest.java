@@ -210,12 +210,17 @@ public class ForumsTest extends StandInRun {
         own.findViewById(R.id.post_edit).performClick();
         Intent editIntent = shadowOf(own).getNextStartedActivity();
         ForumPublishFormActivity edit = (ForumPublishFormActivity) start(editIntent);
-        submit(edit, "Thanks, I have read them twice.");
+        EditText body = (EditText) edit.findViewById(R.id.publish_body);
+        body.setText("Thanks, I have read them twice.");
+        body.setSelection(body.length());
+        edit.findViewById(R.id.insert_video).performClick();
+        answer(waitForShowing(null), "https://youtu.be/abc123");
+        submit(edit, body.getText().toString());
         toastThenFinish(edit, R.string.edit_post_success);
-        assertEquals("Thanks, I have read them twice.", forum.forums.post(2).text);
+        assertEquals("Thanks, I have read them twice.[video]https://youtu.be/abc123[/video]", forum.forums.post(2).text);
         shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, null);
         waitFor(() -> shadowOf((WebView) own.findViewById(R.id.post_data)).getLastLoadDataWithBaseURL().data
-                .contains("read them twice."));
+                .contains("read them twice.<a href=\"http://www.youtube.com/embed/abc123\">"));
     }
 
     @Test

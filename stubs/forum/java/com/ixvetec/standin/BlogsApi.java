@@ -506,8 +506,7 @@ public class BlogsApi {
     static String html(String bbcode) {
         String html = bbcode.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         html = html.replaceAll("(?is)\\[(b|i|u)\\](.*?)\\[/\\1\\]", "<$1>$2</$1>");
-        html = html.replaceAll("(?is)\\[video\\]\\s*(.*?)\\s*\\[/video\\]",
-                "<iframe class=\"video\" width=\"320\" height=\"240\" src=\"$1\" frameborder=\"0\"></iframe>");
+        html = ForumStandIn.videoHtml(html);
         return html.replace("\r\n", "\n").replace("\n", "<br />\n");
     }
 

@@ -454,6 +454,12 @@ public class ForumStandIn {
         return response(new JSONObject().put("errormessage", new JSONArray().put(code)));
     }
 
+    /** Each [video] of a YouTube link (watch?v=, youtu.be/, embed/) in escaped BBCode as the forum shows it: the player's iframe. */
+    static String videoHtml(String html) {
+        return html.replaceAll("(?is)\\[video\\]\\s*[^\\s\\[]*?(?:youtu\\.be/|youtube\\.com/embed/|youtube\\.com/[^\\s\\[]*?[?;]v=)([\\w-]+)[^\\s\\[]*\\s*\\[/video\\]",
+                "<iframe class=\"video\" width=\"320\" height=\"240\" src=\"https://www.youtube.com/embed/$1\" frameborder=\"0\"></iframe>");
+    }
+
     /** The time now in unix seconds, as the forum's answers carry times. */
     static long now() {
         return System.currentTimeMillis() / 1000;

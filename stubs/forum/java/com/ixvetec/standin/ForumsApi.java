@@ -577,7 +577,7 @@ public class ForumsApi {
 
     private static final Pattern QUOTE = Pattern.compile("(?is)\\[quote(?:=([^;\\]]*)(?:;(\\d+))?)?\\](.*?)\\[/quote\\]");
 
-    /** The post's BBCode as HTML (bold, italic, underline, links, images, quotes, line breaks). */
+    /** The post's BBCode as HTML (bold, italic, underline, links, images, videos, quotes, line breaks). */
     static String html(String bbcode) {
         String s = bbcode.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         for (String tag : new String[] {"b", "i", "u"}) {
@@ -586,6 +586,7 @@ public class ForumsApi {
         s = s.replaceAll("(?is)\\[url=([^\\]]+)\\](.*?)\\[/url\\]", "<a href=\"$1\">$2</a>");
         s = s.replaceAll("(?is)\\[url\\](.*?)\\[/url\\]", "<a href=\"$1\">$1</a>");
         s = s.replaceAll("(?is)\\[img\\](.*?)\\[/img\\]", "<img src=\"$1\"/>");
+        s = ForumStandIn.videoHtml(s);
         for (Matcher m = QUOTE.matcher(s); m.find(); m = QUOTE.matcher(s)) {
             String by = m.group(1) == null ? "" : "<div class=\"bbcode_postedby\">Originally Posted by <strong>"
                     + m.group(1) + "</strong></div>";
