@@ -140,7 +140,7 @@ public class ForumsTest extends StandInRun {
         List<String> rows = rowTexts(welcome);
         assertEquals("Welcome to the Stand-in Forum", ((TextView) welcome.findViewById(R.id.title_text)).getText().toString());
         String quoting = rows.get(indexOf(rows, "Thanks, I have read them."));
-        assertTrue(quoting, quoting.contains("Please read the rules before posting.") && !quoting.contains("[QUOTE"));
+        assertTrue(quoting, quoting.contains("Please read the rules before posting.") && !quoting.toLowerCase().contains("[quote"));
         assertEquals(View.VISIBLE, row(welcome, 0).findViewById(R.id.has_attach).getVisibility());
         assertEquals(View.INVISIBLE, row(welcome, 2).findViewById(R.id.has_attach).getVisibility());
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");

@@ -510,8 +510,8 @@ public class BlogsApi {
         return html.replace("\r\n", "\n").replace("\n", "<br />\n");
     }
 
-    /** The entry's text without its BBCode tags. */
+    /** The entry's (or a post's) text without its BBCode tags. */
     static String plain(String bbcode) {
-        return bbcode.replaceAll("(?is)\\[/?(b|i|u|video)\\]", "");
+        return bbcode.replaceAll("(?is)\\[/?(b|i|u|video|url|img|quote)(=[^\\]]*)?\\]", "");
     }
 }

@@ -538,7 +538,8 @@ public class ForumsApi {
                 .put("posttime", p.time)
                 .put("title", p.title)
                 .put("message", html(p.text))
-                .put("message_bbcode", p.text);
+                .put("message_bbcode", p.text)
+                .put("message_plain", BlogsApi.plain(p.text));
         if (images.length() > 0) {
             post.put("imageattachments", images);
         }
