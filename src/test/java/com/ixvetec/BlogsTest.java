@@ -188,15 +188,17 @@ public class BlogsTest extends StandInRun {
         String chosen = shown(form, R.id.publish_at_name);
         assertTrue(chosen, chosen.contains("Travel") && chosen.contains("3-15-" + year + ", 10:30"));
 
-        File picture = temp.newFile("harbour.png");
-        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        form.findViewById(R.id.insert_image).performClick();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+        for (String name : Arrays.asList("harbour.png", "boats.png")) {
+            File picture = temp.newFile(name);
+            Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+            form.findViewById(R.id.insert_image).performClick();
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+            }
+            Intent pick = waitForNextStarted(form);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
-        Intent pick = waitForNextStarted(form);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         ((EditText) form.findViewById(R.id.publish_title)).setText("Harbour lights");
         ((EditText) form.findViewById(R.id.publish_body)).setText("Boats at night.");
@@ -213,9 +215,10 @@ public class BlogsTest extends StandInRun {
         assertEquals(publishOn.getTimeInMillis() / 1000, saved.time);
         assertFalse(saved.allowComments);
         assertEquals(Arrays.asList(2), saved.categories);
-        assertEquals(1, saved.attachments.size());
+        assertEquals(2, saved.attachments.size());
         assertEquals("harbour.png", saved.attachments.get(0).filename);
-        assertEquals(8, forum.file(saved.attachments.get(0).url).data.length);
+        assertEquals("boats.png", saved.attachments.get(1).filename);
+        assertEquals(8, forum.file(saved.attachments.get(1).url).data.length);
     }
 
     @Test
@@ -278,14 +281,14 @@ public class BlogsTest extends StandInRun {
         body.setSelection(body.length());
         form.findViewById(R.id.insert_video).performClick();
         AlertDialog dialog = (AlertDialog) dialogShowing(form.getString(R.string.publish_add_video_title));
-        ((EditText) shadowOf(dialog).getView()).setText("http://www.youtube.com/watch?v=abc123");
+        ((EditText) shadowOf(dialog).getView()).setText("https://m.youtube.com/watch?v=abc123");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Watch this: [video]http://www.youtube.com/watch?v=abc123[/video]", body.getText().toString());
+        assertEquals("Watch this: [video]https://m.youtube.com/watch?v=abc123[/video]", body.getText().toString());
 
         form.findViewById(R.id.publish_button_submit).performClick();
         AlertDialog saved = (AlertDialog) dialogShowing(text(form, R.string.blog_publish_success_dialog));
-        assertEquals("Watch this: [video]http://www.youtube.com/watch?v=abc123[/video]", entry("A good film").message);
+        assertEquals("Watch this: [video]https://m.youtube.com/watch?v=abc123[/video]", entry("A good film").message);
         saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         Activity entry = next(form);
@@ -293,11 +296,11 @@ public class BlogsTest extends StandInRun {
 
         WebView content = (WebView) entry.findViewById(R.id.post_data);
         String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("<a href=\"http://www.youtube.com/watch?v=abc123\">"));
-        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://www.youtube.com/watch?v=abc123");
+        assertTrue(html, html.contains("<a href=\"http://www.youtube.com/embed/abc123\">"));
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://www.youtube.com/embed/abc123");
         Intent video = waitForNextStarted(entry);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals(Uri.parse("http://www.youtube.com/watch?v=abc123"), video.getData());
+        assertEquals(Uri.parse("http://www.youtube.com/embed/abc123"), video.getData());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class ForumsTest extends StandInRun {
         List<String> rows = rowTexts(welcome);
         assertEquals("Welcome to the Stand-in Forum", ((TextView) welcome.findViewById(R.id.title_text)).getText().toString());
         String quoting = rows.get(indexOf(rows, "Thanks, I have read them."));
-        assertTrue(quoting, quoting.contains("Please read the rules before posting.") && !quoting.contains("[QUOTE"));
+        assertTrue(quoting, quoting.contains("Please read the rules before posting.") && !quoting.toLowerCase().contains("[quote"));
         assertEquals(View.VISIBLE, row(welcome, 0).findViewById(R.id.has_attach).getVisibility());
         assertEquals(View.INVISIBLE, row(welcome, 2).findViewById(R.id.has_attach).getVisibility());
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");
@@ -212,12 +212,17 @@ public class ForumsTest extends StandInRun {
         own.findViewById(R.id.post_edit).performClick();
         Intent editIntent = shadowOf(own).getNextStartedActivity();
         ForumPublishFormActivity edit = (ForumPublishFormActivity) start(editIntent);
-        submit(edit, "Thanks, I have read them twice.");
+        EditText body = (EditText) edit.findViewById(R.id.publish_body);
+        body.setText("Thanks, I have read them twice.");
+        body.setSelection(body.length());
+        edit.findViewById(R.id.insert_video).performClick();
+        answer(waitForShowing(null), "https://youtu.be/abc123");
+        submit(edit, body.getText().toString());
         toastThenFinish(edit, R.string.edit_post_success);
-        assertEquals("Thanks, I have read them twice.", forum.forums.post(2).text);
+        assertEquals("Thanks, I have read them twice.[video]https://youtu.be/abc123[/video]", forum.forums.post(2).text);
         shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, null);
         waitFor(() -> shadowOf((WebView) own.findViewById(R.id.post_data)).getLastLoadDataWithBaseURL().data
-                .contains("read them twice."));
+                .contains("read them twice.<a href=\"http://www.youtube.com/embed/abc123\">"));
     }
 
     @Test
@@ -236,17 +241,19 @@ public class ForumsTest extends StandInRun {
         idle();
         ((EditText) form.findViewById(R.id.publish_title)).setText("A picture of the office");
         ((EditText) form.findViewById(R.id.publish_tags)).setText("office,photo");
-        File picture = new File(temp.getRoot(), "office.png");
         byte[] bytes = "PNG picture bytes".getBytes(StandardCharsets.UTF_8);
-        Files.write(picture.toPath(), bytes);
-        form.findViewById(R.id.insert_image).performClick();
-        android.app.Dialog choose = ShadowDialog.getLatestDialog();
-        if (choose != null && choose.isShowing() && choose.findViewById(R.id.from_library_button) != null) {
-            choose.findViewById(R.id.from_library_button).performClick();
+        for (String name : Arrays.asList("office.png", "desk.png")) {
+            File picture = new File(temp.getRoot(), name);
+            Files.write(picture.toPath(), bytes);
+            form.findViewById(R.id.insert_image).performClick();
+            android.app.Dialog choose = ShadowDialog.getLatestDialog();
+            if (choose != null && choose.isShowing() && choose.findViewById(R.id.from_library_button) != null) {
+                choose.findViewById(R.id.from_library_button).performClick();
+            }
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         submit(form, "Here is what our office looks like.");
         toastThenFinish(form, R.string.new_thread_success);
         ForumsApi.Thread t = forum.forums.threads.get(forum.forums.threads.size() - 1);
@@ -254,8 +261,10 @@ public class ForumsTest extends StandInRun {
         assertEquals("question", t.prefixId);
         assertEquals(Arrays.asList("office", "photo"), t.tags);
         ForumsApi.Post p = forum.forums.firstPost(t);
+        assertEquals(2, p.attachments.size());
         assertEquals("office.png", p.attachments.get(0).filename);
-        assertTrue(Arrays.equals(bytes, p.attachments.get(0).upload.data));
+        assertEquals("desk.png", p.attachments.get(1).filename);
+        assertTrue(Arrays.equals(bytes, p.attachments.get(1).upload.data));
     }
 
     @Test

@@ -97,6 +97,8 @@ public class ForumStandIn {
         public final String method;
         public final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
         public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
+        /** Every file sent, in order: a part name sent more than once (attachment[]) keeps each of its files. */
+        public final List<Upload> allFiles = new ArrayList<Upload>();
         public Client client;
 
         Call(String method) {
@@ -358,6 +360,7 @@ public class ForumStandIn {
             if (filename != null) {
                 java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
                 call.files.put(name, new Upload(filename, type.find() ? type.group(1).trim() : "application/octet-stream", bytes));
+                call.allFiles.add(call.files.get(name));
             } else {
                 add(call.params, name, new String(bytes, StandardCharsets.UTF_8));
             }
@@ -449,6 +452,12 @@ public class ForumStandIn {
     /** An answer that carries a success code in errormessage, as the forum's redirects do. */
     public static JSONObject success(String code) throws JSONException {
         return response(new JSONObject().put("errormessage", new JSONArray().put(code)));
+    }
+
+    /** Each [video] of a YouTube link (watch?v=, youtu.be/, embed/) in escaped BBCode as the forum shows it: the player's iframe. */
+    static String videoHtml(String html) {
+        return html.replaceAll("(?is)\\[video\\]\\s*[^\\s\\[]*?(?:youtu\\.be/|youtube\\.com/embed/|youtube\\.com/[^\\s\\[]*?[?;]v=)([\\w-]+)[^\\s\\[]*\\s*\\[/video\\]",
+                "<iframe class=\"video\" width=\"320\" height=\"240\" src=\"https://www.youtube.com/embed/$1\" frameborder=\"0\"></iframe>");
     }
 
     /** The time now in unix seconds, as the forum's answers carry times. */

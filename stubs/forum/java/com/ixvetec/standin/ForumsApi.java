@@ -538,7 +538,8 @@ public class ForumsApi {
                 .put("posttime", p.time)
                 .put("title", p.title)
                 .put("message", html(p.text))
-                .put("message_bbcode", p.text);
+                .put("message_bbcode", p.text)
+                .put("message_plain", BlogsApi.plain(p.text));
         if (images.length() > 0) {
             post.put("imageattachments", images);
         }
@@ -577,7 +578,7 @@ public class ForumsApi {
 
     private static final Pattern QUOTE = Pattern.compile("(?is)\\[quote(?:=([^;\\]]*)(?:;(\\d+))?)?\\](.*?)\\[/quote\\]");
 
-    /** The post's BBCode as HTML (bold, italic, underline, links, images, quotes, line breaks). */
+    /** The post's BBCode as HTML (bold, italic, underline, links, images, videos, quotes, line breaks). */
     static String html(String bbcode) {
         String s = bbcode.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         for (String tag : new String[] {"b", "i", "u"}) {
@@ -586,6 +587,7 @@ public class ForumsApi {
         s = s.replaceAll("(?is)\\[url=([^\\]]+)\\](.*?)\\[/url\\]", "<a href=\"$1\">$2</a>");
         s = s.replaceAll("(?is)\\[url\\](.*?)\\[/url\\]", "<a href=\"$1\">$1</a>");
         s = s.replaceAll("(?is)\\[img\\](.*?)\\[/img\\]", "<img src=\"$1\"/>");
+        s = ForumStandIn.videoHtml(s);
         for (Matcher m = QUOTE.matcher(s); m.find(); m = QUOTE.matcher(s)) {
             String by = m.group(1) == null ? "" : "<div class=\"bbcode_postedby\">Originally Posted by <strong>"
                     + m.group(1) + "</strong></div>";
@@ -830,7 +832,7 @@ public class ForumsApi {
             }
         }
         JSONArray stored = new JSONArray();
-        for (ForumStandIn.Upload upload : call.files.values()) {
+        for (ForumStandIn.Upload upload : call.allFiles) {
             Attachment a = attachment(upload.filename.replaceAll(".*[/\\\\]", ""), upload, Long.parseLong(now()));
             target.add(a);
             stored.put(new JSONObject().put("attachmentid", String.valueOf(a.id)).put("filename", a.filename));
