@@ -28,6 +28,8 @@ import com.ixvetec.activity.CmsTab;
 import com.ixvetec.build_506.R;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.Comment;
+import com.ixvetec.server.requests.IServerRequestScheduler;
+import com.ixvetec.server.requests.RequestServicesManager;
 import com.ixvetec.standin.ArticlesApi;
 
 import org.junit.Test;
@@ -378,7 +380,10 @@ public class ArticlesTest extends StandInRun {
         assertTrue(titles.toString(), pos >= 0);
         listView.getAdapter().getView(pos, null, listView).performClick();
         CmsActivity article = (CmsActivity) start(nextStartedByTab(list));
-        waitFor(() -> ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString().equals(title));
+        // the screen loads the article on create and again on its first resume: wait for both answers
+        IServerRequestScheduler requests = RequestServicesManager.getServerRequestScheduler();
+        waitFor(() -> ((TextView) article.findViewById(R.id.cms_title_text)).getText().toString().equals(title)
+                && requests.getPendingRequestsCount() + requests.getRunningRequestsCount() == 0);
         return article;
     }
 
