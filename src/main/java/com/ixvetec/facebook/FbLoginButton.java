@@ -2,6 +2,9 @@ package com.ixvetec.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,7 +20,7 @@ import java.io.IOException;
 /**
  * Facebook connect button: signs in to Facebook when there is no session and signs out when there
  * is one, keeps the session in {@link SessionStore} and tells {@link SessionEvents} listeners of
- * the outcome. Its image shows which of the two a tap does.
+ * the outcome. Its image, and the word drawn on it, show which of the two a tap does.
  */
 public class FbLoginButton extends ImageButton implements View.OnClickListener {
 
@@ -25,9 +28,14 @@ public class FbLoginButton extends ImageButton implements View.OnClickListener {
     private int requestCode;
     private Facebook facebook;
     private String[] permissions;
+    private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String word = "";
 
     public FbLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        wordPaint.setColor(Color.WHITE);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     /**
@@ -45,6 +53,15 @@ public class FbLoginButton extends ImageButton implements View.OnClickListener {
     public void refresh(Facebook facebook) {
         this.facebook = facebook;
         setImageResource(facebook.isSessionValid() ? R.drawable.button_fblogout : R.drawable.button_fbconnect);
+        word = getContext().getString(facebook.isSessionValid() ? R.string.com_facebook_loginview_log_out_button
+                : R.string.com_facebook_loginview_log_in_button);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawText(word, getWidth() / 2f, (getHeight() - wordPaint.ascent() - wordPaint.descent()) / 2f, wordPaint);
     }
 
     @Override
