@@ -39,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +174,12 @@ public class ForumsTest extends StandInRun {
         NavigationActivityHelper.startActivityFromInAppUrl(home, "vb:showthread/t=1/p=12");
         ForumPostsList jumped = (ForumPostsList) next(home);
         waitFor(() -> currentPage(jumped) == 2 && rowTexts(jumped).toString().contains("Last words in the welcome thread."));
+
+        // A phone is in touch mode, where a list resized before it lays out a jump drops the jump.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        NavigationActivityHelper.startActivityFromInAppUrl(home, "vb:showthread/t=1/p=5");
+        ForumPostsList onPageOne = (ForumPostsList) next(home);
+        waitFor(() -> currentPage(onPageOne) == 1 && texts(onPageOne.getListView()).contains("Reply number 5 to the welcome thread."));
     }
 
     @Test
