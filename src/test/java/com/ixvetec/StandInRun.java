@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the tests that drive the app's real screens against the forum stand-in. Every test begins behind the
@@ -55,8 +58,19 @@ public abstract class StandInRun {
         forum.start();
     }
 
+    /**
+     * Lets the app's requests and image downloads still running answer within the test. At a test's end Robolectric
+     * drops what waits in the main looper's queue: ImageCache, one for the whole run, kept counting a download whose
+     * answer was dropped as running, and started none once five were; an answer posted later came in the next test.
+     */
     @After
-    public void stopForum() {
+    public void stopForum() throws Exception {
+        do {
+            idle();
+            FutureTask<Void> ranBefore = new FutureTask<Void>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(ranBefore); // the app's tasks run one by one on it
+            ranBefore.get(1, TimeUnit.MINUTES);
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
         forum.stop();
     }
 
