@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
@@ -185,7 +184,7 @@ public class ImageCache {
 						long expirationTime = extraInfo.expirationTime;
 						downloadInfo.expirationTime = expirationTime;
 						downloadInfo.etag = extraInfo.etag;
-						downloadInfo.bitmap = new WeakReference<Bitmap>(cachedImageEntry.getBitmap());
+						downloadInfo.bitmap = cachedImageEntry.getBitmap();
 						if(!isTimeExpired(expirationTime))
 						{
 							downloadImage = false;
@@ -199,7 +198,7 @@ public class ImageCache {
 					boolean imageActuallyDownloaded = downloadImage(downloadInfo);
 
 					String etag;
-					WeakReference<Bitmap> bitmaps;
+					Bitmap bitmaps;
 					long expirationTime = System.currentTimeMillis();
 					etag = downloadInfo.etag;
 
@@ -229,7 +228,7 @@ public class ImageCache {
 						if(imageActuallyDownloaded) //Image actually donwnloaded
 						{
 							CachedImageExtraInfo extraInfo = new CachedImageExtraInfo(etag, expirationTime);
-							basicDiskImageCache.addImage(downloadInfo.imageURL, bitmaps.get(), extraInfo);
+							basicDiskImageCache.addImage(downloadInfo.imageURL, bitmaps, extraInfo);
 						}
 						else if(imageInSecondaryCache) //Images was in the secondary cache but expired, so extra info is updated
 						{
@@ -315,8 +314,7 @@ public class ImageCache {
 
 						if(bitmap != null)
 						{
-							//A weak reference avoids having an extra reference to the bitmap when it is not used.
-							downloadInfo.bitmap = new WeakReference<Bitmap>(bitmap); 
+							downloadInfo.bitmap = bitmap;
 							downloadInfo.etag = etag;
 							imageDownloaded = true;
 						}
@@ -669,7 +667,7 @@ public class ImageCache {
 			if(downloadRequest.bitmap == null)
 			{
 
-				WeakReference<Bitmap> bitmap = downloadInfo.bitmap;
+				Bitmap bitmap = downloadInfo.bitmap;
 				Exception exception = downloadInfo.exception;
 
 				if(bitmap == null)
@@ -687,8 +685,8 @@ public class ImageCache {
 				}
 				else
 				{
-					addImageToCache(imageURL, bitmap.get(), downloadInfo.etag, downloadInfo.expirationTime);
-					downloadRequest.bitmap = bitmap.get();
+					addImageToCache(imageURL, bitmap, downloadInfo.etag, downloadInfo.expirationTime);
+					downloadRequest.bitmap = bitmap;
 					notifyImageAvailable(downloadRequest); //This will always be executed in the UI thread
 
 				}
@@ -696,14 +694,14 @@ public class ImageCache {
 			else
 			{
 
-				WeakReference<Bitmap> bitmaps = downloadInfo.bitmap;
+				Bitmap bitmaps = downloadInfo.bitmap;
 				SoftCachedImage softCachedImage = downloadRequest.softCachedImage;
 				if(bitmaps != null)
 				{
 					//Image was downloaded again, so the bitmap was set into the downloadInfo
 					softCachedImage.imageURL = null; //Will not be added from the enqueued list 
-					addImageToCache(imageURL, bitmaps.get(), downloadInfo.etag, downloadInfo.expirationTime);
-					downloadRequest.bitmap = bitmaps.get();
+					addImageToCache(imageURL, bitmaps, downloadInfo.etag, downloadInfo.expirationTime);
+					downloadRequest.bitmap = bitmaps;
 
 				}
 				else
@@ -872,7 +870,7 @@ public class ImageCache {
 	{
 		private String imageURL;
 		private String etag; //Only when current bitmap exists
-		private WeakReference<Bitmap> bitmap; 
+		private Bitmap bitmap; 
 		private Exception exception; //Needed to show proper error
 		private boolean alreadyInCache;
 		private long expirationTime; //So do not need to check the disk cache again
