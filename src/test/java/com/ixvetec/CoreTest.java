@@ -576,13 +576,22 @@ public class CoreTest extends StandInRun {
     }
 
     private static List<String> menuEntries(Activity activity) {
+        List<String> entries = new ArrayList<String>();
+        for (TextView entry : menuRows(activity)) {
+            entries.add(entry.getText().toString());
+        }
+        return entries;
+    }
+
+    /** The main menu's rows as the screen shows them; the menu is closed again. */
+    static List<TextView> menuRows(Activity activity) {
         activity.onPrepareOptionsMenu(null);
         Adapter adapter = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getAdapter();
-        List<String> entries = new ArrayList<String>();
+        List<TextView> rows = new ArrayList<TextView>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            entries.add(((TextView) adapter.getView(i, null, new FrameLayout(activity))).getText().toString());
+            rows.add((TextView) adapter.getView(i, null, new FrameLayout(activity)));
         }
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        return entries;
+        return rows;
     }
 }

@@ -22,11 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -210,16 +208,12 @@ public class PhotosTest extends StandInRun {
         AlbumPictureCommentList comments = controller.get();
         waitFor(() -> commentRows(comments).contains("admin: Lovely green."));
         // the main menu marks Photos as the current entry
-        comments.onPrepareOptionsMenu(null);
-        ListAdapter menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         List<String> marked = new ArrayList<String>();
-        for (int i = 0; i < menu.getCount(); i++) {
-            TextView entry = (TextView) menu.getView(i, null, new FrameLayout(comments));
+        for (TextView entry : CoreTest.menuRows(comments)) {
             if (entry.getCurrentTextColor() == comments.getResources().getColor(R.color.red)) {
                 marked.add(entry.getText().toString());
             }
         }
-        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(Arrays.asList(text(comments, R.string.main_menu_photos)), marked);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.topbar_button).getVisibility());
 
