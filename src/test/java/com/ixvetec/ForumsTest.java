@@ -85,11 +85,13 @@ public class ForumsTest extends StandInRun {
         assertTrue(rows.toString(), rows.get(0).contains(text(lounge, R.string.forum_thread_subforums_text, 1))
                 && rows.get(0).contains("Off Topic"));
         ForumsThreadList news = openForum(index, "Announcements");
+        String page2 = text(news, R.string.list_page_separator_tag, 2);
+        waitFor(() -> rowTexts(news).contains(page2));
         rows = rowTexts(news);
         assertTrue(rows.toString(), rows.get(0).contains("Announcements"));
         assertEquals(rows.toString(), 1, indexOfTitle(rows, "Welcome to the Stand-in Forum"));
         assertEquals(rows.toString(), 2, indexOfTitle(rows, "Release notes 11"));
-        assertEquals(rows.toString(), 12, rows.indexOf(text(news, R.string.list_page_separator_tag, 2)));
+        assertEquals(rows.toString(), 12, rows.indexOf(page2));
         assertEquals(rows.toString(), 13, indexOfTitle(rows, "Release notes 1"));
         Gallery pages = (Gallery) news.findViewById(R.id.pages_view);
         waitFor(() -> pages.getVisibility() == View.VISIBLE && pages.getAdapter().getCount() == 2);
