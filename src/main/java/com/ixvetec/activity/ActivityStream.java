@@ -212,6 +212,8 @@ public class ActivityStream extends BaseListActivity implements OnClickListener 
 	}
 
 	private void loadContent() {
+		ServerRequest.cancelRequestsForListener(activityRequestListener);
+		ServerRequest.cancelRequestsForListener(viewSubscriptionRequestListener);
 		showInderterminateProgressBar();
 
 		if (filterId == FILTER_SUBSCRIBED) {
