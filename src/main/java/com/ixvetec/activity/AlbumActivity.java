@@ -127,6 +127,10 @@ public class AlbumActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.title_text);
         title.setText(R.string.photos_title);
         
+        noData = (TextView) findViewById(R.id.no_data_view);
+        ImageView plusButton = (ImageView) findViewById(R.id.topbar_button);
+        plusButton.setImageResource(R.drawable.ic_add);
+
         this.gridView = (GridView) findViewById(R.id.grid_view);
         this.gridView.setAdapter(albumListAdapter);
     }
@@ -258,10 +262,17 @@ public class AlbumActivity extends BaseActivity {
 
                 Cursor cursor = getContentResolver().query(selectedImageUri, null, null,
                                              null, null);
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-
-                String absoluteFilePath = cursor.getString(idx);
+                String absoluteFilePath = null;
+                if (cursor != null) {
+                    try {
+                        int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst() && idx >= 0) {
+                            absoluteFilePath = cursor.getString(idx);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
                 doUpload(absoluteFilePath);
             } else if (requestCode == 2) {
