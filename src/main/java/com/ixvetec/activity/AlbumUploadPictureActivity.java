@@ -111,12 +111,13 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 	  		 @Override
 	         public void onServerRequestError(AppError error) {
 	        	 // This error code means the server lists no picture types, so the default limits
-	        	 // are used instead; any other error only shows a dialog, and no compression
-	        	 // starts.
+	        	 // are used instead; any other error shows a dialog and then also compresses
+	        	 // with the default limits.
 	        	 if ( error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE) ) {
 	        		 doPNGCompress(IMAGE_MAX_WIDTH,IMAGE_MAX_HEIGHT,IMAGE_MAX_SIZE);
 	        	 } else {
 	        		 showDialog(error);
+	        		 doPNGCompress(IMAGE_MAX_WIDTH,IMAGE_MAX_HEIGHT,IMAGE_MAX_SIZE);
 	        	 }
 	         }
 
@@ -179,18 +180,45 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                     } finally {
                         out.close();
                     }
+                    // While the written file exceeds a positive size limit, the image is halved
+                    // in both dimensions and written again.
+                    Bitmap image = bitmap;
+                    while (params[2] > 0 && file.length() > params[2] && image.getWidth() > 1 && image.getHeight() > 1) {
+                        image = Bitmap.createScaledBitmap(image, image.getWidth() / 2, image.getHeight() / 2, true);
+                        out = new FileOutputStream(file);
+                        try {
+                            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
-                // The result is always true, and onPostExecute does not read it.
+                // The result is false when the file could not be written.
                 return true;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
-            	// Clearing the flag first means a later button click uploads directly; if the
+            	if ( !result ) {
+            		new File(PATH_TEMP_JPEG_IMAGE).delete();
+            		if ( dialog2 != null ) {
+            			dialog2.dismiss();
+            		}
+            		showToast("Picture compression failed.", new Runnable() {
+            			@Override
+            			public void run() {
+            				finish();
+            			}
+            		});
+            		return;
+            	}
+            	// Clearing the flag means a later button click uploads directly; if the
             	// click already happened, the upload starts here.
             	compressing = false;
             	if ( upload ) {
@@ -202,9 +230,9 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 
     /**
      * A bounds-only first decode reads the dimensions, and their size is estimated at 4 bytes per
-     * pixel. While the estimate exceeds free memory, the estimate is halved and the sample size
-     * doubled. Example: 4000x3000 gives 48,000,000; with 20,000,000 free this becomes 24,000,000
-     * at scale 2, then 12,000,000 at scale 4.
+     * pixel. While the estimate exceeds free memory, the estimate is quartered and the sample size
+     * doubled. Example: 4000x3000 gives 48,000,000; with 20,000,000 free this becomes 12,000,000
+     * at scale 2. The sample size is then doubled while the width or height exceeds a positive limit.
      */
     private Bitmap getBitmap(String filePath,int maxWidth,int maxHeight,int maxSize) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -225,7 +253,10 @@ public class AlbumUploadPictureActivity extends BaseActivity {
         // Double the sample size until the decoded bitmap fits into the available memory
 		while (bitmapSize>freeMemory) {
 			Log.e("something", bitmapSize +"b "+ freeMemory + "f " + maxSize + "m");
-			bitmapSize /= 2;
+			bitmapSize /= 4;
+			scale *= 2;
+		}
+		while ((maxWidth > 0 && dstWidth / scale > maxWidth) || (maxHeight > 0 && dstHeight / scale > maxHeight)) {
 			scale *= 2;
 		}
 		o.inSampleSize = scale;
@@ -272,6 +303,9 @@ public class AlbumUploadPictureActivity extends BaseActivity {
     public void onUploadButtonClick(View v) {
     	// The flag is set before the check so that onPostExecute starts the upload if compression
     	// is still running.
+    	if ( upload && !compressing ) {
+    		return;
+    	}
     	upload = true;
     	if ( !compressing  ) {
 			doUpload();
@@ -324,12 +358,14 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                        @Override
                        public void onServerRequestError(AppError error) {
                             hideInderterminateProgressBar();
+                            upload = false;
     	                    AlbumUploadPictureActivity.this.showDialog(error);
                        }
 
                        @Override
                        public void onServerRequestCanceled() {
                             hideInderterminateProgressBar();
+                            upload = false;
                        }
                 }).asyncExecute();
                  // The byte progress dialog closes as soon as the second request starts; the
@@ -340,12 +376,14 @@ public class AlbumUploadPictureActivity extends BaseActivity {
            @Override
            public void onServerRequestError(AppError error) {
            		dialog.dismiss();
+           		upload = false;
     			showDialog(error);
            }
 
            @Override
            public void onServerRequestCanceled() {
                 dialog.dismiss();
+                upload = false;
            }
 
            @Override

@@ -118,16 +118,26 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 					bitmap.compress(format, quality, new FileOutputStream(file));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return false;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
-				// The result is true whatever happened; onPostExecute ignores it and only clears
-				// the flag.
+				// The result is false when the file could not be written.
 				return true;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+
+				if (!result) {
+					showToast("Picture compression failed.", new Runnable() {
+						public void run() {
+							finish();
+						}
+					});
+					return;
+				}
 
 				compressing = false;
 
