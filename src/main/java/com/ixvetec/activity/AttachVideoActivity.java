@@ -255,7 +255,9 @@ public class AttachVideoActivity extends BaseActivity {
 	private void setSelectedFile(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst()) {
+			return;
+		}
 		String filepath = cursor.getString(0);
 		filename.setText(filepath);
 	}
@@ -317,6 +319,7 @@ public class AttachVideoActivity extends BaseActivity {
 			// check if we are uploading, if yes show inderterminate bar...
 			if (mService.isUploading()) {
 				showInderterminateProgressBar();
+				buttonUpload.setEnabled(false);
 			}
 		}
 
