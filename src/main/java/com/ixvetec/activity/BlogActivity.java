@@ -135,6 +135,7 @@ public class BlogActivity extends BaseActivity {
 
         IAuthenticator authenticator = ServicesManager.getAuthenticator();
         if (authenticator.isUserLogged()
+                        && response.getBlogHeader() != null
                         && authenticator.getUserId().equals(response.getBlogHeader().getUserid()) ) {
             editButton.setVisibility(View.VISIBLE);
         }
@@ -160,7 +161,9 @@ public class BlogActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View view) {
-                    onHeaderClicked(response.getBlogHeader().getUserid());
+                    if (response.getBlogHeader() != null) {
+                        onHeaderClicked(response.getBlogHeader().getUserid());
+                    }
                 }
             };
             this.avatarImage.setOnClickListener(listener);
@@ -244,7 +247,7 @@ public class BlogActivity extends BaseActivity {
 	public void onShareButtonClick(View v) {
 		if (this.blogBlogResponse!=null) {
         	NavigationActivityHelper.startEmailActivity(this, null,
-        		blogBlogResponse.getBlogHeader().getTitle(), Html.fromHtml(blogBlogResponse.getBlog().getMessage())+ "\n\n"+NetworkConfig.getSafeForumURL(getApplicationContext())+"/entry.php?"+blogBlogResponse.getContentId());
+        		blogBlogResponse.getBlogHeader() != null ? blogBlogResponse.getBlogHeader().getTitle() : blogBlogResponse.getBlog().getBlogtitle(), Html.fromHtml(blogBlogResponse.getBlog().getMessage())+ "\n\n"+NetworkConfig.getSafeForumURL(getApplicationContext())+"/entry.php?"+blogBlogResponse.getContentId());
 		}
 	}
 
