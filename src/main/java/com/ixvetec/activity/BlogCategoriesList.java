@@ -127,6 +127,7 @@ public class BlogCategoriesList extends BaseListActivity {
             showInderterminateProgressBar();
             blogCategoryListServerRequest.asyncExecute();
         } else {
+            blogListRequestInProcess = true;
             listPaginableAdapter.refresh();
         }
     }
@@ -161,7 +162,7 @@ public class BlogCategoriesList extends BaseListActivity {
 
     private void cancelBlogListRequestInProcess() {
         if (blogListRequestInProcess) {
-            ServerRequest.cancelRequestsForListener(blogLitsServerRequestListener);
+            listPaginableAdapter.cancelRequests();
         }
     }
 

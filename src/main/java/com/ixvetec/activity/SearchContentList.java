@@ -16,7 +16,6 @@ import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.helper.GenericListExtractor;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
-import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.apimethods.SearchCompleteServerRequest;
 import com.ixvetec.util.StringUtils;
 import com.ixvetec.view.PaginableListAdapter;
@@ -134,7 +133,9 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 
 	@Override
 	protected void onDestroy() {
-		ServerRequest.cancelRequestsForListener(searchRequestlistener);
+		if (paginableListAdapter != null) {
+			paginableListAdapter.cancelRequests();
+		}
 		super.onDestroy();
 	};
 

@@ -15,6 +15,7 @@ import com.ixvetec.model.helper.ListExtractor;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.ServerRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,8 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 	private PaginableListView paginableListView;
 	private IServerRequest.ServerRequestListener<PaginableServerResponse<T>> externServerRequestListener;
 	private OnPageChangedListener onPageChangedListener;	
+	// the listeners of the page requests sent, each the owner of its request
+	private List<IServerRequest.ServerRequestListener<PaginableServerResponse<T>>> requestListeners = new ArrayList<IServerRequest.ServerRequestListener<PaginableServerResponse<T>>>();
 
 	private int perPage = 0;
 	private volatile boolean up = true;
@@ -220,7 +223,7 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 			}
 		} else {
 			baseListActivity.showInderterminateProgressBar();
-			serverRequest.asyncExecuteForPage(page, new PreCachePaginableServerRequestListener(page, after));
+			executeForPage(page, new PreCachePaginableServerRequestListener(page, after));
 			setCachePageStatus(page, PAGE_LOADING);
 		}		
 	}
@@ -266,7 +269,7 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 				}
 			} else {
 				baseListActivity.showInderterminateProgressBar();
-				serverRequest.asyncExecuteForPage(page, new PaginableServerRequestListener(page, new Runnable() {
+				executeForPage(page, new PaginableServerRequestListener(page, new Runnable() {
 					@Override
 					public void run() {
 						if(PRECACHE && page == totalPages && page != FIRST_PAGE_INDEX) {
@@ -331,10 +334,25 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 			addActivePage(page);					
 		} else {
 			baseListActivity.showInderterminateProgressBar();
-			serverRequest.asyncExecuteForPage(page, new PaginableServerRequestListener(page));
+			executeForPage(page, new PaginableServerRequestListener(page));
 			setCachePageStatus(page, PAGE_LOADING);
 		}				
 	}	
+	
+	private void executeForPage(int page, IServerRequest.ServerRequestListener<PaginableServerResponse<T>> listener) {
+		requestListeners.add(listener);
+		serverRequest.asyncExecuteForPage(page, listener);
+	}
+
+	/**
+	 * Cancels the page requests this adapter sent; their listeners, not the extern one, own them.
+	 */
+	public void cancelRequests() {
+		for (IServerRequest.ServerRequestListener<PaginableServerResponse<T>> listener : requestListeners) {
+			ServerRequest.cancelRequestsForListener(listener);
+		}
+		requestListeners.clear();
+	}
 	
 	public List<E> getItems() {
 		ArrayList<E> items = new ArrayList<E>();
