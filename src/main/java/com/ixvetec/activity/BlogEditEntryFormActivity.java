@@ -96,7 +96,7 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 		String subject = editorSubject.getText().toString().trim();
 		String message = editorBody.getText().toString().trim();
 
-		if (subject.length() <= postPostMinChars || message.length() <= postPostMinChars) {
+		if (subject.length() == 0 || message.length() < postPostMinChars) {
 			AppError appError = new AppError(ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);
 			showDialog(appError);
 			validationError = true;
