@@ -83,7 +83,7 @@ public class BlogPublishFormActivity extends PublishFormActivity<BlogPostEditBlo
 				postPostMinChars = response.getMinPostLength();
 				categories = response.getCategories();
 				
-				if(categories != null) {
+				if(categories != null && !categories.isEmpty()) {
 					//set categories
 					categoryNames = getCategoryNames(categories);
 					categoryIds = getCategoryIds(categories);
@@ -114,6 +114,8 @@ public class BlogPublishFormActivity extends PublishFormActivity<BlogPostEditBlo
 							finish();
 						}
 					});
+				} else {
+					showDialog(error);
 				}
 			}
 			
@@ -232,14 +234,14 @@ public class BlogPublishFormActivity extends PublishFormActivity<BlogPostEditBlo
 		
 		/* STARTING THE VALIDATION PROCEDURE */
 		//min characters limit for the subject and message
-		if (subject.length() <= postPostMinChars || message.length() <= postPostMinChars) {
+		if (subject.length() == 0 || message.length() < postPostMinChars) {
 			AppError appError = new AppError(ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);            		
 			showDialog(appError);
 			validationError = true;
 		}
 		
 		//max characters limit on the subject
-		if(subject.length() >= postTitleMaxChars) {
+		if(subject.length() > postTitleMaxChars) {
 			AppError appError = new AppError(ErrorCodes.TITLEMAXCHARS_LIMIT_EXCEEDED_ERROR_CODE);            		
 			showDialog(appError);
 			validationError = true;
