@@ -53,6 +53,7 @@ public class BlogCategoriesList extends BaseListActivity {
     private TextView titleText;
     IServerRequest.ServerRequestListener<PaginableServerResponse<BlogListResponse>> blogLitsServerRequestListener;
     private String categoriesTitle;
+    private IServerRequest.ServerRequestListener<List<BlogCategory>> blogCategoryListServerRequestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,9 @@ public class BlogCategoriesList extends BaseListActivity {
         blogLitsServerRequestListener = createBlogListServerRequestListener();
 
         IAuthenticator authenticator = ServicesManager.getAuthenticator();
+        blogCategoryListServerRequestListener = createBlogCategoryListServerRequestListener();
         blogCategoryListServerRequest = ServicesManager.getServerRequestBuilder().buildBlogCategoryListServerRequest(
-                createBlogCategoryListServerRequestListener(), authenticator.getUserId());
+                blogCategoryListServerRequestListener, authenticator.getUserId());
 
         // blogListServerRequest is still null here; it is built once a category is chosen
         listPaginableAdapter = new PaginableListAdapter<Blog, BlogListResponse>(this,
@@ -236,6 +238,7 @@ public class BlogCategoriesList extends BaseListActivity {
     @Override
     protected void onDestroy() {
         cancelBlogListRequestInProcess();
+        ServerRequest.cancelRequestsForListener(blogCategoryListServerRequestListener);
 
         super.onDestroy();
     }

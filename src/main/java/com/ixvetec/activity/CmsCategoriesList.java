@@ -48,6 +48,8 @@ public class CmsCategoriesList extends BaseListActivity {
 	private TextView titleText;
 
 	private DownloadImageListener downloadImageListener;
+
+	private IServerRequest.ServerRequestListener<List<CmsCategory>> cmsCategoryListServerRequestListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,8 @@ public class CmsCategoriesList extends BaseListActivity {
 
 		cmsCategoryListAdapter = new CmsCategoryListAdapter(this);
 		cmsListServerRequestListener = createCmsListServerRequestListener();
-		cmsCategoryListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsCategoryListServerRequest(createCmsCategoryListServerRequestListener());
+		cmsCategoryListServerRequestListener = createCmsCategoryListServerRequestListener();
+		cmsCategoryListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsCategoryListServerRequest(cmsCategoryListServerRequestListener);
 
 		addFooterWhirlAds();
 
@@ -127,6 +130,7 @@ public class CmsCategoriesList extends BaseListActivity {
 	private void refreshCmsList(CmsCategory category) {
 		cancelBlogListRequestInProcess();
 		changeToCmsList(category);
+		cmsListRequestInProcess = true;
 		listPaginableAdapter.refresh();
 	}
 
@@ -136,7 +140,7 @@ public class CmsCategoriesList extends BaseListActivity {
 	
 	private void cancelBlogListRequestInProcess() {
 		if (cmsListRequestInProcess) {
-			ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
+			listPaginableAdapter.cancelRequests();
 		}
 	}
 
@@ -151,6 +155,7 @@ public class CmsCategoriesList extends BaseListActivity {
 
 			@Override
 			public void onServerRequestError(AppError error) {
+				cmsListRequestInProcess = false;
 				showDialog(error);
 			}
 
@@ -186,6 +191,7 @@ public class CmsCategoriesList extends BaseListActivity {
 	protected void onResume() {
 		super.onResume();
 		if (SharedPreferencesHelper.getBooleanPreference(this.getApplicationContext(), "articleCategoriesListDirty", true) && !categoryListMode) {
+			cmsListRequestInProcess = true;
 			listPaginableAdapter.refresh();
 			SharedPreferencesHelper.setPreference(this.getApplicationContext(), "articleCategoriesListDirty", false);
 		}
@@ -212,6 +218,7 @@ public class CmsCategoriesList extends BaseListActivity {
 	@Override
 	protected void onDestroy() {
 		cancelBlogListRequestInProcess();
+		ServerRequest.cancelRequestsForListener(cmsCategoryListServerRequestListener);
 		super.onDestroy();
 	}
 

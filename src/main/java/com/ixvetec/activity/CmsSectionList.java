@@ -43,6 +43,7 @@ public class CmsSectionList extends BaseListActivity {
 	private ServerRequest<?> cmsSectionListServerRequest;
 	private PaginableServerRequest<CmsListResponse> cmsListServerRequest;
 	IServerRequest.ServerRequestListener<PaginableServerResponse<CmsListResponse>> cmsListServerRequestListener;
+	private IServerRequest.ServerRequestListener<List<CmsSection>> cmsSectionListServerRequestListener;
 
 
 	// Boolean lock control
@@ -85,7 +86,8 @@ public class CmsSectionList extends BaseListActivity {
 		cmsSectionListAdapter = new CmsSectionListAdapter(this);
 
 		cmsListServerRequestListener = createCmsListServerRequestListener();
-		cmsSectionListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsSectionListServerRequest(createCmsCategoryListServerRequestListener());
+		cmsSectionListServerRequestListener = createCmsCategoryListServerRequestListener();
+		cmsSectionListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsSectionListServerRequest(cmsSectionListServerRequestListener);
 		
 		addFooterWhirlAds();
 
@@ -273,6 +275,7 @@ public class CmsSectionList extends BaseListActivity {
 	@Override
 	protected void onDestroy() {
 		cancelBlogListRequestInProcess();
+		ServerRequest.cancelRequestsForListener(cmsSectionListServerRequestListener);
 		super.onDestroy();
 	}
 }

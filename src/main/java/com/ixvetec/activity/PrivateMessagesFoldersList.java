@@ -48,6 +48,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 	private String foldersTitle;
 
 	private ServerRequest<?> privateEditFoldersServerRequest;
+	private IServerRequest.ServerRequestListener<PrivateEditFoldersResponse> privateEditFoldersServerRequestListener;
 
 	private TextView titleText;
 
@@ -65,8 +66,9 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 		foldersTitle = getString(R.string.privatemessages_title);
 
 		messagesListServerRequestListener = createMessagesListServerRequestListener();
+		privateEditFoldersServerRequestListener = createPrivateEditFoldersServerRequestListener();
 		privateEditFoldersServerRequest = ServicesManager.getServerRequestBuilder().
-				buildPrivateEditFoldersServerRequest(createPrivateEditFoldersServerRequestListener());
+				buildPrivateEditFoldersServerRequest(privateEditFoldersServerRequestListener);
 
 		messagesAdapter = new PrivateMessagesListAdapter(this);
 		addFooterWhirlAds();
@@ -227,6 +229,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 	@Override
 	protected void onDestroy() {
 		cancelMessagesListRequestInProcess();
+		ServerRequest.cancelRequestsForListener(privateEditFoldersServerRequestListener);
 
 		super.onDestroy();
 	}
