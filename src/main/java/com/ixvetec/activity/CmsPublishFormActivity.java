@@ -97,9 +97,9 @@ public class CmsPublishFormActivity extends PublishFormActivity
 		{
 			// This local shadows the response field, which stays null until a send succeeds.
 			CmsViewResponse response = (CmsViewResponse)getIntent().getSerializableExtra(INTENT_EDIT_DATA);
-			// The content must be an ArticlePublishOptions for this cast; it is then used through
-			// its Article getters.
-			Article beforeEdit = (ArticlePublishOptions)response.getContent();
+			// The content is used through its Article getters; it may or may not be an
+			// ArticlePublishOptions.
+			Article beforeEdit = (Article)response.getContent();
 
 			// Prefer the bbcode source so the editor shows markup, falling back to the plain
 			// message when the bbcode is empty.
