@@ -52,6 +52,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 	private ArticlePublishOptions options;
 	private ArrayAdapter<CharSequence> publishOptionsAdapter;
 	private final Calendar calendar = Calendar.getInstance();
+	private int initialPublishPos = -1;
 	
 	// Server requests
 	private ServerRequest<List<CmsCategory>> cmsCategoryListServerRequest;
@@ -149,7 +150,8 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 		cmsPublishOptionsStatus.setAdapter(publishOptionsAdapter);
 		
 		if (options.getPublishMode() >= 0) {
-			cmsPublishOptionsStatus.setSelection(publishStatusToSpinnerIndex(options.getPublishMode()));
+			initialPublishPos = publishStatusToSpinnerIndex(options.getPublishMode());
+			cmsPublishOptionsStatus.setSelection(initialPublishPos);
 		}
 		
 		if (options.getPublishMode() == 2) {
@@ -165,6 +167,12 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
+				
+				if (pos == initialPublishPos) {
+					initialPublishPos = -1;
+					return;
+				}
+				initialPublishPos = -1;
 				
 				switch (pos) {
 				case 0:
