@@ -162,6 +162,7 @@ public class CmsSectionList extends BaseListActivity {
 	private void refreshCmsList(CmsSection section) {
 		cancelBlogListRequestInProcess();
 		changeToCmsList(section);
+		cmsListRequestInProcess = true;
 		listPaginableAdapter.refresh();
 	}
 
@@ -174,7 +175,7 @@ public class CmsSectionList extends BaseListActivity {
 	 */
 	private void cancelBlogListRequestInProcess() {
 		if (cmsListRequestInProcess) {
-			ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
+			listPaginableAdapter.cancelRequests();
 		}
 	}
 
@@ -244,6 +245,7 @@ public class CmsSectionList extends BaseListActivity {
 		super.onResume();
 
 		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "articleSectionListDirty", true) && !sectionListMode) {
+			cmsListRequestInProcess = true;
 			listPaginableAdapter.refresh();
 			SharedPreferencesHelper.setPreference(getApplicationContext(), "articleSectionListDirty", false);
 		}
