@@ -33,6 +33,7 @@ public class EditProfileActivity extends BaseActivity {
     private EditText parentEmailAddress;
     protected LinearLayout fields;
     private ArrayList<View> customFields = new ArrayList<View>();
+    private boolean profileLoaded;
 
     /**
      * Called when the activity is first created.
@@ -62,12 +63,14 @@ public class EditProfileActivity extends BaseActivity {
 
                 hideModalProgressDialog();
                 onSettingsUpdated(response);
+                profileLoaded = true;
             }
 
             @Override
             public void onServerRequestError(AppError error) {
 
                 hideModalProgressDialog();
+                showDialog(error);
             }
 
             @Override
@@ -180,9 +183,12 @@ public class EditProfileActivity extends BaseActivity {
             spinner.setPrompt(field.getTitle());
 
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.register_spinner_item);
+            ArrayList<Integer> keys = new ArrayList<Integer>();
+            spinner.setTag(keys);
             int sel = 0;
             for (OptionData d : field.getOptions()) {
                 adapter.add(d.getValue());
+                keys.add((Integer) d.getKey());
                 if (d.isSelected()) sel = adapter.getCount() - 1;
             }
             spinner.setAdapter(adapter);
@@ -259,7 +265,7 @@ public class EditProfileActivity extends BaseActivity {
 
                     RadioGroup radio = (RadioGroup)layout.getChildAt(1);
                     if (radio.getCheckedRadioButtonId() != -1) {
-                        RadioButton button = (RadioButton)findViewById(radio.getCheckedRadioButtonId());
+                        RadioButton button = (RadioButton)radio.findViewById(radio.getCheckedRadioButtonId());
                         OptionData data = field.new OptionData("", (Integer)button.getTag(R.id.register_custom_profile_field_0), true);
                         field.setOptions(Arrays.asList(data));
 
@@ -282,7 +288,9 @@ public class EditProfileActivity extends BaseActivity {
                 field.setType(kind);
                 Spinner spin = (Spinner)view;
                 if (spin.getSelectedView() != null) {
-                    OptionData data = field.new OptionData((String) spin.getTag(R.id.register_custom_profile_field_0), spin.getSelectedItemPosition(), true);
+                    @SuppressWarnings("unchecked")
+                    int key = ((List<Integer>) spin.getTag()).get(spin.getSelectedItemPosition());
+                    OptionData data = field.new OptionData((String) spin.getTag(R.id.register_custom_profile_field_0), key, true);
                     field.setOptions(Arrays.asList(data));
                     field.setProfilefieldname((String) spin.getTag(R.id.register_custom_profile_field_0));
                     fields.add(field);
@@ -294,6 +302,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     public void onClickSubmit(View v) {
+        if (!profileLoaded) return;
         List<CustomProfileField> fields = buildCustomProfileFields();
         showModalProgressDialog();
         String parentEmail = parentEmailAddress.getText().toString();
@@ -315,7 +324,7 @@ public class EditProfileActivity extends BaseActivity {
             }
 
             @Override public void onServerRequestCanceled() {
-
+                hideModalProgressDialog();
             }
         };
     }

@@ -457,12 +457,15 @@ public class Register extends BaseActivity {
 			spinner.setTag(R.id.register_custom_profile_field_0, field.getProfilefieldname());
 			spinner.setTag(R.id.register_custom_profile_field_1, "select");
 			spinner.setPrompt(field.getTitle());
-			// Only the option values go into the adapter, so on submit the selected entry is
-			// identified by its position, not its key.
+			// The option values go into the adapter and their keys, in the same order, into the
+			// spinner's tag, so on submit the selected entry is sent by its key.
 			final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 					this, R.layout.register_spinner_item);
+			final ArrayList<Integer> keys = new ArrayList<Integer>();
+			spinner.setTag(keys);
 			for (final CustomProfileField.OptionData option : field.getOptions()) {
 				adapter.add(option.getValue());
+				keys.add(option.getKey());
 			}
 			spinner.setAdapter(adapter);
 			// The first entry is always preselected, whatever the options' selected flags say.
@@ -867,10 +870,12 @@ public class Register extends BaseActivity {
 				// no options, and then the field is skipped.
 				if (s.getSelectedView() != null) {
 					// The option takes the field name tag as its first value and the selected
-					// position as its second; position 0 is the first option added to the adapter.
+					// option's key as its second.
+					@SuppressWarnings("unchecked")
+					int key = ((List<Integer>) s.getTag()).get(s.getSelectedItemPosition());
 					CustomProfileField.OptionData option = field.new OptionData(
 							(String) s.getTag(R.id.register_custom_profile_field_0),
-							(int) s.getSelectedItemPosition(), true);
+							key, true);
 					field.setOptions(Arrays.asList(option));
 					field.setProfilefieldname((String) s.getTag(R.id.register_custom_profile_field_0));
 					fields.add(field);
