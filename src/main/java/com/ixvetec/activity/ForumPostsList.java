@@ -55,6 +55,7 @@ import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.util.StringUtils;
 import com.ixvetec.view.ModeratePaginableListAdpater;
+import com.ixvetec.view.PaginableListAdapter;
 import com.ixvetec.view.PaginableListItemSelector;
 import com.ixvetec.view.PaginableListView;
 import com.ixvetec.view.PostListAdapter;
@@ -152,6 +153,10 @@ public class ForumPostsList extends BaseListActivity {
 	 */
 	private View quickReplyBox;
 	private EditText quickReplyText;
+	/**
+	 * Page listener built in onCreate, kept so a rebuilt paging adapter gets it too.
+	 */
+	private PaginableListAdapter<Post, ShowThreadResponse>.OnPageChangedListener pageChangedListener;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -290,7 +295,7 @@ public class ForumPostsList extends BaseListActivity {
 			}
 		});
 
-		listAdapter.setOnPageChangedListener(listAdapter.new OnPageChangedListener() {
+		pageChangedListener = listAdapter.new OnPageChangedListener() {
 
 			@Override
 			public void onPageChanged(int pageNumber) {
@@ -300,7 +305,8 @@ public class ForumPostsList extends BaseListActivity {
 				showHideQuickReplyBox(false);
 				quickReplyFooter.setVisibility(pageNumber < totalPages - 1 ? View.GONE : View.VISIBLE);
 			}
-		});
+		};
+		listAdapter.setOnPageChangedListener(pageChangedListener);
 
 		// Adds the ad footer after the quick-reply footer, so the ad sits below it in the list.
 		addFooterWhirlAds();
@@ -739,6 +745,7 @@ public class ForumPostsList extends BaseListActivity {
 
 		listAdapter = new ModeratePaginableListAdpater<Post, ShowThreadResponse>(this, paginableListView, wrappedListAdapter, showThreadServerRequest,
 				new ShowThreadListExtractor(), showThreadServerRequestlistener);
+		listAdapter.setOnPageChangedListener(pageChangedListener);
 		getListView().setAdapter(listAdapter);
 
 		// Passing true lets the subscribe button show even when the screen was opened by thread id
