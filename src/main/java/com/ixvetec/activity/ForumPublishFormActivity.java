@@ -479,7 +479,7 @@ public class ForumPublishFormActivity extends PublishFormActivity {
             if (prefixID == null) {
               // The next entry is preferred because a header is followed by its group's options;
               // the previous entry is used only when no next one exists.
-              if (parent.getItemAtPosition(pos+1) != null) {
+              if (pos+1 < parent.getCount() && parent.getItemAtPosition(pos+1) != null) {
                 parent.setSelection(pos+1);
               } else {
                 parent.setSelection(pos-1);
