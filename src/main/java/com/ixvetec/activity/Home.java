@@ -368,6 +368,10 @@ public class Home extends BaseListActivity implements OnClickListener {
 			ServerRequest.cancelRequestsForListener(memberRequestlistener);
 		}
 
+		if (apiForumRequestlistener != null) {
+			ServerRequest.cancelRequestsForListener(apiForumRequestlistener);
+		}
+
 		super.onDestroy();
 	}
 
