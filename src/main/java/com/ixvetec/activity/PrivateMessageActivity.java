@@ -224,7 +224,9 @@ public class PrivateMessageActivity extends BaseActivity {
 				ServerRequestResponse<PrivateEditFoldersResponse> res = req
 						.execute(PrivateEditFoldersServerRequest.createPrivateEditFoldersRequestParams());
 				if (res.getError() != null) {
+					this.hideInderterminateProgressBar();
 					this.showDialog(res.getError());
+					return null;
 				}
 
 				this.hideInderterminateProgressBar();
