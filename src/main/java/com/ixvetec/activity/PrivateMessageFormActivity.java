@@ -125,6 +125,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 									@Override
 									public void onServerRequestError(AppError error) {
 										hideInderterminateProgressBar();
+										showDialog(error);
 									}
 
 									@Override
@@ -206,6 +207,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 
 						@Override
 						public void onServerRequestCanceled() {
+							hideInderterminateProgressBar();
 						}
 					});
 
