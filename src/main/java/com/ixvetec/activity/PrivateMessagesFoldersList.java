@@ -103,6 +103,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 	private void changeToMessagesList(PrivateEditFoldersItem item) {
 		foldersListMode = false;
 		getListView().setAdapter(listAdapter);
+		messagesListRequestInProcess = true;
 		listAdapter.refresh();
 		titleText.setText(item.getFoldername());
 	}
@@ -157,7 +158,8 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 
 	private void cancelMessagesListRequestInProcess() {
 		if (messagesListRequestInProcess) {
-			ServerRequest.cancelRequestsForListener(messagesListServerRequestListener);
+			listAdapter.cancelRequests();
+			messagesListRequestInProcess = false;
 		}
 	}
 
