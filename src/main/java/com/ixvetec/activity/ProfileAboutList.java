@@ -248,11 +248,23 @@ public class ProfileAboutList extends BaseListActivity {
                 // the absolute file path the upload screen needs.
                 final Uri selectedImageUri = data.getData();
                 final Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
-                cursor.moveToFirst();
-
-                final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                final String absoluteFilePath = cursor.getString(idx);
-                cursor.close();
+                String absoluteFilePath = null;
+                if (cursor != null)
+                {
+                    try
+                    {
+                        if (cursor.moveToFirst())
+                        {
+                            final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                            if (idx >= 0)
+                                absoluteFilePath = cursor.getString(idx);
+                        }
+                    }
+                    finally
+                    {
+                        cursor.close();
+                    }
+                }
                 doUpload(absoluteFilePath);
             }
             else if (requestCode == UPLOAD_ACTIVITY_REQUEST_CODE) {

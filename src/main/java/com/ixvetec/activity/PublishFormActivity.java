@@ -152,7 +152,7 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
         case ACTIVITY_FOR_RESULT_PICK_PHOTO_FROM_GALLERY:
             if (resultCode == Activity.RESULT_OK) {
                 // The image path comes from the MediaStore DATA column; when the query yields no
-                // cursor, the URI's own path is used instead.
+                // cursor or no row, the URI's own path is used instead.
                 Uri selectedImageUri = data.getData();
                 String selectedImagePath = getPath(selectedImageUri);
                 if (selectedImagePath == null)
@@ -272,14 +272,13 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
 
     /**
      * Reads the file path for a content URI from the DATA column of the first cursor row; returns
-     * null only when the query gives no cursor.
+     * null when the query gives no cursor or no row.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
-        if (cursor != null) {
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } else
             return null;
