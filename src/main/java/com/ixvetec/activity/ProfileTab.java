@@ -333,6 +333,8 @@ public class ProfileTab extends BaseTabActivity implements
 		tabHost.addTab(tabSpec);
 
 		tabHost.setCurrentTabByTag(currentTab);
+		tabHost.setClickable(true);
+		tabHost.setEnabled(true);
 	}
 
 	@Override
