@@ -115,7 +115,12 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 					// to execute.
 					Bitmap bitmap = getBitmap(filePath, params[0], params[1],
 							params[2]);
-					bitmap.compress(format, quality, new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						bitmap.compress(format, quality, out);
+					} finally {
+						out.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return false;
@@ -198,7 +203,7 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 		int scale = 1;
 		// Halves until both sides are below their targets, giving a power-of-two sample size. In
 		// the example 4000x3000 becomes 2000x1500, then 1000x750, so the scale is 4.
-		while (height >= hImage || width >= wImage) {
+		while (height > 0 && width > 0 && (height >= hImage || width >= wImage)) {
 			height /= 2;
 			width /= 2;
 			scale *= 2;
