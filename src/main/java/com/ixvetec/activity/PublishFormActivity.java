@@ -171,7 +171,11 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
                     showToast("Unable to find camera temporary file.");
                     break;
                 }
-                newImageFile = tempCameraPhotoFile;
+                newImageFile = new File(tempCameraPhotoFile.getParent(), "temppicture_" + System.currentTimeMillis() + ".jpg");
+                if (!tempCameraPhotoFile.renameTo(newImageFile)) {
+                    showToast("Unable to move camera temporary file.");
+                    break;
+                }
                 addPhotoAttachment(newImageFile.getAbsolutePath());
             }
             break;
@@ -489,7 +493,8 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
             editorBody.getText().replace(cursorPosSt, cursorPosEn, smiley);
 
             // Move the cursor by the adapter's offset, clamped to the text length
-            int newPos = adapt.getCursorOffset(pos) + cursorPosEn + selectedText.length();
+            int newPos = adapt.getCursorOffset(pos) + cursorPosSt
+                    + (((String) adapt.getItem(pos)).contains("%s") ? selectedText.length() : 0);
             if (newPos > editorBody.getText().length()) {
                 newPos = editorBody.getText().length();
             }
@@ -545,8 +550,8 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
         }
 
         /**
-         * Amount added to the end of the selection, plus the selected length, to place the cursor
-         * after insertion.
+         * Amount added to the start of the selection, plus the selected length when the item wraps
+         * it, to place the cursor after insertion.
          */
         public abstract int getCursorOffset(int position);
 
@@ -607,8 +612,8 @@ public abstract class PublishFormActivity<T> extends BaseActivity {
 
         @Override
         public int getCursorOffset(int position) {
-            // The offset is the full item length, so the cursor is placed at or past the end of
-            // the inserted item; the clamp in onItemClick keeps it within the text.
+            // The offset is the full item length, so the cursor is placed at the end of the
+            // inserted item, which replaces any selection.
             return ((String) getItem(position)).length();
         }
     }
