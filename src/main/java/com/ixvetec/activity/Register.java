@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.IllegalFormatConversionException;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.MissingFormatArgumentException;
 import java.util.regex.Pattern;
@@ -287,6 +288,8 @@ public class Register extends BaseActivity {
 			} catch (IllegalFormatConversionException e) {
 				webView.setText(Html.fromHtml(rulesText));
 			} catch (MissingFormatArgumentException e) {
+				webView.setText(Html.fromHtml(rulesText));
+			} catch (IllegalFormatException e) {
 				webView.setText(Html.fromHtml(rulesText));
 			}
 		}
@@ -755,9 +758,9 @@ public class Register extends BaseActivity {
 
 						@Override
 						public void run() {
-							// Logs in with the text now in the fields, which was not trimmed,
-							// unlike the values sent for registration.
-							doLogin(username.getText().toString(), password.getText().toString());
+							// Logs in with the text now in the fields, trimmed like the values
+							// sent for registration.
+							doLogin(username.getText().toString().trim(), password.getText().toString().trim());
 						}
 					});
 				} else {
@@ -844,9 +847,9 @@ public class Register extends BaseActivity {
 					RadioGroup container = (RadioGroup) ((LinearLayout) view).getChildAt(1);
 					// A radio field with nothing selected is left out of the result entirely.
 					if (container.getCheckedRadioButtonId() != -1) {
-						// Searches the whole activity for the id; the buttons got time-based ids
+						// Searches only this group for the id; the buttons got time-based ids
 						// in getViewFromProfileField.
-						RadioButton selectedOption = (RadioButton) findViewById(container.getCheckedRadioButtonId());
+						RadioButton selectedOption = (RadioButton) container.findViewById(container.getCheckedRadioButtonId());
 						CustomProfileField.OptionData option = field.new OptionData("", (Integer)selectedOption.getTag(R.id.register_custom_profile_field_0), true);
 						field.setOptions(Arrays.asList(option));
 						fields.add(field);
