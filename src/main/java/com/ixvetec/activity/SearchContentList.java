@@ -54,7 +54,7 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 
 		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading);
 
-		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_logged_user_avatar, R.drawable.loading);
+		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading);
 		attachDownloadImageListener = new ImageViewDownloadImageListener();
 
 		listAdapter = getListAdapter(avatarDownloadImageListener, attachDownloadImageListener);
@@ -107,8 +107,8 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 			public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
 				if (firstResponse && (blogs == null || blogs.getResponseContent() == null)) {
 					showDialog(5);
-					firstResponse = false;
 				}
+				firstResponse = false;
 
 				onSearchFinished();
 			}
