@@ -172,7 +172,7 @@ public class BasicDiskImageCache {
 	 * 
 	 * @return true if the update was successful
 	 */
-	public boolean updateExtraInfo(String imageURL, Serializable extraInfo) {
+	synchronized public boolean updateExtraInfo(String imageURL, Serializable extraInfo) {
 		boolean success = false;
 		if (cacheEnabled && (imageURL != null)) {
 			success = false;
@@ -673,7 +673,7 @@ public class BasicDiskImageCache {
 				objectOutputStream.writeObject(extraInfo);
 			} catch (IOException e) {
 				// should never happen
-				new RuntimeException("Unexpected exception", e);
+				throw new RuntimeException("Unexpected exception", e);
 			}
 
 			byte[] extraInfoBlob = byteArrayOutputStream.toByteArray();
