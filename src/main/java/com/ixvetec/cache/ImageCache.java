@@ -253,6 +253,7 @@ public class ImageCache {
 			String etag;
 			URL url;
 			BufferedInputStream bin = null;
+			HttpURLConnection huc = null;
 			String imageURL;
 
 			imageURL = downloadInfo.imageURL;
@@ -260,7 +261,7 @@ public class ImageCache {
 
 			if(imageURL != null && !"".equals(imageURL))
 			{
-				if(baseImageUrl != null && !imageURL.startsWith(HTTP_PROTOCOL_PREFIX) && !imageURL.startsWith(baseImageUrl))
+				if(baseImageUrl != null && !imageURL.startsWith(HTTP_PROTOCOL_PREFIX) && !imageURL.startsWith("https://") && !imageURL.startsWith(baseImageUrl))
 				{
 					imageURL = baseImageUrl + imageURL;
 				}
@@ -270,7 +271,7 @@ public class ImageCache {
 					imageURL = imageURL.replaceAll("&amp;", "&"); //Replace all &amp;
 					url = new URL(imageURL);
 
-					HttpURLConnection huc = (HttpURLConnection)url.openConnection();
+					huc = (HttpURLConnection)url.openConnection();
 
 					if(USER_AGENT_TO_USE != null)
 					{
@@ -333,6 +334,10 @@ public class ImageCache {
 							bin.close();
 						} catch (IOException e) {
 						}
+					}
+					if(huc != null)
+					{
+						huc.disconnect();
 					}
 				}
 			}
@@ -575,7 +580,7 @@ public class ImageCache {
 		//Now see if we can start the process
 		notifyPreDownload(imageURL, downloadImageListener, target); //Notify that we're going to download
 
-		if(activeDownloadThreads <= MAX_CONCURRENT_DOWNLOAD_THREADS)
+		if(activeDownloadThreads < MAX_CONCURRENT_DOWNLOAD_THREADS)
 		{
 			processPendingDownloadRequests();
 		}
