@@ -3,6 +3,7 @@ package com.ixvetec.client.httprequest;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -192,7 +193,7 @@ public class HTTPRequest implements IHTTPRequest {
 		reqEntity.addPart(fileVariable, fileBody);
 		if (postParameters != null) {
 			for (BasicNameValuePair nameValue : postParameters) {
-				StringBody stringBody = new StringBody(nameValue.getValue());
+				StringBody stringBody = new StringBody(nameValue.getValue(), Charset.forName(ENCODING));
 				reqEntity.addPart(nameValue.getName(), stringBody);
 			}
 		}
@@ -238,7 +239,7 @@ public class HTTPRequest implements IHTTPRequest {
 			@Override
 			public void process(HttpResponse response, HttpContext context) throws HttpException, IOException {
 				HttpEntity entity = response.getEntity();
-				Header ceheader = entity.getContentEncoding();
+				Header ceheader = entity != null ? entity.getContentEncoding() : null;
 				if (ceheader != null) {
 					HeaderElement[] codecs = ceheader.getElements();
 					for (int i = 0; i < codecs.length; i++) {
