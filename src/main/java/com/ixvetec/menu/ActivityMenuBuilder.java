@@ -115,6 +115,9 @@ public class ActivityMenuBuilder {
         }
         
         if (!ServicesManager.getAuthenticator().isUserLogged()) {
+            if (subscribed.isChecked()) {
+                recent.setChecked(true);
+            }
             subscribed.setChecked(false);
             subscribed.setEnabled(false);
         }
