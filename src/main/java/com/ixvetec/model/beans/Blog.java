@@ -116,6 +116,7 @@ public class Blog implements Serializable {
 	}
 	public void setPostDate(Date date) {
 		this.postDate = date;
+		this.formattedDate = null;
 	}
 	public String getTitle() {
 		return title;

@@ -77,6 +77,7 @@ public class Comment implements Serializable {
 
 	public void setDate(Date date) {
 		this.date = date;
+		this.formattedDate = null;
 		}
 
 
