@@ -217,6 +217,9 @@ public class Forum implements Serializable {
 
     public String getSubforumsText() {
         if (subforumsText == null) {
+            if (subforums == null) {
+                return "";
+            }
             StringBuilder stringBuilder = new StringBuilder();
             boolean addDelimiter = false;
             for (Forum forum : subforums) {
