@@ -437,7 +437,7 @@ public class Post implements Serializable, ModerateItem {
 					sb.append(",");
 				}
 			}
-			sb.setLength(sb.length() - 2);
+			sb.setLength(sb.length() - 1);
 		} catch (Exception e) { sb.append(e.getMessage()); }
 		
 		return sb.toString();
