@@ -389,7 +389,7 @@ public class ActivityItemFactory implements ModelFactory<ActivityItem> {
 			obj.setAvatarurl(json.optString(AVATARURL_JSON_FIELD));
 		}
 
-		if (!json.isNull(TITLE_JSON_FIELD)) {
+		if (!json.isNull(SHOWAVATAR_JSON_FIELD)) {
 			obj.setShowavatar(JsonUtil.getBooleanValue(json.optString(SHOWAVATAR_JSON_FIELD), true));
 		}
 
