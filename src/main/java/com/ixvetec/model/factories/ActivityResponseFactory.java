@@ -58,7 +58,7 @@ public class ActivityResponseFactory implements ModelFactory<ActivityResponse> {
 				}
 			}
 
-			if (!jsonObject.isNull(SHOW_JSON_FIELD)) {
+			if (jsonObject.optJSONObject(SHOW_JSON_FIELD) != null) {
 				JSONObject showJSONObject = jsonObject.optJSONObject(SHOW_JSON_FIELD);
 
 				if (!showJSONObject.isNull(AS_BLOG_JSON_FIELD)) {
