@@ -59,7 +59,7 @@ public class AlbumPictureResponseFactory implements ModelFactory<AlbumPictureRes
 	public AlbumPictureResponse create(JSONObject jsonObject) {
 		final AlbumPictureResponse response = new AlbumPictureResponse();
 
-		if (!jsonObject.isNull(RESPONSE_JSON_FIELD)) {
+		if (jsonObject.optJSONObject(RESPONSE_JSON_FIELD) != null) {
 			final JSONObject jsonResponse = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
 
 			final JSONObject pictureInfo = jsonResponse.optJSONObject(PICTUREINFO_JSON_FIELD);
@@ -90,7 +90,7 @@ public class AlbumPictureResponseFactory implements ModelFactory<AlbumPictureRes
 			}
 		}
 
-		if (!jsonObject.isNull(SHOW_JSON_FIELD)) {
+		if (jsonObject.optJSONObject(SHOW_JSON_FIELD) != null) {
 			final JSONObject jsonShow = jsonObject.optJSONObject(SHOW_JSON_FIELD);
 
 			if (!jsonShow.isNull(PICTURECOMMENT_OPTIONS_JSON_FIELD)) {
