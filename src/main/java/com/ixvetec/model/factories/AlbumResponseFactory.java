@@ -53,8 +53,8 @@ public class AlbumResponseFactory implements ModelFactory<AlbumResponse> {
 			final JSONObject jsonResponse = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
 
 			final ArrayList<Picture> items = new ArrayList<Picture>();
-			int albumId = jsonResponse.optJSONObject(ALBUMINFO_JSON_FIELD)
-					.optInt(ALBUMID_JSON_FIELD);
+			final JSONObject albumInfo = jsonResponse.optJSONObject(ALBUMINFO_JSON_FIELD);
+			int albumId = albumInfo != null ? albumInfo.optInt(ALBUMID_JSON_FIELD) : 0;
 			final List<JSONObject> jsonItems = JsonUtil.optJSONArray(jsonResponse
 					.opt(PICTUREBITS_JSON_FIELD));
 
@@ -69,7 +69,7 @@ public class AlbumResponseFactory implements ModelFactory<AlbumResponse> {
 			response.setPictures(items);
 		}
 
-		if (!jsonObject.isNull(SHOW_JSON_FIELD)) {
+		if (jsonObject.optJSONObject(SHOW_JSON_FIELD) != null) {
 			response.setCanAddPicture(jsonObject.optJSONObject(SHOW_JSON_FIELD).optInt(
 					ADD_PICTURE_OPTION_JSON_FIELD) == 1);
 		}

@@ -41,7 +41,7 @@ public class AlbumUserResponseFactory implements ModelFactory
             response.setAlbums(items);
             
         }
-        if (!jsonObject.isNull(SHOW_JSON_FIELD)) {
+        if (jsonObject.optJSONObject(SHOW_JSON_FIELD) != null) {
             
             boolean allowed = true;
             response.setCanMakeNewAlbum(jsonObject.optJSONObject(SHOW_JSON_FIELD).optInt(
