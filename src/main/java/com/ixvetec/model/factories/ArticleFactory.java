@@ -110,7 +110,7 @@ public class ArticleFactory implements ModelFactory
             }
 
             if(!jsonObject.isNull(SHOWPUBLISHDATE_JSON_FIELD)){
-                ft.setShowPublishDate(jsonObject.optBoolean(SHOWPUBLISHDATE_JSON_FIELD, true));
+                ft.setShowPublishDate(JsonUtil.optBoolean(jsonObject, SHOWPUBLISHDATE_JSON_FIELD, true));
             }
 
             if(!jsonObject.isNull(PREVIEWTEXT_JSON_FIELD)) {
