@@ -57,8 +57,12 @@ public class AttachmentTypeInfoFactory implements ModelFactory
                 } else if (sizeString.contains("-")) {
                     attachmentTypeInfo.setSize(0);
                 } else {
-                    double sigFig = Double.parseDouble(sizeString);
-                    attachmentTypeInfo.setSize((int) sigFig);
+                    try {
+                        double sigFig = Double.parseDouble(sizeString);
+                        attachmentTypeInfo.setSize((int) sigFig);
+                    } catch (NumberFormatException e) {
+                        attachmentTypeInfo.setSize(0);
+                    }
                 }
             }
 
