@@ -102,7 +102,8 @@ public class BlogListResponseFactory implements ModelFactory<BlogListResponse> {
             blogListResponse.setCanUserCreateContent(JsonUtil.optBoolean(showJSONObject, POSTBLOG_JSON_FIELD));
           }
           if (!showJSONObject.isNull(POSTUSERBLOG_JSON_FIELD)) {
-            blogListResponse.setCanUserCreateContent(JsonUtil.optBoolean(showJSONObject, POSTUSERBLOG_JSON_FIELD));
+            blogListResponse.setCanUserCreateContent(JsonUtil.optBoolean(showJSONObject, POSTUSERBLOG_JSON_FIELD)
+                || (!showJSONObject.isNull(POSTBLOG_JSON_FIELD) && JsonUtil.optBoolean(showJSONObject, POSTBLOG_JSON_FIELD)));
           }
         }
       }
