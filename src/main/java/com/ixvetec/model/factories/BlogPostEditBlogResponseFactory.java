@@ -39,7 +39,7 @@ public class BlogPostEditBlogResponseFactory implements ModelFactory<BlogPostEdi
 			JSONObject show = null;
 			if ( !jsonObject.isNull(SHOW_JSON_FIELD) ) {
 				show = jsonObject.optJSONObject(SHOW_JSON_FIELD);
-				if( !show.isNull(BLOG_ID_JSON_FIELD) ){
+				if( show != null && !show.isNull(BLOG_ID_JSON_FIELD) ){
 					// Blogid
 					String blogid = show.optString(BLOG_ID_JSON_FIELD);
 					blogPostEditBlogResponse.setBlogid(blogid);
@@ -48,12 +48,12 @@ public class BlogPostEditBlogResponseFactory implements ModelFactory<BlogPostEdi
 			
 			if( !jsonObject.isNull(VBOPTIONS_JSON_FIELD) ){
 				JSONObject vboptions = jsonObject.optJSONObject(VBOPTIONS_JSON_FIELD);
-				if( !vboptions.isNull(TITLEMAXCHARS_JSON_FIELD) ){
+				if( vboptions != null && !vboptions.isNull(TITLEMAXCHARS_JSON_FIELD) ){
 					// Max post title length
 					int maxTitle = vboptions.optInt(TITLEMAXCHARS_JSON_FIELD);
 					blogPostEditBlogResponse.setMaxTitleLength(maxTitle);
 				}
-				if( !vboptions.isNull(POSTMINCHARS_JSON_FIELD) ){
+				if( vboptions != null && !vboptions.isNull(POSTMINCHARS_JSON_FIELD) ){
 					// Min post length
 					int minPost = vboptions.optInt(POSTMINCHARS_JSON_FIELD);
 					blogPostEditBlogResponse.setMinPostLength(minPost);
@@ -67,15 +67,20 @@ public class BlogPostEditBlogResponseFactory implements ModelFactory<BlogPostEdi
 	        			try {
 							contentJSONObject.put(SHOW_JSON_FIELD, show);
 						} catch (JSONException e) { }
-	        			int maxTitle = responseJSONObject.optInt(TITLEMAXCHARS_JSON_FIELD,DEFAULT_TITLEMAXCHARS);
+	        			int maxTitle = responseJSONObject.optInt(TITLEMAXCHARS_JSON_FIELD,optVbOption(jsonObject,TITLEMAXCHARS_JSON_FIELD,DEFAULT_TITLEMAXCHARS));
 	        			blogPostEditBlogResponse.setMaxTitleLength(maxTitle);
-	        			int minPost = responseJSONObject.optInt(POSTMINCHARS_JSON_FIELD,DEFAULT_POSTMINCHARS);
+	        			int minPost = responseJSONObject.optInt(POSTMINCHARS_JSON_FIELD,optVbOption(jsonObject,POSTMINCHARS_JSON_FIELD,DEFAULT_POSTMINCHARS));
 	        			blogPostEditBlogResponse.setMinPostLength(minPost);
 	        		}
 				}
 			}
 		}
 		return blogPostEditBlogResponse;
+	}
+
+	private static int optVbOption(JSONObject jsonObject, String field, int fallback) {
+		JSONObject vboptions = jsonObject.optJSONObject(VBOPTIONS_JSON_FIELD);
+		return vboptions != null ? vboptions.optInt(field, fallback) : fallback;
 	}
 
 }
