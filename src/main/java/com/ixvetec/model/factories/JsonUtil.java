@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -338,7 +339,7 @@ public class JsonUtil {
 			String date = null;
 			try {
 				date = postJSONObject.getString(postdateJsonField);
-				SimpleDateFormat sdf = time != null? new SimpleDateFormat(DATE_TIME_FORMAT): new SimpleDateFormat(DATE_FORMAT);
+				SimpleDateFormat sdf = time != null? new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US): new SimpleDateFormat(DATE_FORMAT, Locale.US);
 				resultDate = sdf.parse((date + (time != null? (" " + time) : "")).trim());
 				
 			} catch(Exception e) {
