@@ -72,7 +72,7 @@ public class NewtopResponseFactory implements ModelFactory<NewTopResponse> {
 				{
 					for( BasicContentItem i : result.getTopItems().getThreads() )
 					{
-						i.setNew(true);
+						i.setNew(false);
 					}
 				}
 				
@@ -80,7 +80,7 @@ public class NewtopResponseFactory implements ModelFactory<NewTopResponse> {
 				{
 					for( BasicContentItem i : result.getTopItems().getAll() )
 					{
-						i.setNew(true);
+						i.setNew(false);
 					}
 				}
 				
@@ -88,7 +88,7 @@ public class NewtopResponseFactory implements ModelFactory<NewTopResponse> {
 				{
 					for( BasicContentItem i : result.getTopItems().getArticles() )
 					{
-						i.setNew(true);
+						i.setNew(false);
 					}
 				}
 				
@@ -96,7 +96,7 @@ public class NewtopResponseFactory implements ModelFactory<NewTopResponse> {
 				{
 					for( BasicContentItem i : result.getTopItems().getBlogs() )
 					{
-						i.setNew(true);
+						i.setNew(false);
 					}
 				}
 			}
