@@ -26,14 +26,13 @@ public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMR
 	@Override
 	public PrivateShowPMResponse create(JSONObject jsonObject) {
 		PrivateShowPMResponse response = new PrivateShowPMResponse();
-		JSONObject obj = jsonObject.optJSONObject(RESPONSE_JSON_FIELD)
-				.optJSONObject(HTML_JSON_FIELD).optJSONObject(POSTBIT_JSON_FIELD);
+		JSONObject html = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
+		html = html == null ? null : html.optJSONObject(HTML_JSON_FIELD);
+		JSONObject obj = html == null ? null : html.optJSONObject(POSTBIT_JSON_FIELD);
 		if (obj != null){
 			response.setBody(PostFactory.getFactory().create(obj));
 		}
-		obj =  jsonObject.optJSONObject(RESPONSE_JSON_FIELD)
-				.optJSONObject(HTML_JSON_FIELD)
-				.optJSONObject(PM_JSON_FIELD);
+		obj = html == null ? null : html.optJSONObject(PM_JSON_FIELD);
 		if (obj != null){
 			response.setPmid(obj.optInt(PMID_JSON_FIELD));
 			response.setTitle(obj.optString(TITLE_JSON_FIELD));
