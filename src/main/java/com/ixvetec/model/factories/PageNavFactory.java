@@ -90,7 +90,7 @@ public class PageNavFactory implements ModelFactory<PageNav> {
 								.optInt(LAST_JSON_FIELD));
 					}
 					button.setTotal(jsonbutton.optInt(TOTAL_JSON_FIELD));
-					if (!jsonbutton.isNull(SHOW_JSON_FIELD)) {
+					if (jsonbutton.optJSONObject(SHOW_JSON_FIELD) != null) {
 						button.setShow_curpage(jsonbutton
 								.optJSONObject(SHOW_JSON_FIELD).optInt(
 										CURPAGE_JSON_FIELD) == 1);

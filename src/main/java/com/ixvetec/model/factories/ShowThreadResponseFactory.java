@@ -73,7 +73,7 @@ public class ShowThreadResponseFactory implements ModelFactory<ShowThreadRespons
 		// merge
 		if (t!=null)
 		{
-			if ( ! json.isNull(SHOW_JSON_FIELD) )
+			if ( json.optJSONObject(SHOW_JSON_FIELD) != null )
 			{
 				final JSONObject showJSONObject = json.optJSONObject(SHOW_JSON_FIELD);
 				if ( ! showJSONObject.isNull(SUBSCRIBED_JSON_FIELD) )
