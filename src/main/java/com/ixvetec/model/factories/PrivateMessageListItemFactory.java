@@ -40,7 +40,7 @@ public class PrivateMessageListItemFactory implements ModelFactory<PrivateMessag
 		
 		if  (!jsonObject.isNull(SHOW_JSON_FIELD)) {
 			JSONObject jsonSHOW = jsonObject.optJSONObject(SHOW_JSON_FIELD);
-			if (!jsonSHOW.isNull(STATUSICON_JSON_FIELD)) {
+			if (jsonSHOW != null && !jsonSHOW.isNull(STATUSICON_JSON_FIELD)) {
 				
 			}
 		}

@@ -53,7 +53,7 @@ public class ThreadFactory implements ModelFactory<Thread>
 		if (! json.isNull(SHOW_JSON_FIELD)) 
 		{
 			showJSONObject = json.optJSONObject(SHOW_JSON_FIELD);
-			if ( ! showJSONObject.isNull(APPROVED_JSON_FIELD) )
+			if ( showJSONObject != null && ! showJSONObject.isNull(APPROVED_JSON_FIELD) )
 			{
 				t.setApproved(! (JsonUtil.optBoolean(showJSONObject,APPROVED_JSON_FIELD)));
 			} 
