@@ -14,7 +14,7 @@ public class BuddyListExtractor implements ListExtractor<Friend, ProfileBuddylis
 
         List<Friend> items = null;
 
-        if (paginableServerResponse != null) {
+        if (paginableServerResponse != null && paginableServerResponse.getResponseContent() != null) {
 
             ProfileBuddylistResponse memberResponse = paginableServerResponse.getResponseContent();
 
