@@ -477,7 +477,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
                             if(temperror.length() == 2){
                                 // if it has code, message pair
                                 String tempCode = temperror.optString(0); // get the code
-                                String tempExtra = Integer.toString(temperror.optInt(1)); // get the message
+                                String tempExtra = temperror.optString(1); // get the message
                                 if (errorCode == null){
                                     errorCode = tempCode;
                                     errorExtra = tempExtra;
@@ -508,7 +508,8 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
         if(! isSuccessErrorCode(errorCode)){
             if(errorCode == null){
                 errorCode = ErrorCodes.UNEXPECTED_SERVER_RESPONSE_ERROR_CODE;
-            }else if(errors != null){
+            }
+            if(errors != null){
                 error = new AppError(errors, errorCode, errorExtra, null);
             }else{
                 error = new AppError(errorCode, errorExtra, null);
