@@ -222,13 +222,15 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
 
     private void processPendingRequests() {
         // if can process pending request and not exceed max concurrent tasks
-        if (runningTasksCount < getMaxConcurrentTasks() && !suspended) {
+        while (runningTasksCount < getMaxConcurrentTasks() && !suspended) {
             ServerRequestTaskParams taskParams = pendingRequestsQueue.peek();
             // if taskParams not null and taskPriority great or equal then
             // priority threshold then run request
             if (taskParams != null && taskParams.priorityOrdinal >= priorityThresholdOrdinal) {
                 taskParams = pendingRequestsQueue.poll();
                 executeAsyncTask(taskParams);
+            } else {
+                break;
             }
         }
     }
@@ -411,9 +413,13 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
                 if (taskParams.owner == owner) {
                     iterator.remove();
                     canceledRequests.add(taskParams);
+                    if (taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL) {
+                        decrementPriorityThresholdCounter(taskParams.priorityOrdinal);
+                    }
                 }
             }
             notifyCancel(error, canceledRequests);
+            processPendingRequests();
         }
     }
 
