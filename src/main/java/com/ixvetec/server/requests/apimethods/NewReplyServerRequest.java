@@ -86,7 +86,7 @@ public class NewReplyServerRequest extends ServerRequest<HashInfo>
 					maxTags = vbOptions.optInt(MAXTAGS_JSON_FIELD, DEFAULT_MAXTAGS);
 				}
 				
-				if ((postStartTime != null) && (postHash != null)) {
+				if (!StringUtils.isEmpty(postStartTime) && !StringUtils.isEmpty(postHash)) {
 					HashInfo hashInfo = new HashInfo(postStartTime, postHash, tagOption, titleMaxChars, postMinChars, prefixRequired, maxTags);
 					serverRequestResponse = new ServerRequestResponse<HashInfo>(hashInfo, null);
 					success = true;
