@@ -57,8 +57,8 @@ public class BlogPostCommentServerRequest extends ServerRequest<HashInfo> {
 			JSONObject vbOptions = jsonObject.optJSONObject(VBOPTIONS_JSON_FIELD);
 			if (responseJsonObject != null) {
 				String postStartTime = responseJsonObject
-						.optString(JSONFIELD_POSTSTARTTIME);
-				String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH);
+						.optString(JSONFIELD_POSTSTARTTIME, null);
+				String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH, null);
 				boolean tagOption = false; // By default
 				titleMaxChars = DEFAULT_TITLEMAXCHARS;
 				postMinChars = DEFAULT_POSTMINCHARS;

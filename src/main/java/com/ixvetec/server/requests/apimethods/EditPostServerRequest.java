@@ -75,9 +75,9 @@ public class EditPostServerRequest extends ServerRequest<HashInfo>
             if(responseJsonObject != null)
             {
                 String startTime = responseJsonObject
-                        .optString(JSONFIELD_POSTSTARTTIME);
+                        .optString(JSONFIELD_POSTSTARTTIME, null);
 
-                String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH);
+                String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH, null);
                 boolean tagOption = false;
                 int titleMaxChars = DEFAULT_TITLEMAXCHARS;
                 int postMinChars = DEFAULT_POSTMINCHARS;

@@ -69,8 +69,8 @@ public class NewThreadServerRequest extends ServerRequest<HashInfo>
 			JSONObject vbOptions = jsonObject.optJSONObject(VBOPTIONS_JSON_FIELD);
 			
 			if (responseJsonObject != null) {
-				String postStartTime = responseJsonObject.optString(JSONFIELD_POSTSTARTTIME);
-				String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH);
+				String postStartTime = responseJsonObject.optString(JSONFIELD_POSTSTARTTIME, null);
+				String postHash = responseJsonObject.optString(JSONFIELD_POSTHASH, null);
 
 				boolean tagOption = false;
 				int titleMaxChars = DEFAULT_TITLEMAXCHARS;
