@@ -483,7 +483,7 @@ public class NavigationActivityHelper {
         intent.setType("text/html");
 
         if (recipients != null) {
-            intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients.toArray());
+            intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients.toArray(new String[0]));
         }
 
         if (subject != null) {
@@ -521,14 +521,26 @@ public class NavigationActivityHelper {
                 
                 if (attachmentid != null && albumid != null) {
                     
-                    final com.ixvetec.model.beans.Picture p2 = new Picture();
-                    p2.setAlbumId(Integer.parseInt(albumid));
-                    p2.setAttachmentId(Integer.parseInt(attachmentid));
-                    startAlbumSlideShowActivity(context, p2);
+                    try {
+                        final com.ixvetec.model.beans.Picture p2 = new Picture();
+                        p2.setAlbumId(Integer.parseInt(albumid));
+                        p2.setAttachmentId(Integer.parseInt(attachmentid));
+                        startAlbumSlideShowActivity(context, p2);
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "vblink did not parse correctly!");
+                    }
                 } else if (albumid != null) {
-                    startViewAlbum(context, Integer.parseInt(albumid));
+                    try {
+                        startViewAlbum(context, Integer.parseInt(albumid));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "vblink did not parse correctly!");
+                    }
                 } else if (user != null) {
-                	startUserAlbumListActivity(context, user);
+                    try {
+                        startUserAlbumListActivity(context, user);
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "vblink did not parse correctly!");
+                    }
                 } else {
                     startActivityWithClearTop(context, AlbumListActivity.class);
                 }
@@ -570,8 +582,12 @@ public class NavigationActivityHelper {
             case SHOWTHREAD:
                 post = (String)link.getParameters().get("p");
                 if (post != null) {
-                    startForumsPostList(context, (String)link.getParameters().get("t"), null,
-                            Integer.parseInt(post));
+                    try {
+                        startForumsPostList(context, (String)link.getParameters().get("t"), null,
+                                Integer.parseInt(post));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "vblink did not parse correctly!");
+                    }
                 } else {
                     startForumsPostList(context, (String)link.getParameters().get("t"), null);
                 }
