@@ -13,11 +13,16 @@ public class StringUtils {
 	 * loads a file from the assets folder as a string, empty if it can't be read
 	 * */
 	public static String getAssetAsString (Context context, String fileName) {
+		Scanner scanner = null;
 		try {
 			InputStream is = context.getAssets().open(fileName);
-			return new Scanner(is).useDelimiter("\\A").next();
+			scanner = new Scanner(is);
+			return scanner.useDelimiter("\\A").next();
 		} catch (NoSuchElementException e) {
-		} catch (IOException e) {}
+		} catch (IOException e) {
+		} finally {
+			if (scanner != null) scanner.close();
+		}
 		return "";
 	}
 	
