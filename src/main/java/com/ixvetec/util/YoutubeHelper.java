@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -79,8 +80,8 @@ public class YoutubeHelper {
 		resumableUploadResponse.hasError = true;
 
 		// Create a new HttpClient and Post Header
+		final DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			final DefaultHttpClient httpclient = new DefaultHttpClient();
 			final HttpPost request = new HttpPost(VIDEO_UPLOAD_FEED);
 			consumer.sign(request);
 			request.setHeader("GData-Version", "2");
@@ -99,8 +100,6 @@ public class YoutubeHelper {
 				resumableUploadResponse.errorCode = ResumableUploadResponse.ERROR_NO_YOUTUBE_ACCOUNT_LINKED;
 			}
 
-			httpclient.getConnectionManager().shutdown();
-
 		} catch (final OAuthCommunicationException e) {
 			Log.e(TAG, e.getMessage());
 		} catch (final OAuthMessageSignerException e) {
@@ -111,6 +110,8 @@ public class YoutubeHelper {
 			Log.e(TAG, e.getMessage());
 		} catch (final IOException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return resumableUploadResponse;
@@ -177,13 +178,13 @@ public class YoutubeHelper {
 						Log.i(TAG, "Response entity: " + s);
 						resEntity.consumeContent();
 					}
-					httpclient.getConnectionManager().shutdown();
 					return s;
 				}
 
-				httpclient.getConnectionManager().shutdown();
 			} catch (final UnsupportedEncodingException e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (final ClientProtocolException e) {
 			Log.e(TAG, e.getMessage());
@@ -235,16 +236,19 @@ public class YoutubeHelper {
 			Log.e(TAG, "Error parsing gdata api response: " + e.getMessage());
 		}
 
+		response.hasError = true;
 		return response;
 	}
 
 	public static List<Category> getCategories(final AssetManager assetManager) {
 		if (categories.isEmpty()) {
+			InputStream in = null;
 			try {
 				final XmlPullParserFactory factory;
 				factory = XmlPullParserFactory.newInstance();
 				final XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(assetManager.open("youtube_categories.xml"), "UTF-8");
+				in = assetManager.open("youtube_categories.xml");
+				xpp.setInput(in, "UTF-8");
 
 				int eventType = xpp.getEventType();
 				final StringBuilder text = new StringBuilder();
@@ -276,6 +280,13 @@ public class YoutubeHelper {
 
 			} catch (final XmlPullParserException e) {
 			} catch (final IOException e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (final IOException e) {
+					}
+				}
 			}
 
 			Collections.sort(categories);
