@@ -62,7 +62,7 @@ public class AboutListAdapter extends ArrayAdapter<ProfileEntry> {
     @Override
     public int getItemViewType (int position) {
     	int type;
-    	if(position == 0){
+    	if(position == 0 && memberInfo != null){
     		type = PROFILE_USER_VIEW_TYPE;
     	}else{
     		ProfileEntry entry = getItem(position);
