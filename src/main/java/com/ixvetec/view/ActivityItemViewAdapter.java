@@ -194,7 +194,8 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
 	}
 
 	private void fillForumView(ActivityItem t, ViewHolder holder) {
-		int stringId = 0;
+		// do not understand type: fall back to a thread reply header with no preview
+		int stringId = R.string.username_replied_to_a_thread;
 		String previewText = "";
 		
 		//Some items may not have thread info, i.e. visitor message
@@ -273,7 +274,8 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
 		if(ActivityItem.SECTION_ALBUM.equals(type)
 				|| ActivityItem.SECTION_CMS.equals(type)
 				|| ActivityItem.SECTION_BLOG.equals(type)
-				|| ActivityItem.TYPE_FORUM_VISITOR_MSG.equals(type)) {
+				|| (ActivityItem.SECTION_FORUM.equals(type)
+						&& ActivityItem.TYPE_FORUM_VISITOR_MSG.equals(item.getActivity().getType()))) {
 			holder.commentsViewsText.setVisibility(View.INVISIBLE);
 		} else {
 			holder.commentsViewsText.setVisibility(View.VISIBLE);
