@@ -108,6 +108,9 @@ public abstract class AttachmentViewAdapter<T> extends ViewAdapter<T>{
         
         for(int i = html.indexOf("<iframe"); i >= 0; i = html.indexOf("<iframe", i + 1)) {            
             int end = html.indexOf("</iframe>", i);
+            if(end < 0) {
+                break;
+            }
             String iframe = html.substring(i, end + "</iframe>".length());
             if(i >= 0 && iframe.contains("youtube.com")) {
                 Matcher m = p.matcher(iframe);
