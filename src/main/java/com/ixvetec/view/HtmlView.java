@@ -24,7 +24,7 @@ public class HtmlView extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HtmlView);
         color = a.getColor(2, Color.BLACK);
         String size_str = a.getString(0);
-        size = Float.parseFloat(size_str.substring(0, size_str.length() - 3));
+        size = size_str == null ? 12 : Float.parseFloat(size_str.substring(0, size_str.length() - 3));
         style = a.getInt(1, 0);
         max_lines = a.getInt(4, 2000);
         single_line = a.getBoolean(5, false);
@@ -40,6 +40,7 @@ public class HtmlView extends LinearLayout {
         } else if (ell_int == 4) {
             ellipsize = TextUtils.TruncateAt.MARQUEE;
         }
+        a.recycle();
         initHtmlView();
     }
 
