@@ -300,7 +300,13 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 		int position = wrappedAdapter.getPosition(obj);
 		if(PRECACHE)
 		{
-			position += activePagesItemsCount.length - 1;							
+			int index = position;
+			for(int i = 0, end = 0; i < activePagesItemsCount.length - 1; i++) {
+				end += activePagesItemsCount[i];
+				if(index >= end) {
+					position++; // one page separator
+				}
+			}
 		}
 		position += getLeadingViewsCount();
 		paginableListView.getListView().setSelection(position);
