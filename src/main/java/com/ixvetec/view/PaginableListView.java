@@ -132,6 +132,8 @@ public class PaginableListView extends LinearLayout {
         pageCount = nav.getTotalpages();
         
         if(nav.getTotalpages()>1) {
+            first_page_button.setVisibility(nav.getPagenumber() != 1 ? View.VISIBLE : View.GONE);
+            last_page_button.setVisibility(nav.getPagenumber() != nav.getTotalpages() ? View.VISIBLE : View.GONE);
             if (pages.getAdapter() == null) {
                 pages.setAdapter(new PageNavAdapter(getContext(), nav));
             } else {
@@ -141,6 +143,8 @@ public class PaginableListView extends LinearLayout {
             pages.setVisibility(View.VISIBLE);
             pages.setSelection(((PageNavAdapter) pages.getAdapter()).selectedPageIndex());
         }else{
+            first_page_button.setVisibility(View.GONE);
+            last_page_button.setVisibility(View.GONE);
             pages.setVisibility(View.GONE);
         }
     }
