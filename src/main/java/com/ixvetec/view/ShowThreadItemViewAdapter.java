@@ -77,7 +77,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements andr
     protected View fillView(final Post post, BaseViewHolder<Post> baseViewHolder, View view) {
         final ViewHolder postHolder = (ViewHolder) baseViewHolder;
         // change background color if post is deleted
-        postHolder.itemLayout.getBackground().setAlpha(post.isDeleted() ? BACKGROUND_ALPHA_POST_DELETED : 255);
+        postHolder.itemLayout.getBackground().mutate().setAlpha(post.isDeleted() ? BACKGROUND_ALPHA_POST_DELETED : 255);
         if (post.isDeleted()) {
             String userName = post.getDel_username();
             if (StringUtils.isEmpty(userName)) {

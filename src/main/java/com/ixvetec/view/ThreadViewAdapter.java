@@ -90,7 +90,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements android.vi
         viewHolder.countText.setBackgroundDrawable(thread.isHot() ? hotBalloon : defaultBalloon);
         viewHolder.repliedIcon.setVisibility(booleanToVisibility(thread.isReplied()));
         fillIndicatorIcons(viewHolder.indicatorIcons, thread);
-        viewHolder.itemLayout.getBackground().setAlpha(
+        viewHolder.itemLayout.getBackground().mutate().setAlpha(
                 thread.isDeleted() ? BACKGROUND_ALPHA_THREAD_DELETED : BACKGROUND_ALPHA_FULL_OPACITY);
         
         viewHolder.moderateForum.setVisibility(moderateMode ? View.VISIBLE : View.INVISIBLE);
