@@ -371,6 +371,16 @@ public class ForumsTest extends StandInRun {
         waitFor(() -> currentPage(news) == 2);
     }
 
+    @Test
+    public void theLastPageButtonShowsOffTheLastPageAndTheFirstPageButtonOffPageOne() throws Exception {
+        ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
+        waitFor(() -> news.findViewById(R.id.last_page_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, news.findViewById(R.id.first_page_button).getVisibility());
+        news.findViewById(R.id.last_page_button).performClick();
+        waitFor(() -> currentPage(news) == 2 && news.findViewById(R.id.first_page_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, news.findViewById(R.id.last_page_button).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private ForumsThreadList openForum(ListActivity index, String title) throws Exception {

@@ -164,6 +164,16 @@ public class ModerationTest extends StandInRun {
     }
 
     @Test
+    public void onlyADeletedThreadsRowIsDimmed() throws Exception {
+        thread("Release notes 11").deleted = true;
+        ForumsThreadList news = openForum(openForumIndex("admin", "adminpass"), "Announcements");
+        View deleted = row(news, indexOfTitle(rowTexts(news), "Release notes 11"));
+        View kept = row(news, indexOfTitle(rowTexts(news), "Release notes 10"));
+        assertEquals(255, kept.findViewById(R.id.item_layout).getBackground().getAlpha());
+        assertTrue(deleted.findViewById(R.id.item_layout).getBackground().getAlpha() < 255);
+    }
+
+    @Test
     public void copyingSeveralThreadsMovingIntoTheSameForumAndAShortNewThreadTitleGiveTheirMessages() throws Exception {
         ForumsThreadList news = openForum(openForumIndex("admin", "adminpass"), "Announcements");
         int threads = forum.forums.threads.size();
