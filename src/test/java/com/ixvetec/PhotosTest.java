@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,24 +124,11 @@ public class PhotosTest extends StandInRun {
     @Test
     public void job4_addsAPictureFromAFileWithACaption() throws Exception {
         AlbumActivity album = openHolidays();
-        album.findViewById(R.id.topbar_button).performClick();
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File file = folder.newFile("garden.png");
-        Files.write(file.toPath(), AlbumsApi.png(120, 90, java.awt.Color.RED, java.awt.Color.YELLOW));
-        PictureProvider.path = file.getPath();
-        Robolectric.buildContentProvider(PictureProvider.class).create("com.ixvetec.test.picked");
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.ixvetec.test.picked/images/1")));
-
-        Intent uploadIntent = shadowOf(album).getNextStartedActivityForResult().intent;
+        Intent uploadIntent = pickPicture(album, "garden.png", 120, 90);
         Activity upload = start(uploadIntent);
         assertEquals(AlbumUploadPictureActivity.class, upload.getClass());
         ((EditText) upload.findViewById(R.id.upload_caption)).setText("Red roses");
-        waitFor(() -> ((ImageView) upload.findViewById(R.id.album_upload_image_view)).getDrawable() != null);
-        button(upload, R.string.album_upload).performClick();
-        waitFor(upload::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        sendPicture(upload);
 
         AlbumsApi.Album holidays = forum.albums.album(1);
         assertEquals(3, holidays.pictures.size());
@@ -151,6 +141,42 @@ public class PhotosTest extends StandInRun {
         shadowOf(album).receiveResult(uploadIntent, Activity.RESULT_OK, uploadIntent);
         GridView grid = (GridView) album.findViewById(R.id.grid_view);
         waitFor(() -> grid.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aCameraSizedPictureIsScaledToTheForumsLimits() throws Exception {
+        sendPicture(start(pickPicture(openHolidays(), "street.png", 2400, 1800)));
+        // the forum takes pictures up to 1920x1200: the picture is sent at half its size
+        AlbumsApi.Album holidays = forum.albums.album(1);
+        assertEquals(3, holidays.pictures.size());
+        byte[] sent = holidays.pictures.get(2).image.full.data;
+        Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(1200, stored.getWidth());
+        assertEquals(900, stored.getHeight());
+    }
+
+    @Test
+    public void rules_aPickedPictureWithoutAFilePathIsNotUploaded() throws Exception {
+        AlbumActivity album = openHolidays();
+        album.findViewById(R.id.topbar_button).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        // a picture from a documents provider: its row has a name but no file path (DATA) column
+        Robolectric.buildContentProvider(NamedPictureProvider.class).create("com.ixvetec.test.named");
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.ixvetec.test.named/document/7")));
+
+        assertEquals("Unable to get picture data.", ShadowToast.getTextOfLatestToast());
+        assertFalse(album.isFinishing());
+    }
+
+    /** A documents provider's picture: a display name and no DATA column. */
+    public static class NamedPictureProvider extends PictureProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"street.jpg"});
+            return cursor;
+        }
     }
 
     @Test
@@ -313,6 +339,28 @@ public class PhotosTest extends StandInRun {
         GridView grid = (GridView) album.findViewById(R.id.grid_view);
         waitFor(() -> grid.getAdapter().getCount() > 0);
         return album;
+    }
+
+    /** Taps the album's add button and picks a new picture file of that size in the gallery; answers the intent of the upload screen it starts. */
+    private Intent pickPicture(AlbumActivity album, String name, int width, int height) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), AlbumsApi.png(width, height, java.awt.Color.RED, java.awt.Color.YELLOW));
+        album.findViewById(R.id.topbar_button).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        PictureProvider.path = file.getPath();
+        Robolectric.buildContentProvider(PictureProvider.class).create("com.ixvetec.test.picked");
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.ixvetec.test.picked/images/1")));
+        return shadowOf(album).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps Upload once the upload screen shows the picture; waits until the screen closes with the picture sent. */
+    private void sendPicture(Activity upload) throws Exception {
+        waitFor(() -> ((ImageView) upload.findViewById(R.id.album_upload_image_view)).getDrawable() != null);
+        button(upload, R.string.album_upload).performClick();
+        waitFor(upload::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
     }
 
     /** Opens the Holidays album and taps the thumbnail at the given position; answers the slideshow once loaded. */
