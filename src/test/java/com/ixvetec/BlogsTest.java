@@ -304,6 +304,17 @@ public class BlogsTest extends StandInRun {
     }
 
     @Test
+    public void aShortTitleAndAMessageOfTheForumsMinimumLengthArePublished() throws Exception {
+        BlogsTab blogs = openBlogs("member", "memberpass");
+        BlogPublishFormActivity form = openPublishForm(currentTab(blogs));
+        ((EditText) form.findViewById(R.id.publish_title)).setText("Tea");
+        ((EditText) form.findViewById(R.id.publish_body)).setText("Yum");
+        form.findViewById(R.id.publish_button_submit).performClick();
+        assertDialogShows(text(form, R.string.blog_publish_success_dialog));
+        assertEquals("Yum", entry("Tea").message);
+    }
+
+    @Test
     public void anEmptyTitleOrMessageIsRefusedWithTheMinimumLengthMessage() throws Exception {
         BlogsTab blogs = openBlogs("member", "memberpass");
         BlogPublishFormActivity form = openPublishForm(currentTab(blogs));
