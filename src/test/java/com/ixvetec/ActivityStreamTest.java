@@ -17,7 +17,10 @@ import com.ixvetec.activity.BlogActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.build_506.R;
+import com.ixvetec.model.beans.ActivityResponse;
+import com.ixvetec.model.factories.ActivityResponseFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +101,15 @@ public class ActivityStreamTest extends StandInRun {
             }
         }
         dialog.findViewById(R.id.ok_button).performClick();
+    }
+
+    /** PHP sends an empty "show" map as an empty array: the stream's answer still parses. */
+    @Test
+    public void activityStreamAnswerWithAnEmptyShow() throws Exception {
+        ActivityResponse response = ActivityResponseFactory.getFactory().create(
+                new JSONObject("{\"response\":{\"activitybits\":[]},\"show\":[]}"));
+        assertTrue(response.getActivities().isEmpty());
+        assertFalse(response.isShowFilterBar());
     }
 
     /** The next activity started from a screen or from the application context (the list rows use the latter). */

@@ -31,10 +31,12 @@ import com.ixvetec.activity.CmsTab;
 import com.ixvetec.build_506.R;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.Comment;
+import com.ixvetec.model.factories.ArticleFactory;
 import com.ixvetec.server.requests.IServerRequestScheduler;
 import com.ixvetec.server.requests.RequestServicesManager;
 import com.ixvetec.standin.ArticlesApi;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -386,6 +388,15 @@ public class ArticlesTest extends StandInRun {
         assertEquals(View.GONE, closed.findViewById(R.id.topbar_button).getVisibility());
         closed.onClickTopBarButton(null);
         assertEquals(text(closed, R.string.comments_disabled), waitForDialogMessage());
+    }
+
+    /** A server sends showpublishdate as a number: 0 hides an article's publish date, 1 shows it. */
+    @Test
+    public void publishDateFlagSentAsANumber() throws Exception {
+        assertFalse(ArticleFactory.getFactory().create(new JSONObject()
+                .put("title", "Phone review").put("showpublishdate", 0)).isShowPublishDate());
+        assertTrue(ArticleFactory.getFactory().create(new JSONObject()
+                .put("title", "Phone review").put("showpublishdate", 1)).isShowPublishDate());
     }
 
     // ------------------------------------------------------------------ more helpers
