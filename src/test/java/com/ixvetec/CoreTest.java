@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -294,6 +295,17 @@ public class CoreTest extends StandInRun {
         assertNull(clientOf("admin"));
     }
 
+    // Home shows the items of its Newest list as new (bold titles), those of its Top list not
+    @Test
+    public void homeShowsOnlyTheNewestItemsAsNew() throws Exception {
+        Home home = (Home) signIn("admin", "adminpass");
+        waitFor(() -> titles(home).size() == 10);
+        assertEquals(Typeface.BOLD, rowTitle(home, 0).getTypeface().getStyle());
+        choose(home, R.id.filter_button, 1);
+        assertEquals("Phone review", titles(home).get(0));
+        assertEquals(Typeface.NORMAL, rowTitle(home, 0).getTypeface().getStyle());
+    }
+
     // job 7
     @Test
     public void theMainMenuShowsWhatTheForumAllowsAndOpensEachScreen() throws Exception {
@@ -551,6 +563,10 @@ public class CoreTest extends StandInRun {
     private Intent open(Home home, int row) throws Exception {
         home.getListView().getAdapter().getView(row, null, home.getListView()).performClick();
         return waitForNextStarted(home);
+    }
+
+    private static TextView rowTitle(Home home, int row) {
+        return (TextView) home.getListView().getAdapter().getView(row, null, home.getListView()).findViewById(R.id.title_text);
     }
 
     private static List<String> titles(Home home) {
