@@ -130,6 +130,14 @@ public class BlogsTest extends StandInRun {
     }
 
     @Test
+    public void anEntityInAnEntryTitleShowsItsCharacter() throws Exception {
+        // a forum in a one-byte charset sends the characters it cannot hold as entities
+        entry("Garden notes").title = "Garden notes: seeds at 2 &#8364;";
+        BlogsTab blogs = openBlogs("member", "memberpass");
+        openEntry(currentTab(blogs), "Garden notes: seeds at 2 \u20AC");
+    }
+
+    @Test
     public void readTheCommentsOfAnEntryOneCommentAndWriteOne() throws Exception {
         BlogsTab blogs = openBlogs("member", "memberpass");
         Activity entry = openEntry(currentTab(blogs), "Welcome to the blogs");
