@@ -59,7 +59,7 @@ public class ForumsTest extends StandInRun {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void job1_forumIndexShowsCategoryForumsSubForumsAndCountsAndALinkForumOpensItsLink() throws Exception {
+    public void forumIndexShowsCategoryForumsSubForumsAndCountsAndALinkForumOpensItsLink() throws Exception {
         ForumsMainList index = openForumIndex("member", "memberpass");
         List<String> rows = rowTexts(index);
         ForumsApi.Forum news = forum("Announcements");
@@ -78,7 +78,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job2_threadListShowsSubForumsStickyThreadsAndPages() throws Exception {
+    public void threadListShowsSubForumsStickyThreadsAndPages() throws Exception {
         ForumsMainList index = openForumIndex("member", "memberpass");
         ForumsThreadList lounge = openForum(index, "Members Lounge");
         List<String> rows = rowTexts(lounge);
@@ -100,7 +100,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job3_protectedForumAsksForItsPasswordAgainUntilItIsRight() throws Exception {
+    public void protectedForumAsksForItsPasswordAgainUntilItIsRight() throws Exception {
         ForumPasswordHelper.Passwords.clear();
         ForumsMainList index = openForumIndex("member", "memberpass");
         click(index, indexOf(rowTexts(index), "Staff Room"));
@@ -115,7 +115,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job4_subscribeAndUnsubscribeAForumAndAThread() throws Exception {
+    public void subscribeAndUnsubscribeAForumAndAThread() throws Exception {
         ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
         ForumsApi.Forum f = forum("Announcements");
         Button subscribe = (Button) news.findViewById(R.id.subscribe);
@@ -137,7 +137,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job5_readAThreadPageByPageWithAttachmentsAndQuotesAndOnePostInFull() throws Exception {
+    public void readAThreadPageByPageWithAttachmentsAndQuotesAndOnePostInFull() throws Exception {
         ForumPostsList welcome = openThread(openForum(openForumIndex("member", "memberpass"), "Announcements"),
                 "Welcome to the Stand-in Forum");
         List<String> rows = rowTexts(welcome);
@@ -163,7 +163,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job6_jumpToAGivenPostAndToTheFirstUnreadOrLastPost() throws Exception {
+    public void jumpToAGivenPostAndToTheFirstUnreadOrLastPost() throws Exception {
         Activity home = signIn("member", "memberpass");
         NavigationActivityHelper.startForumsPostList(home, "1", null);
         ForumPostsList byId = (ForumPostsList) next(home);
@@ -185,7 +185,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job7_replyQuickReplyQuoteAndEditOwnPost() throws Exception {
+    public void replyQuickReplyQuoteAndEditOwnPost() throws Exception {
         ForumPostsList welcome = openThread(openForum(openForumIndex("member", "memberpass"), "Announcements"),
                 "Welcome to the Stand-in Forum");
         ForumsApi.Thread thread = forum.forums.thread(1);
@@ -235,7 +235,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job8_newThreadWithPrefixTagsAndPicture() throws Exception {
+    public void newThreadWithPrefixTagsAndPicture() throws Exception {
         ForumsThreadList news = openForum(openForumIndex("member", "memberpass"), "Announcements");
         news.findViewById(R.id.topbar_button).performClick();
         ForumPublishFormActivity form = (ForumPublishFormActivity) next(news);
@@ -277,7 +277,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job9_reportAPost() throws Exception {
+    public void reportAPost() throws Exception {
         ForumPostsList welcome = openThread(openForum(openForumIndex("member", "memberpass"), "Announcements"),
                 "Welcome to the Stand-in Forum");
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");
@@ -291,7 +291,7 @@ public class ForumsTest extends StandInRun {
     }
 
     @Test
-    public void job10_subscribedThreadsOpenFromALinkInAPostAndOpenTheirThread() throws Exception {
+    public void subscribedThreadsOpenFromALinkInAPostAndOpenTheirThread() throws Exception {
         ForumPostsList welcome = openThread(openForum(openForumIndex("member", "memberpass"), "Announcements"),
                 "Welcome to the Stand-in Forum");
         ForumPostActivity first = openPost(welcome, "Welcome everyone!");

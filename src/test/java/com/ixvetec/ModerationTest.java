@@ -43,7 +43,7 @@ public class ModerationTest extends StandInRun {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void job1_threadsCloseOpenStickUnstickUnapproveApproveDeleteUndeleteSpamCopyAndMove() throws Exception {
+    public void threadsCloseOpenStickUnstickUnapproveApproveDeleteUndeleteSpamCopyAndMove() throws Exception {
         ForumsThreadList news = openForum(openForumIndex("admin", "adminpass"), "Announcements");
         assertEquals(View.VISIBLE, news.findViewById(R.id.moderate).getVisibility());
         news.findViewById(R.id.moderate).performClick();
@@ -75,7 +75,7 @@ public class ModerationTest extends StandInRun {
     }
 
     @Test
-    public void job2_postsDeleteUndeleteUnapproveApproveTheirAttachmentsCopyAndMoveIntoNewThreads() throws Exception {
+    public void postsDeleteUndeleteUnapproveApproveTheirAttachmentsCopyAndMoveIntoNewThreads() throws Exception {
         ForumPostsList welcome = openThread(openForum(openForumIndex("admin", "adminpass"), "Announcements"),
                 "Welcome to the Stand-in Forum");
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.moderate).getVisibility());
@@ -121,7 +121,7 @@ public class ModerationTest extends StandInRun {
     }
 
     @Test
-    public void job3_moderateModeShowsCheckboxesAndEnablesTheButtonsTheCheckedRowsShare() throws Exception {
+    public void moderateModeShowsCheckboxesAndEnablesTheButtonsTheCheckedRowsShare() throws Exception {
         thread("Release notes 10").open = false;
         ForumsThreadList news = openForum(openForumIndex("admin", "adminpass"), "Announcements");
         int eleven = indexOfTitle(rowTexts(news), "Release notes 11");

@@ -67,7 +67,7 @@ public class PhotosTest extends StandInRun {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void job1_listsTheMembersAlbumsWithPaging() throws Exception {
+    public void listsTheMembersAlbumsWithPaging() throws Exception {
         AlbumsApi.Album holidays = forum.albums.album(1);
         for (int i = 1; i <= 11; i++) {
             forum.albums.addAlbum(forum.user(2), String.format("Album %02d", i), "", "public", holidays.created - 3600 * (12 - i));
@@ -87,7 +87,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job2_createsAnAlbumWithItsTitleDescriptionAndType() throws Exception {
+    public void createsAnAlbumWithItsTitleDescriptionAndType() throws Exception {
         Activity albums = photos();
         albums.findViewById(R.id.topbar_button).performClick();
         Activity form = next(albums);
@@ -109,7 +109,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job3_opensAnAlbumsGridOfThumbnails() throws Exception {
+    public void opensAnAlbumsGridOfThumbnails() throws Exception {
         AlbumActivity album = openHolidays();
         GridView grid = (GridView) album.findViewById(R.id.grid_view);
         assertEquals(2, grid.getAdapter().getCount());
@@ -122,7 +122,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job4_addsAPictureFromAFileWithACaption() throws Exception {
+    public void addsAPictureFromAFileWithACaption() throws Exception {
         AlbumActivity album = openHolidays();
         Intent uploadIntent = pickPicture(album, "garden.png", 120, 90);
         Activity upload = start(uploadIntent);
@@ -180,7 +180,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job5_slideshowAndTheFullScreenPicture() throws Exception {
+    public void slideshowAndTheFullScreenPicture() throws Exception {
         AlbumSlideShowActivity show = slideshow(0);
         TextView caption = (TextView) show.findViewById(R.id.caption);
         assertEquals("The sea", caption.getText().toString());
@@ -207,7 +207,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job6_reportsAPicture() throws Exception {
+    public void reportsAPicture() throws Exception {
         AlbumSlideShowActivity show = slideshow(1);
         show.findViewById(R.id.report).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -226,7 +226,7 @@ public class PhotosTest extends StandInRun {
     }
 
     @Test
-    public void job7_readsAPicturesCommentsAndWritesOne() throws Exception {
+    public void readsAPicturesCommentsAndWritesOne() throws Exception {
         AlbumSlideShowActivity show = slideshow(1);
         show.findViewById(R.id.comments).performClick();
         ActivityController<AlbumPictureCommentList> controller = Robolectric.buildActivity(
