@@ -112,7 +112,7 @@ public class ArticlesTest extends StandInRun {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: the Articles screen from the main menu, with its front page, popular, categories and sections tabs. */
+    /** The Articles screen from the main menu, with its front page, popular, categories and sections tabs. */
     @Test
     public void articlesScreenShowsItsFourTabs() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
@@ -137,7 +137,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals(3, forum.articles.sections.size());
     }
 
-    /** Job 2: a category's and a section's articles, page by page; Back returns to the categories. */
+    /** A category's and a section's articles, page by page; Back returns to the categories. */
     @Test
     public void categoryAndSectionListArticlesWithPaging() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
@@ -173,7 +173,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals(secondPage, waitForArticles(sections));
     }
 
-    /** Job 3: an article from the front page, read page by page, then shared. */
+    /** An article from the front page, read page by page, then shared. */
     @Test
     public void readAnArticlePageByPageAndShareIt() throws Exception {
         CmsActivity article = openPhoneReview();
@@ -197,7 +197,7 @@ public class ArticlesTest extends StandInRun {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(forum.url() + "/content.php?" + stored.id));
     }
 
-    /** Job 4: an article's comments, and a new one written from them. */
+    /** An article's comments, and a new one written from them. */
     @Test
     public void readAnArticlesCommentsAndWriteOne() throws Exception {
         CmsActivity article = openPhoneReview();
@@ -223,7 +223,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals("A third comment.", comments(comments).get(2).getMessage_plain());
     }
 
-    /** Job 5: a new article in the section being listed, with its category, without comments, published now, and a picture. */
+    /** A new article in the section being listed, with its category, without comments, published now, and a picture. */
     @Test
     public void publishAnArticleInASectionWithItsOptions() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");
@@ -280,7 +280,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals(1, ((GridView) article.findViewById(R.id.attachments_gridview)).getAdapter().getCount());
     }
 
-    /** Job 6: the author edits his article from its screen. */
+    /** The author edits his article from its screen. */
     @Test
     public void editOnesArticle() throws Exception {
         TabActivity tabs = openArticles("member", "memberpass");

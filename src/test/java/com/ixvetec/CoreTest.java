@@ -82,7 +82,6 @@ import java.util.Map;
 /** The core area: demo setup, sign-in, registration, Facebook, Home, the main menu and session upkeep. */
 public class CoreTest extends StandInRun {
 
-    // job 1
     @Test
     public void demoScreenRefusesEmptyOrWrongForumInfoAndTheDemoExpiresAfterThreeDays() throws Exception {
         Activity demo = next(start(Login.class, new Intent()));
@@ -111,7 +110,6 @@ public class CoreTest extends StandInRun {
         assertTrue(expired.isFinishing());
     }
 
-    // job 2
     @Test
     public void signInChecksTheFieldsAndThePassword() throws Exception {
         Login login = demoSetup();
@@ -128,7 +126,6 @@ public class CoreTest extends StandInRun {
         assertNotNull(clientOf("member"));
     }
 
-    // job 3
     @Test
     public void aGuestSkipsLoginAndASignedInUserEnters() throws Exception {
         Login login = demoSetup();
@@ -153,7 +150,6 @@ public class CoreTest extends StandInRun {
         assertNotNull(clientOf("admin"));
     }
 
-    // job 4
     @Test
     public void registerShowsTheForumsFieldsChecksTheBirthDateAndSignsTheNewMemberIn() throws Exception {
         Register register = openRegister();
@@ -200,7 +196,6 @@ public class CoreTest extends StandInRun {
         assertEquals(newbie, clientOf("newbie").user);
     }
 
-    // job 5
     @Test
     public void facebookSignInLinksToAForumAccountAndThenSignsInAlone() throws Exception {
         // the Demo screen starts Login again with clear-top, which closes the launcher's Login
@@ -246,7 +241,6 @@ public class CoreTest extends StandInRun {
         assertNotNull(clientOf("member"));
     }
 
-    // job 6
     @Test
     public void homeShowsTheUserNoticesAndListsAndLogsOut() throws Exception {
         // a friend request and an unread visitor message wait for the admin (beside the seed's unread private
@@ -306,7 +300,6 @@ public class CoreTest extends StandInRun {
         assertEquals(Typeface.NORMAL, rowTitle(home, 0).getTypeface().getStyle());
     }
 
-    // job 7
     @Test
     public void theMainMenuShowsWhatTheForumAllowsAndOpensEachScreen() throws Exception {
         Login login = demoSetup();
@@ -339,7 +332,6 @@ public class CoreTest extends StandInRun {
         assertEquals(latest, ShadowDialog.getLatestDialog());
     }
 
-    // job 8
     @Test
     public void aRequestRefusedForAnInvalidTokenRenewsItAndRunsAgain() throws Exception {
         Home home = (Home) signIn("admin", "adminpass");

@@ -52,7 +52,7 @@ public class SearchTest extends StandInRun {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Job 1: the Search entry of the main menu; its options; the paged results, each opening what it found. */
+    /** The Search entry of the main menu; its options; the paged results, each opening what it found. */
     @Test
     public void globalSearchWithItsOptionsPagesItsResultsAndOpensEachKind() throws Exception {
         Activity home = signIn("member", "memberpass");
@@ -94,7 +94,7 @@ public class SearchTest extends StandInRun {
         waitFor(() -> found(byAdmin).equals(Arrays.asList("News item 3", "News item 2", "News item 1")));
     }
 
-    /** Job 2: the search button of a forum's thread list searches that forum's threads (and its sub-forums') only. */
+    /** The search button of a forum's thread list searches that forum's threads (and its sub-forums') only. */
     @Test
     public void searchTheThreadsOfAForum() throws Exception {
         ForumsThreadList news = openForum("Announcements");
@@ -111,7 +111,7 @@ public class SearchTest extends StandInRun {
         assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
     }
 
-    /** Job 3: the search key in a thread searches that thread's posts. */
+    /** The search key in a thread searches that thread's posts. */
     @Test
     public void searchThePostsOfAThread() throws Exception {
         Activity home = signIn("member", "memberpass");
@@ -131,7 +131,7 @@ public class SearchTest extends StandInRun {
         }
     }
 
-    /** Job 4: the search button of the blog lists searches the blog entries. */
+    /** The search button of the blog lists searches the blog entries. */
     @Test
     public void searchTheBlogs() throws Exception {
         Activity recent = openTab(R.string.main_menu_blogs, "recent");
@@ -146,7 +146,7 @@ public class SearchTest extends StandInRun {
         assertEquals(BlogActivity.class.getName(), blog.getComponent().getClassName());
     }
 
-    /** Job 5: the search button of the article lists searches the articles (their text too). */
+    /** The search button of the article lists searches the articles (their text too). */
     @Test
     public void searchTheArticles() throws Exception {
         Activity recent = openTab(R.string.main_menu_articles, "recent");
