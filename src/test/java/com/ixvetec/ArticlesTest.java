@@ -383,7 +383,7 @@ public class ArticlesTest extends StandInRun {
         assertEquals(2, forum.articles.articles.get(7).comments.size());
 
         forum.articles.articles.get(7).commentsAllowed = false;
-        CmsCommentList closed = (CmsCommentList) start(CmsCommentList.class, comments.getIntent());
+        CmsCommentList closed = start(CmsCommentList.class, comments.getIntent());
         waitFor(() -> comments(closed).size() == 2);
         assertEquals(View.GONE, closed.findViewById(R.id.topbar_button).getVisibility());
         closed.onClickTopBarButton(null);

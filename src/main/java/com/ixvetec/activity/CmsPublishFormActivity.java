@@ -99,7 +99,7 @@ public class CmsPublishFormActivity extends PublishFormActivity
 			CmsViewResponse response = (CmsViewResponse)getIntent().getSerializableExtra(INTENT_EDIT_DATA);
 			// The content is used through its Article getters; it may or may not be an
 			// ArticlePublishOptions.
-			Article beforeEdit = (Article)response.getContent();
+			Article beforeEdit = response.getContent();
 
 			// Prefer the bbcode source so the editor shows markup, falling back to the plain
 			// message when the bbcode is empty.

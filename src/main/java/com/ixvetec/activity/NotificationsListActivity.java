@@ -80,7 +80,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
         ListAdapter adapter;
         if (parent.getAdapter() instanceof HeaderViewListAdapter) {
             final HeaderViewListAdapter hViewAdapter = (HeaderViewListAdapter) parent.getAdapter();
-            adapter = (ListAdapter) hViewAdapter.getWrappedAdapter();
+            adapter = hViewAdapter.getWrappedAdapter();
         } else {
             adapter = (ListAdapter) parent.getAdapter();
         }

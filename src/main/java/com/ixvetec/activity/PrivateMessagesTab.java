@@ -31,17 +31,17 @@ public class PrivateMessagesTab extends BaseTabActivity {
 
         // Create an Intent to launch an Activity for each tab (if needed)
         // Initialize a TabSpec for each tab and add it to the tab host
-        String buttonCaption = (String) getString(R.string.privatemessages_inbox_tab_text);
+        String buttonCaption = getString(R.string.privatemessages_inbox_tab_text);
         spec = tabHost.newTabSpec("inbox").setIndicator(buttonCaption, res.getDrawable(R.drawable.pm_tab_inbox)).
             setContent(getPrivateMessagesInboxEntriesIntent(PrivateMessagesInboxEntriesList.LIST_PM_INBOX_ACTION));
         tabHost.addTab(spec);
 
-        buttonCaption = (String) getString(R.string.privatemessages_sent_tab_text);
+        buttonCaption = getString(R.string.privatemessages_sent_tab_text);
         spec = tabHost.newTabSpec("sent").setIndicator(buttonCaption, res.getDrawable(R.drawable.pm_tab_sent)).
         setContent(getPrivateMessagesInboxEntriesIntent(PrivateMessagesInboxEntriesList.LIST_PM_SENT_ACTION));
         tabHost.addTab(spec);
 
-        buttonCaption = (String) getString(R.string.privatemessages_folders_tab_text);
+        buttonCaption = getString(R.string.privatemessages_folders_tab_text);
 		// With the folders action the extra is forwarded, defaulting to 1 when absent. Any other
 		// or null action passes -2, which getFoldersIntent turns into the plain folder list.
 		if( action != null && action.equals( PrivateMessagesInboxEntriesList.LIST_PM_FOLDERS_ACTION ) == true )	

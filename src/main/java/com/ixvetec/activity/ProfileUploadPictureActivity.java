@@ -187,14 +187,14 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 		// by the size estimate alone. In the example, 4000 > 1920 keeps 1600 wide and caps the
 		// height at 1440, leaving 1200.
 		if (options.outWidth > options.outHeight && options.outWidth > maxWidth) {
-			wImage = (int) Math.min(wImage, maxWidth);
+			wImage = Math.min(wImage, maxWidth);
 			hImage = (int) Math.min(hImage, (maxWidth * 1.0 / options.outWidth)
 					* options.outHeight);
 		} else if (options.outHeight > options.outWidth
 				&& options.outHeight > maxHeight) {
 			wImage = (int) Math.min(wImage, (maxHeight * 1.0 / options.outHeight)
 					* options.outWidth);
-			hImage = (int) Math.min(hImage, maxHeight);
+			hImage = Math.min(hImage, maxHeight);
 		}
 
 		// Calculate inSampleSize

@@ -165,7 +165,7 @@ public class Register extends BaseActivity {
 		dateOfBirth = (EditText) this.findViewById(R.id.register_dob);
 		acceptRules = (CheckBox) this.findViewById(R.id.register_acceptrules);
 		webView = (TextView) this.findViewById(R.id.register_webview);
-		container = (View) this.findViewById(R.id.register_webview_container);
+		container = this.findViewById(R.id.register_webview_container);
 
 		facebookButton = (FbLoginButton) findViewById(R.id.connect_facebook_button);
 		facebookUtils = FacebookUtils.getInstance();

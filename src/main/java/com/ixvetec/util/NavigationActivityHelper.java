@@ -515,8 +515,8 @@ public class NavigationActivityHelper {
 
         switch (link.getVerb()) {
             case ALBUM:
-                albumid = (String)link.getParameters().get("albumid");
-                attachmentid = (String)link.getParameters().get("attachmentid");
+                albumid = link.getParameters().get("albumid");
+                attachmentid = link.getParameters().get("attachmentid");
                 user = link.getEither("u", "userid");
                 
                 if (attachmentid != null && albumid != null) {
@@ -546,7 +546,7 @@ public class NavigationActivityHelper {
                 }
                 break;
             case ARTICLE:
-                article = (String)link.getParameters().get("r");
+                article = link.getParameters().get("r");
                 if (article != null) {
                     startCmsActivity(context, article);
                 } else {
@@ -560,10 +560,10 @@ public class NavigationActivityHelper {
             case BLOGENTRY:
                 blog = link.getFirst("b", "blogid", "bt", "blogtextid");
 
-                tag = (String)link.getParameters().get("tag");
+                tag = link.getParameters().get("tag");
                 user = link.getEither("u", "userid");
-                username = (String)link.getParameters().get("username");
-                blogcategory = (String)link.getParameters().get("blogcategoryid");
+                username = link.getParameters().get("username");
+                blogcategory = link.getParameters().get("blogcategoryid");
 
                 if (blog != null) {
                     startBlogActivity(context, blog);
@@ -580,22 +580,22 @@ public class NavigationActivityHelper {
                 }
                 break;
             case SHOWTHREAD:
-                post = (String)link.getParameters().get("p");
+                post = link.getParameters().get("p");
                 if (post != null) {
                     try {
-                        startForumsPostList(context, (String)link.getParameters().get("t"), null,
+                        startForumsPostList(context, link.getParameters().get("t"), null,
                                 Integer.parseInt(post));
                     } catch (NumberFormatException e) {
                         Log.w(TAG, "vblink did not parse correctly!");
                     }
                 } else {
-                    startForumsPostList(context, (String)link.getParameters().get("t"), null);
+                    startForumsPostList(context, link.getParameters().get("t"), null);
                 }
                 break;
             case FORUMDISPLAY:
             case FORUM:
                 final Forum dummy = new Forum();
-                dummy.setForumid((String)link.getParameters().get("f"));
+                dummy.setForumid(link.getParameters().get("f"));
                 startForumsThreadList(context, dummy);
                 break;
             case SEARCH:
@@ -620,7 +620,7 @@ public class NavigationActivityHelper {
                 }
                 break;
             case PRIVATE:
-                action = (String)link.getParameters().get("do");
+                action = link.getParameters().get("do");
                 if ((action != null) && action.equals("newpm")) {
                     user = link.getEither("u", "userid");
                     if (user != null) {

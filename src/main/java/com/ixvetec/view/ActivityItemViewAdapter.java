@@ -284,7 +284,7 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
 
 	@Override
 	public void onClick(View v) {
-		ActivityItem item = (ActivityItem) getData(v);
+		ActivityItem item = getData(v);
         if (ActivityItem.SECTION_CMS.equals(item.getActivity().getSection())) {
         	NavigationActivityHelper.startCmsActivity(getContext(), item.getNodeInfo().getNodeid());
         } else if (ActivityItem.SECTION_BLOG.equals(item.getActivity().getSection())) {

@@ -43,7 +43,7 @@ public class AlbumPictureViewAdapter extends ViewAdapter<Picture> implements Vie
 
     @Override
     public void onClick(View view) {
-        Picture picture = (Picture) getData(view);
+        Picture picture = getData(view);
         NavigationActivityHelper.startAlbumSlideShowActivity(getContext(),picture);
     }
 }

@@ -63,7 +63,7 @@ public class AlbumViewAdapter extends ViewAdapter<AlbumInfo> implements
 
     @Override
     public void onClick(View view) {
-        AlbumInfo album = (AlbumInfo) getData(view);
+        AlbumInfo album = getData(view);
         NavigationActivityHelper.startViewAlbum(getContext(), album.getAlbumId());
     }
 }

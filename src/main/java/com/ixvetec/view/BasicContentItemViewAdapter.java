@@ -84,7 +84,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
         switch (item.getType()) {
         case 1: // thread
         	// open thread
-        	((ViewHolder)viewHolder).countText.setOnClickListener(new OnClickListener() {
+        	viewHolder.countText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 	NavigationActivityHelper.startForumsPostList(getContext(), item.getId(), null);
@@ -93,7 +93,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
             break;
         case 2: // blog
             // open blog item
-            ((ViewHolder)viewHolder).countText.setOnClickListener(new OnClickListener() {
+            viewHolder.countText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Blog blog = new Blog();
@@ -116,7 +116,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
             break;
         case 3: // article
             // open cms item comments
-            ((ViewHolder)viewHolder).countText.setOnClickListener(new OnClickListener() {
+            viewHolder.countText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ServicesManager.getServerRequestBuilder()
@@ -193,7 +193,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
 
     @Override
     public void onClick(View view) {
-        BasicContentItem basicContentItem = (BasicContentItem) getData(view);
+        BasicContentItem basicContentItem = getData(view);
         switch (basicContentItem.getType()) {
         case 1: // thread
             NavigationActivityHelper.startForumsPostList(getContext(), basicContentItem.getId(),

@@ -117,7 +117,7 @@ public class BlogViewAdapter extends ViewAdapter<Blog> implements OnClickListene
 
     @Override
     public void onClick(View view) {
-        Blog blog = (Blog) getData(view);
+        Blog blog = getData(view);
         NavigationActivityHelper.startBlogActivity(getContext(), blog.getBlogid());
     }
 }
