@@ -110,15 +110,12 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 
 	  		 @Override
 	         public void onServerRequestError(AppError error) {
-	        	 // This error code means the server lists no picture types, so the default limits
-	        	 // are used instead; any other error shows a dialog and then also compresses
-	        	 // with the default limits.
-	        	 if ( error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE) ) {
-	        		 doPNGCompress(IMAGE_MAX_WIDTH,IMAGE_MAX_HEIGHT,IMAGE_MAX_SIZE);
-	        	 } else {
+	        	 // This error code means the server lists no picture types; any other error also
+	        	 // shows a dialog. Either way the default limits are used.
+	        	 if ( !error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE) ) {
 	        		 showDialog(error);
-	        		 doPNGCompress(IMAGE_MAX_WIDTH,IMAGE_MAX_HEIGHT,IMAGE_MAX_SIZE);
 	        	 }
+	        	 doPNGCompress(IMAGE_MAX_WIDTH,IMAGE_MAX_HEIGHT,IMAGE_MAX_SIZE);
 	         }
 
 	         @Override

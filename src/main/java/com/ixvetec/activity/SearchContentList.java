@@ -54,7 +54,6 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 
 		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading);
 
-		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading);
 		attachDownloadImageListener = new ImageViewDownloadImageListener();
 
 		listAdapter = getListAdapter(avatarDownloadImageListener, attachDownloadImageListener);
