@@ -49,6 +49,7 @@ import com.ixvetec.client.httprequest.URIManager;
 import com.ixvetec.error.AppError;
 import com.ixvetec.facebook.SessionEvents;
 import com.ixvetec.model.beans.BasicContentItem;
+import com.ixvetec.server.requests.IServerRequestScheduler;
 import com.ixvetec.server.requests.IServerRequestSigner;
 import com.ixvetec.server.requests.RequestServicesManager;
 import com.ixvetec.server.requests.ServerRequestSigner;
@@ -336,7 +337,7 @@ public class CoreTest extends StandInRun {
     public void aRequestRefusedForAnInvalidTokenRenewsItAndRunsAgain() throws Exception {
         Home home = (Home) signIn("admin", "adminpass");
         LinearLayout notices = (LinearLayout) home.findViewById(R.id.notices_panel);
-        waitFor(() -> notices.getChildCount() == 2 && titles(home).size() > 0); // the first calls are answered
+        waitFor(() -> notices.getChildCount() == 2 && titles(home).size() > 0 && noRequestUnderWay()); // the first calls are answered
         ForumStandIn.Client old = clientOf("admin");
         int clients = forum.clients.size();
         int[] forumCalls = count("forum");
@@ -559,6 +560,12 @@ public class CoreTest extends StandInRun {
 
     private static TextView rowTitle(Home home, int row) {
         return (TextView) home.getListView().getAdapter().getView(row, null, home.getListView()).findViewById(R.id.title_text);
+    }
+
+    /** Home sends its first new-top call twice, so its list can fill while the second is still under way. */
+    private static boolean noRequestUnderWay() {
+        IServerRequestScheduler scheduler = RequestServicesManager.getServerRequestScheduler();
+        return scheduler.getRunningRequestsCount() == 0 && scheduler.getPendingRequestsCount() == 0;
     }
 
     private static List<String> titles(Home home) {
