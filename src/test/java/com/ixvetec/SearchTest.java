@@ -131,6 +131,17 @@ public class SearchTest extends StandInRun {
         }
     }
 
+    /** Opened without a thread, the post search still sends the query. */
+    @Test
+    public void aPostSearchOpenedWithoutAThreadSendsTheQuery() throws Exception {
+        Activity home = signIn("member", "memberpass");
+        NavigationActivityHelper.startSearchPost(home, null);
+        SearchPostList search = (SearchPostList) next(home);
+        type(search, "reply number");
+        // The stand-in searches posts only within a thread, so it answers with its not-found error.
+        assertEquals(search.getString(R.string.invalidid_error_message), waitForDialogMessage());
+    }
+
     /** The search button of the blog lists searches the blog entries. */
     @Test
     public void searchTheBlogs() throws Exception {

@@ -32,6 +32,6 @@ public class SearchPostList extends SearchContentList<Post> implements View.OnCl
 	
 	@Override
 	protected SearchCompleteServerRequest<List<Post>> getServerRequest(String searchQuery) {
-		return ServicesManager.getServerRequestBuilder().buildSearchPostCompleteServerRequest(parentThread.getThreadid(), searchQuery, searchRequestlistener);
+		return ServicesManager.getServerRequestBuilder().buildSearchPostCompleteServerRequest(parentThread == null ? null : parentThread.getThreadid(), searchQuery, searchRequestlistener);
 	}
 }
