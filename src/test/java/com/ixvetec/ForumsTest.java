@@ -30,11 +30,15 @@ import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.SubscribedListActivity;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.build_506.R;
+import com.ixvetec.model.beans.Post;
+import com.ixvetec.model.factories.PostFactory;
 import com.ixvetec.standin.ForumsApi;
 import com.ixvetec.util.ForumPasswordHelper;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.view.PaginableListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -379,6 +383,17 @@ public class ForumsTest extends StandInRun {
         news.findViewById(R.id.last_page_button).performClick();
         waitFor(() -> currentPage(news) == 2 && news.findViewById(R.id.first_page_button).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, news.findViewById(R.id.last_page_button).getVisibility());
+    }
+
+    /** A post with both inline images and images shown as links keeps them all as its image attachments. */
+    @Test
+    public void aPostsImageLinksJoinItsInlineImages() throws Exception {
+        JSONObject inline = new JSONObject().put("attachment", new JSONObject().put("attachmentid", "1"));
+        JSONObject link = new JSONObject().put("attachment", new JSONObject().put("attachmentid", "2"));
+        Post post = PostFactory.getFactory().create(new JSONObject().put("post", new JSONObject()
+                .put("imageattachments", new JSONArray().put(inline)).put("imageattachmentlinks", new JSONArray().put(link))));
+        assertEquals(2, post.getImageattachments().size());
+        assertEquals("1", post.getImageattachments().get(0).getAttachmentid());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,8 +1,11 @@
 package com.ixvetec.model.factories;
 
+import com.ixvetec.model.beans.Attachment;
 import com.ixvetec.model.beans.Post;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class PostFactory implements ModelFactory<Post> {
 
@@ -69,11 +72,15 @@ public class PostFactory implements ModelFactory<Post> {
 					}
 
 					if (!postJSONObject.isNull(IMAGEATTACHMENTLINKS_JSON_FIELD)) {
-						post.setImageattachments(JsonUtil
+						List<Attachment> imageattachments = JsonUtil
 								.optModelObjectList(
 										postJSONObject
 												.opt(IMAGEATTACHMENTLINKS_JSON_FIELD),
-										AttachmentFactory.getFactory()));
+										AttachmentFactory.getFactory());
+						if (post.getImageattachments() != null) {
+							imageattachments.addAll(0, post.getImageattachments());
+						}
+						post.setImageattachments(imageattachments);
 					}
 
 					if (!postJSONObject.isNull(JOINDATE_JSON_FIELD)) {
