@@ -8,9 +8,9 @@ import com.ixvetec.server.requests.ServerRequestResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UnapproveAttachmentsServerRequest extends InlinemodThreadServerRequest {
+public class UnapproveAttachmentsServerRequest extends InlinemodPostServerRequest {
 
-	private final static String API_METHOD = "inlinemod_unapproveposts";
+	private final static String API_METHOD = "inlinemod_unapproveattachments";
 	
 	public UnapproveAttachmentsServerRequest() {
 		super(API_METHOD, HTTPMethod.POST);
@@ -18,7 +18,7 @@ public class UnapproveAttachmentsServerRequest extends InlinemodThreadServerRequ
 
 	@Override
 	protected boolean isSuccessErrorCode(String errorCode) {
-		return ErrorCodes.REDIRECT_INLINE_UNAPPROVEDPOSTS_ERROR_CODE.equalsIgnoreCase(errorCode);
+		return ErrorCodes.REDIRECT_INLINE_UNAPPROVEDATTACHMENTS_ERROR_CODE.equalsIgnoreCase(errorCode);
 	}
 	
 	@Override
