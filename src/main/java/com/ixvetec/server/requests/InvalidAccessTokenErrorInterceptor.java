@@ -28,8 +28,8 @@ public class InvalidAccessTokenErrorInterceptor implements IErrorInterceptor, IA
 
             if (!renewingAccessToken) {
                 renewingAccessToken = true;
-                RequestServicesManager.getAuthenticator().renewAccessToken(this);
                 RequestServicesManager.getServerRequestScheduler().haltNewRequests();
+                RequestServicesManager.getAuthenticator().renewAccessToken(this);
                 RequestServicesManager.getServerRequestScheduler().flagAllForRetry();
             }
 
