@@ -360,6 +360,21 @@ public class CoreTest extends StandInRun {
         assertTrue(dialog == null || !dialog.isShowing());
     }
 
+    /** A renewal sent while every request slot is busy (here the one slot, still held by the refused request) runs. */
+    @Test
+    public void aTokenRenewalRunsWhenEveryRequestSlotIsBusy() throws Exception {
+        Home home = (Home) signIn("admin", "adminpass");
+        LinearLayout notices = (LinearLayout) home.findViewById(R.id.notices_panel);
+        waitFor(() -> notices.getChildCount() == 2 && titles(home).size() > 0 && noRequestUnderWay());
+        ForumStandIn.Client old = clientOf("admin");
+        old.tokenValid = false;
+        RequestServicesManager.getServerRequestScheduler().setMaxConcurrentTasks(1);
+
+        home.findViewById(R.id.refresh_button).performClick();
+        waitFor(() -> notices.getChildCount() == 2);
+        assertNotEquals(old, clientOf("admin"));
+    }
+
     // rules: each check of the registration form gives its message
     @Test
     public void registerChecksGiveTheirMessages() throws Exception {

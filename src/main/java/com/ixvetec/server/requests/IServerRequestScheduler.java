@@ -65,7 +65,7 @@ public interface IServerRequestScheduler {
 
 	/**
 	 * This method is called by the {@link com.ixvetec.server.requests.InvalidAccessTokenErrorInterceptor} while the access token is renewed.
-	 * The scheduler will not execute new requests until {@link #resume()} is called.
+	 * The scheduler will not execute new requests, other than urgent ones such as the renewal, until {@link #resume()} is called.
 	 */
 	public void haltNewRequests();
 

@@ -222,11 +222,12 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
 
     private void processPendingRequests() {
         // if can process pending request and not exceed max concurrent tasks
-        while (runningTasksCount < getMaxConcurrentTasks() && !suspended) {
+        while (runningTasksCount < getMaxConcurrentTasks()) {
             ServerRequestTaskParams taskParams = pendingRequestsQueue.peek();
             // if taskParams not null and taskPriority great or equal then
-            // priority threshold then run request
-            if (taskParams != null && taskParams.priorityOrdinal >= priorityThresholdOrdinal) {
+            // priority threshold then run request; while suspended, only an urgent one (the token renewal)
+            if (taskParams != null && taskParams.priorityOrdinal >= priorityThresholdOrdinal
+                    && (!suspended || taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL)) {
                 taskParams = pendingRequestsQueue.poll();
                 executeAsyncTask(taskParams);
             } else {
